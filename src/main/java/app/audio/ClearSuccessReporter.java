@@ -1,0 +1,41 @@
+package app.audio;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Coroutine body that completes a Flutter method call with success(null).
+ */
+public final class ClearSuccessReporter extends SuspendLambda implements Function2 {
+    public final MethodChannel.Result $result;
+
+    public ClearSuccessReporter(MethodChannel.Result result, Continuation<? super ClearSuccessReporter> continuation) {
+        super(2, (Continuation) continuation);
+        this.$result = result;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object coroutineScope, Continuation continuation) {
+        Continuation continuation2 = continuation;
+        return new ClearSuccessReporter(this.$result, continuation2);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ClearSuccessReporter) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        // A failure passed in on resume is rethrown here, so no reply is sent in that case and the
+        // caller sees the exception.
+        ResultKt.throwOnFailure(obj);
+        this.$result.success(null);
+        return Unit.INSTANCE;
+    }
+}

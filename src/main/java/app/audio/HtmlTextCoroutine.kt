@@ -1,0 +1,31 @@
+package app.audio
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun extractHtmlText(call: MethodCall, result: MethodChannel.Result) {
+  try {
+    val args = call.arguments as? HashMap<*, *>
+    // A missing or non-string "html" argument is treated as empty and yields "".
+    val rawHtml = args?.get("html") as? String ?: ""
+
+    // Cap the HTML at 500,000 characters before sanitizing it
+    val cappedHtml = if (rawHtml.length > 500_000) rawHtml.take(500_000) else rawHtml
+
+    // Sanitize the HTML, parse it and collect the document's text
+    val doc = zs.a.a(cappedHtml, dt.c_2.c())
+    val element = zs.a.b(doc)
+
+    val builder = bt.b_2.a()
+    et.c_2.a(ct.i_2(element, builder), element)
+
+    val text = "${bt.b_2.d(builder)}".trim()
+
+    withContext(Dispatchers.Main) { result.success(text) }
+  } catch (e: Exception) {
+    // Every failure gets the same code and message, and the exception detail is not passed on.
+    withContext(Dispatchers.Main) { result.error("PARSE_ERROR", "HTML extraction failed", null) }
+  }
+}

@@ -1,0 +1,22 @@
+package app.bridge2;
+
+public abstract class EventSwitchMap {
+    /**
+     * Indexed by EventType ordinal; 0 means no case. Each try lets a missing constant skip only
+     * its own entry.
+     */
+    public static final int[] $SwitchMap$ip$EventType;
+
+    static {
+        int[] iArr = new int[EventType.values().length];
+        try {
+            iArr[EventType.CLICK.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            iArr[EventType.IMPRESSION.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {
+        }
+        $SwitchMap$ip$EventType = iArr;
+    }
+}

@@ -1,0 +1,22 @@
+package app.bridge2;
+
+import br.LazyFactory;
+import br.LazyValue;
+
+import io.flutter.plugin.common.MessageCodec;
+
+public final class MessageCodecs {
+    public static final MessageCodecs INSTANCE = new MessageCodecs();
+    public static final LazyValue codec = LazyFactory.create(new io.flutter.plugins.googlesignin.b_2(7));
+
+    private MessageCodecs() {
+    }
+
+    /**
+     * The value comes from index 7 of b_2, a new PluginMessageCodec. The cast fails if that
+     * supplier changes.
+     */
+    public static MessageCodec getCodec() {
+        return (MessageCodec) codec.getValue();
+    }
+}

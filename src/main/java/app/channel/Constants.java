@@ -1,0 +1,6 @@
+package app.channel;
+
+public interface Constants {
+
+    ConstantsCompanion UNIT = ConstantsCompanion.INSTANCE;
+}

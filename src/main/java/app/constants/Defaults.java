@@ -1,0 +1,11 @@
+package app.constants;
+
+public final class Defaults {
+
+    public static final Defaults INSTANCE = new Defaults();
+
+    private Defaults() {
+
+    }
+
+}

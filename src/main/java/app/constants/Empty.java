@@ -1,0 +1,11 @@
+package app.constants;
+
+public final class Empty {
+
+    public static final Empty INSTANCE = new Empty();
+
+    private Empty() {
+
+    }
+
+}

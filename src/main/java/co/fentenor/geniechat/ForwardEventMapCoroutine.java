@@ -1,0 +1,45 @@
+package co.fentenor.geniechat;
+
+import java.util.Map;
+
+import async.CoroutineScope;
+import coroutines.SuspendLambda;
+import intrinsics.CoroutineIntrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Suspend lambda of arity 2 that passes a map of arbitrary values to replySuccess as it stands.
+ */
+public final class ForwardEventMapCoroutine extends SuspendLambda implements Function2 {
+    public final MainActivity.ResultReplier activity;
+    public final Map values;
+
+    public ForwardEventMapCoroutine(MainActivity.ResultReplier resultReplier, Map<String, ? extends Object> map, Continuation<? super ForwardEventMapCoroutine> continuation) {
+        super(2, continuation);
+        this.activity = resultReplier;
+        this.values = map;
+    }
+
+    @Override
+    public final Continuation create(Object object, Continuation continuation) {
+        // Each invoke runs on a fresh copy holding the same replier and map.
+        return new ForwardEventMapCoroutine(this.activity, this.values, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ForwardEventMapCoroutine) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        // A failed resume result is rethrown before any reply; the body never suspends.
+        ResultKt.throwOnFailure(object);
+        this.activity.replySuccess(this.values);
+        return Unit.INSTANCE;
+    }
+}

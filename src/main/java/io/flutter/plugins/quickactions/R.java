@@ -1,0 +1,7 @@
+package io.flutter.plugins.quickactions;
+
+public final class R {
+
+    private R() {
+    }
+}

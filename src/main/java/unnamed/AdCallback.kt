@@ -1,0 +1,93 @@
+package unnamed
+
+import io.meltavan.sdk.ads.banner.VelocityBannerAdView
+import io.meltavan.sdk.fullscreen.h_2
+import io.meltavan.sdk.listeners.VelocityBannerAdListener
+import io.meltavan.sdk.listeners.VelocityNativeAdListener
+import io.meltavan.sdk.models.MeltaVanError
+import io.meltavan.sdk.models.VelocityNativeAd
+import kotlin.jvm.functions.Function2
+
+class AdCallback(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val kind: Int,
+) : Function2<Any?, Any?, Unit> {
+    /**
+     * Kind 0 hands a loaded native ad to the main handler. Every other kind handles a banner show
+     * failure.
+     */
+    override fun invoke(arg1: Any?, arg2: Any?) {
+        when (kind) {
+            0 -> {
+                val ad = second as VelocityNativeAd
+                val listener = third as VelocityNativeAdListener
+                val nativeAd = arg1 as NativeAdExtended
+                val adsConfig = arg2 as AdsConfig
+                // The values are passed in the order ad, listener, nativeAd, adsConfig, which is
+                // the order TaskRunner kind 0 casts them in.
+                AdMainHandler.handler.post(
+                    TaskRunner(
+                        ad,
+                        listener,
+                        nativeAd,
+                        adsConfig,
+                        0,
+                    ),
+                )
+            }
+            else -> {
+                val ctrl = first as BannerAdController
+                val dispatcher = second as VelocityBannerAdListener
+                val currentSurface = third as BannerSurface
+                val err = arg1 as MeltaVanError
+                val adLifetimeSeconds = arg2 as h_2?
+                ctrl.paused = true
+                // The active load's check is cancelled before the failure is reported, so the
+                // check cannot run afterwards.
+                ctrl.activeLoad?.apply {
+                    pending.set(false)
+                    handler.removeCallbacks(checkRunnable)
+                }
+                ctrl.activeLoad = null
+                // The report prefers the last empty-expired config and falls back to the last load
+                // config.
+                val cfg = ctrl.lastEmptyExpiredConfig ?: ctrl.lastLoadConfig
+                EventReporter.report(
+                    AdEventFactory.createShowFailed(
+                        cfg = cfg,
+                        errorCode = err.code,
+                        errorMessage = err.message,
+                        adLifetimeSeconds = adLifetimeSeconds,
+                    ),
+                )
+                val currentAd = ctrl.currentAd
+                // The listener is notified on the main handler, with currentAd passed twice as
+                // captured.
+                AdMainHandler.handler.post(
+                    BannerFailureNotifier(
+                        currentAd,
+                        dispatcher,
+                        currentAd,
+                        err,
+                    ),
+                )
+                currentSurface.detach()
+                ctrl.backgroundTick = null
+                ctrl.idleTick = null
+                val view = ctrl.bannerSnapshot?.get() as VelocityBannerAdView?
+                val fsv = ctrl.fullscreenedView
+                // Lifecycle and size are cleared only when the view is still bound to this
+                // fullscreened view. The two references are cleared either way.
+                if (view != null && fsv != null && view.lifecycleListener === fsv) {
+                    view.lifecycleListener = null
+                    view.boundAdSize = null
+                    view.requestLayout()
+                }
+                ctrl.fullscreenedView = null
+                ctrl.bannerSnapshot = null
+            }
+        }
+    }
+}

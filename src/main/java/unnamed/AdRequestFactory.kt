@@ -1,0 +1,140 @@
+package unnamed
+
+import android.content.Context
+import io.meltavan.sdk.models.VelocityBannerAdRequest
+import io.meltavan.sdk.models.VelocityNativeAd
+import io.meltavan.sdk.models.VelocityNativeAdViewRequest
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * Builds the server payloads; every request gets a freshly built device info block.
+ */
+object AdRequestFactory {
+
+    fun createLoadRequest(
+        context: Context,
+        sdkConfig: SdkConfig,
+        placementId: String?,
+        sessionId: String,
+        appTag: String?
+    ): InitRequest {
+        return InitRequest(
+            appKey = sdkConfig.appKey,
+            placementId = placementId,
+            sessionId = sessionId,
+            deviceInfo = createDeviceInfo(context, sdkConfig, appTag)
+        )
+    }
+
+    /**
+     * Never fails on missing platform data: locale, timezone and player version each have a fixed
+     * fallback. The timestamp is taken at each call.
+     */
+    fun createDeviceInfo(context: Context, sdkConfig: SdkConfig, appTag: String?): RequestMetadata {
+        return RequestMetadata(
+            platform = "android",
+            sdkVersion = "0.12.0",
+            // The cached player lives in a folder named after its version
+            webviewVersion = PlayerWebViewCache.instance.currentPlayer.get().entryFile?.parentFile?.name ?: "0.12.0",
+            osVersion = SystemInfo.osVersion,
+            locale = run {
+                try {
+                    // The !! turns a null tag into an exception, so null also falls back to
+                    // "en-US".
+                    Locale.getDefault().toLanguageTag()!!
+                } catch (e: Exception) {
+                    "en-US"
+                }
+            },
+            timestamp = System.currentTimeMillis(),
+            timezone = try {
+                // As with the locale, a null id ends up as "UTC".
+                TimeZone.getDefault().id!!
+            } catch (e: Exception) {
+                "UTC"
+            },
+            appInfo = MobileMetadata(
+                appPackage = context.packageName,
+                appName = appTag,
+                pluginType = sdkConfig.pluginType,
+                pluginVersion = sdkConfig.pluginVersion,
+                mediationAdapter = sdkConfig.mediationName,
+                mediationAdapterVersion = sdkConfig.mediationAdapterVersion,
+                mediationSdkVersion = sdkConfig.mediationSdkVersion
+            )
+        )
+    }
+
+    /**
+     * Create a banner ad request.
+     */
+    fun createBannerRequest(
+        context: Context,
+        adRequest: VelocityBannerAdRequest,
+        sdkConfig: SdkConfig,
+        placementId: String?,
+        sessionId: String,
+        appTag: String?
+    ): AdRequest {
+        return AdRequest(
+            appKey = sdkConfig.appKey,
+            placementId = placementId,
+            sessionId = sessionId,
+            additionalContext = adRequest.additionalContext,
+            adUnitId = adRequest.adUnitId,
+            adFormat = AdFormat.Banner,
+            adType = adRequest.adSize.adType,
+            screenWidthDp = adRequest.adSize.widthDp,
+            screenHeightDp = adRequest.adSize.heightDp,
+            deviceInfo = createDeviceInfo(context, sdkConfig, appTag)
+        )
+    }
+
+    /**
+     * Create a native ad request with the given bidding tokens.
+     */
+    fun createNativeRequest(
+        context: Context,
+        velocityNativeAd: VelocityNativeAd,
+        sdkConfig: SdkConfig,
+        placementId: String?,
+        sessionId: String,
+        appTag: String?,
+        adType: AdType,
+        biddingTokens: Map<String, String>
+    ): AdRequest {
+        val adRequest = velocityNativeAd.adRequest
+
+        // Cap history entries sent to server
+        val maxHistory = RemoteConfig.instance.getLong(10L, "historyMaxLength")
+        // A negative limit sends the full history, and 0 sends an empty list. Limits above
+        // Int.MAX_VALUE are clamped because takeLast takes an Int. For example, 25 entries with a
+        // limit of 10 send the last 10. A null history stays null.
+        val trimmedHistory = if (maxHistory >= 0) {
+            adRequest.conversationHistory?.takeLast(maxHistory.coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
+        } else {
+            adRequest.conversationHistory
+        }
+
+        // adViewHeights is set only for VelocityNativeAdViewRequest. preliminaryText is true or
+        // null, never false.
+        return AdRequest(
+            appKey = sdkConfig.appKey,
+            placementId = placementId,
+            sessionId = sessionId,
+            prompt = adRequest.prompt,
+            aiResponse = adRequest.aiResponse,
+            conversationHistory = trimmedHistory,
+            additionalContext = adRequest.additionalContext,
+            adUnitId = adRequest.adUnitId,
+            adUnitDepth = velocityNativeAd.adUnitDepth,
+            adViewHeights = (adRequest as? VelocityNativeAdViewRequest)?.adViewHeights?.map { it.wireValue },
+            adFormat = AdFormat.NativeAd,
+            adType = adType,
+            biddingTokens = biddingTokens,
+            deviceInfo = createDeviceInfo(context, sdkConfig, appTag),
+            preliminaryText = adRequest.includePreliminaryText.takeIf { it }
+        )
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed
+
+import android.graphics.Rect
+import android.view.View
+
+class AdViewInteractionHandler(
+    private val adView: View,
+    private val clickableViews: List<View>,
+    private val tracker: AdInteractionTracker,
+    visibilityRatioProvider: (View) -> Float = { view : View ->
+        val visibleBounds = Rect()
+        if (!view.getGlobalVisibleRect(visibleBounds)) {
+            // A view with no part on screen counts as fully hidden.
+            0f
+        } else {
+            ImpressionMonitor.VisibilityUtils.visibleAreaRatio(
+                view.width,
+                view.height,
+                visibleBounds.width(),
+                visibleBounds.height(),
+            )
+        }
+    },
+) {
+    // Tracks the visibility of the ad view
+    private val visibilityTracker = run {
+        ImpressionMonitor(
+            adView,
+            visibilityRatioProvider,
+            visibilityRatioHandler = { measuredRatio, measuredAlpha ->
+                tracker.omidAdSession?.onVisibilityChange(measuredRatio, measuredAlpha)
+
+                tracker.impressionRecorded.set(false)
+
+                tracker.onVisibilityChanged()
+            })
+    }
+
+    init {
+        clickableViews.forEach {
+            // All clickable views report through the same recordClick(); unregister() removes
+            // these listeners again.
+            it.setOnClickListener { tracker.recordClick() }
+        }
+
+        // The view is attached for OMID before visibility tracking can report changes.
+        tracker.nativeAd.attachOmidView(adView)
+
+        // Start visibility tracking unless the impression was already recorded
+        if (!tracker.impressionRecorded.get()) {
+            // Only update the shownAt time if it hasn't been set yet.
+            tracker.shownAtMs.compareAndSet(0L, System.currentTimeMillis())
+
+            // Start visibility tracking.
+            visibilityTracker.start()
+        }
+    }
+
+    fun unregister() {
+        clickableViews.forEach {
+            it.setOnClickListener(null)
+        }
+        visibilityTracker.stop()
+        SdkLogger.d("", "ViewInteractionHandler: unregistered")
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import android.content.Context
+import java.io.File
+
+/** Clears the agent upload and capture cache directories. */
+internal suspend fun CacheDirInitializer(context: Context) {
+    // Each delete is wrapped separately, so a failure on uploads still lets captures be cleared.
+    runCatching { FileUtils.deleteRecursively(File(context.getCacheDir(), "velocity_ads_agent_uploads")) }
+    runCatching { FileUtils.deleteRecursively(File(context.getCacheDir(), "velocity_ads_agent_captures")) }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.camera.core.internal.compat.quirk.CaptureFailedRetryQuirk;
+
+public class CaptureFailedRetryHolder {
+    /**
+     * Looked up once per instance at construction; later lookups are not reflected here.
+     */
+    public final CaptureFailedRetryQuirk captureFailedRetryQuirk = (CaptureFailedRetryQuirk) n0.a.a.b(CaptureFailedRetryQuirk.class);
+}

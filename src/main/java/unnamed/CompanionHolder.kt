@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Its companion object is empty; the class has no members.
+ */
+class CompanionHolder {
+
+    companion object {
+    }
+}

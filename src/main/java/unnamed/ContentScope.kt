@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * ContentScope — scope for item content composable
+ */
+sealed interface ContentScope

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * DefaultContentScope — default implementation of [ContentScope]
+ */
+internal object DefaultContentScope : ContentScope

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * EmptySlotProvider — empty slot provider
+ */
+internal object EmptySlotProvider

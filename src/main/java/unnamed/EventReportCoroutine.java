@@ -1,0 +1,49 @@
+package unnamed;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+public final class EventReportCoroutine extends gr.i_2 implements Function2 {
+    public final AdEvent $event;
+    public final EventSender $validator;
+
+    public EventReportCoroutine(AdEvent adEvent, EventSender eventSender, Continuation<? super EventReportCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.$event = adEvent;
+        this.$validator = eventSender;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new EventReportCoroutine(this.$event, this.$validator, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return new EventReportCoroutine(this.$event, this.$validator, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        fr.d_2.getCOROUTINE_SUSPENDED();
+        kotlin.b_2.b(obj);
+        TokenData tokenData = DeviceTokenManager.collectDeviceData();
+        AdEvent adEvent = this.$event;
+        if (tokenData == null) {
+            SdkLogger.logPlain("EventReporter", "No cached device token data, skipping: " + adEvent);
+            return Unit.INSTANCE;
+        }
+        try {
+            EventSender eventSender = this.$validator;
+            EventPayload payload = EventReporter.store.buildPayload(adEvent, tokenData);
+            EventCode eventCode = adEvent.eventCode;
+            if (!eventSender.send(payload)) {
+                SdkLogger.logPlain("EventReporter", "Event report failed for " + eventCode.name() + " (" + eventCode.code + ")");
+            }
+        } catch (Exception e) {
+            SdkLogger.logPlain("EventReporter", "Event report failed for " + this.$event.eventCode.name() + " (" + this.$event.eventCode.code + "): " + e.getMessage());
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed
+
+import androidx.media3.common.util.t0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
+
+object EventReporter {
+    @Volatile
+    var enabled = true
+
+    @Volatile
+    internal var reporter: EventSender? = null
+
+    val store = EventPayloadBuilder()
+
+    // Events are sent one after another on a dedicated single thread.
+    private val scope = CoroutineScope(
+        Dispatchers.Default + Executors.newSingleThreadExecutor(t0_2(2)).asCoroutineDispatcher()
+    )
+
+    fun report(event: AdEvent?) {
+        if (event == null) {
+            return
+        }
+        if (!enabled) {
+            SdkLogger.logPlain("EventReporter", "Event reporting disabled, skipping: $event")
+            return
+        }
+        // Read once into a local so a concurrent change to reporter between the null check and the
+        // launch cannot affect this send.
+        val activeReporter = reporter
+        if (activeReporter == null) {
+            SdkLogger.logPlain("EventReporter", "EventReporter not initialized, skipping: $event")
+            return
+        }
+        SdkLogger.logPlain("EventReporter", "Reporting $event")
+        scope.launch { activeReporter.send(event) }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * ItemPlacementDefaults — default item placement
+ */
+internal object ItemPlacementDefaults

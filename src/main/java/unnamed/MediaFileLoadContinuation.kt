@@ -1,0 +1,27 @@
+package unnamed
+
+import android.content.Context
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MediaFileLoadContinuation(
+    private val owner: SponsoredFileChooser,
+    private val requestId: Int,
+    private val context: Context
+) {
+
+    suspend fun invokeSuspend() {
+        // The file is created on the IO dispatcher and may be null.
+        val imageFile = withContext(owner.ioDispatcher) { CaptureFileCreator(context).invokeSuspend() }
+
+        // Checked after the IO work, so a newer request or a cleared callback makes this capture
+        // stale.
+        val shouldShowChooser = requestId == owner.requestId && owner.filePathCallback != null
+        if (shouldShowChooser) {
+            owner.launchChooser(imageFile)
+        } else if (imageFile != null) {
+            // Not the current chooser request: discard the captured file.
+            owner.purgeScope.launch { PurgeCaptureFile(imageFile).invokeSuspend() }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.io.File
+
+/**
+ * Result of a pre-cache operation: the cached file together with its diagnostic.
+ */
+data class MediaPrecacheResult(
+    val file: File,
+    val diagnostic: MediaPrecacheDiagnostic,
+)

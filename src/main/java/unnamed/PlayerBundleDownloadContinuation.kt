@@ -1,0 +1,97 @@
+package unnamed
+
+import android.content.Context
+import android.os.SystemClock
+import io.meltavan.sdk.models.PlayerConfig
+
+// Downloads and caches the player bundle for [configSnapshot], then releases
+// [token] and starts the config queued behind this download, if any.
+internal suspend fun PlayerConfig2.downloadPlayerBundle(
+    caching: PlayerBundleCache,
+    configSnapshot: PlayerConfig,
+    generation: Long,
+    source: String,
+    token: PlayerBundleToken,
+    context: Context,
+) {
+    // Elapsed realtime is monotonic, so the reported timeTaken is not skewed if the wall clock
+    // changes during the download.
+    val startedAtMs = SystemClock.elapsedRealtime()
+    try {
+        val sizeBytes = caching.prepare(
+            setVersion = configSnapshot.version,
+            setUrl = configSnapshot.playerUrl,
+            setHash = configSnapshot.playerSha256,
+            setApiVersion = configSnapshot.bridgeApiVersion,
+        )
+        recordDownload(this, configSnapshot.version, startedAtMs, sizeBytes)
+        val cachedFile = caching.findCached(configSnapshot.version, configSnapshot.playerSha256)
+
+        if (cachedFile != null) {
+            // Adopt fails when a newer generation has taken over. Only a successful adopt clears
+            // pendingToken and evicts older versions; a superseded download leaves both untouched.
+            if (cacheHolder.adopt(generation, cachedFile)) {
+                pendingToken = null
+                caching.evictOldVersions(retainVersion = configSnapshot.version)
+                SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} downloaded and cached ($source)")
+            } else {
+                SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} downloaded but superseded — not adopted")
+            }
+        } else {
+            SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} downloaded but not adopted — bundled asset will be used")
+        }
+    } catch (e: DownloadError) {
+        // Classify the failure into a diagnostic code and report it together
+        // with the elapsed time.
+        val code = when (e) {
+            is DownloadError.DownloadFailed -> DiagnosticCode.DOWNLOAD_FAILED
+            is DownloadError.SizeCapExceeded -> DiagnosticCode.SIZE_CAP
+            is DownloadError.HashMismatch -> DiagnosticCode.HASH_MISMATCH
+            is DownloadError.WriteFailed -> DiagnosticCode.WRITE_FAILED
+        }
+        EventReporter.report(
+            PlayerDownloadFailedEvent(
+                timeTaken = SystemClock.elapsedRealtime() - startedAtMs,
+                extraData = PlayerDownloadExtraData(
+                    version = configSnapshot.version,
+                    diagnosticCode = code.code,
+                    assetVersion = null
+                )
+            )
+        )
+        SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} not adopted (${e.javaClass.simpleName}) — bundled asset will be used")
+    } catch (e: Exception) {
+        // Any other failure is reported with the UNEXPECTED code.
+        EventReporter.report(
+            PlayerDownloadFailedEvent(
+                timeTaken = SystemClock.elapsedRealtime() - startedAtMs,
+                extraData = PlayerDownloadExtraData(
+                    version = configSnapshot.version,
+                    diagnosticCode = DiagnosticCode.UNEXPECTED.code,
+                    assetVersion = null
+                )
+            )
+        )
+        SdkLogger.log("PlayerBundleManager", 132, "unexpected failure caching player v${configSnapshot.version}: ${e.message}", e)
+    } finally {
+        // Release the active token if it is still ours.
+        while (!activeToken.compareAndSet(token, null)) {
+            if (activeToken.get() !== token) {
+                break
+            }
+        }
+    }
+    // Start the config queued behind this download, if any.
+    val queued = cacheHolder.pending.get()
+    val queuedConfig = queued.config
+    // This runs after the token is released, on success and on caught failures alike. A queued
+    // config with this same generation is the one just handled, so it is not enqueued again.
+    if (queuedConfig != null && queued.generation != generation) {
+        enqueue(
+            parameters = queuedConfig,
+            context = context,
+            source = "queued behind v${configSnapshot.version} download",
+            suppliedGeneration = queued.generation,
+        )
+    }
+}

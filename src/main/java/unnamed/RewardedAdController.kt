@@ -1,0 +1,202 @@
+package unnamed
+
+import android.content.Context
+import io.meltavan.sdk.fullscreen.AdSettings
+import io.meltavan.sdk.fullscreen.PlayerView
+import io.meltavan.sdk.fullscreen.RenderDiagnostic
+import io.meltavan.sdk.listeners.VelocityFullscreenAdListener
+import io.meltavan.sdk.listeners.VelocityRewardedAdListener
+import io.meltavan.sdk.models.MeltaVanError
+import io.meltavan.sdk.models.VelocityRewardedAd
+
+/**
+ * Rewarded-video controller. Constructor defaults supply the production loader, player surface and
+ * wall clock; ttlMillis defaults to 1,800,000 ms, which is 30 minutes.
+ */
+class RewardedAdController(
+    private val rewardedAd: VelocityRewardedAd,
+    private val callbackDispatcher: CallbackDispatcher2 = CallbackDispatcher2(),
+    loaderFactory: () -> FullscreenAdLoader = { ->
+        FullscreenAdLoaderFactory.fromRequest(rewardedAd.adRequest)
+    },
+    presentSurface: (Context, () -> Unit) -> Boolean = { context, onShown ->
+        PlayerView.present(context, onShown)
+    },
+    nowMillis: () -> Long = CurrentTimeProvider,
+    ttlMillis: Long = 1_800_000L
+) : FullscreenAdController2(
+    loaderFactory = loaderFactory,
+    presentSurface = presentSurface,
+    nowMillis = nowMillis,
+    ttlMillis = ttlMillis
+) {
+
+    override fun isAdUnitIdBlank(): Boolean = rewardedAd.adRequest.adUnitId.isBlank()
+
+    override val logTag = "RewardedAdController"
+
+    override fun createSession(adapter: AdBidder, creative: AdCreative): PresentationSession {
+        // Precondition: the adapter must be a VlcFullscreenAdAdapter, or this cast throws
+        // ClassCastException. Its bidder name becomes the session's creativeId.
+        val networkName = (adapter as VlcFullscreenAdAdapter).bidderName
+        return RewardedSessionHost(creative, networkName)
+    }
+
+    override fun createLoader(
+        context: Context,
+        sdkConfig: SdkConfig,
+        requestId: String?,
+        sessionId: String,
+        advertisingId: String?
+    ): AdRequest {
+        val request = rewardedAd.adRequest
+        return AdRequest(
+            appKey = sdkConfig.appKey,
+            requestId = requestId,
+            sessionId = sessionId,
+            additionalContext = request.additionalContext,
+            adUnitId = request.adUnitId,
+            adFormat = AdFormat.RewardedVideo,
+            deviceInfo = AdRequestFactory.createDeviceInfo(context, sdkConfig, advertisingId)
+        )
+    }
+
+    override fun createLoadConfig() = loadConfig3
+
+    // Built once at construction. It is the fallback whenever the base loadConfig is null, so
+    // event reports always have a config.
+    private val loadConfig3 = LoadConfig(
+        adFormat = AdFormat.RewardedVideo,
+        adUnitId = rewardedAd.adRequest.adUnitId,
+        adUnitDepth = ReportHelper.adUnitDepthOf(rewardedAd.adRequest.adUnitId)
+    )
+
+    override fun notifyLoadFailed(listener: VelocityFullscreenAdListener, error: MeltaVanError) {
+        (listener as VelocityRewardedAdListener).let {
+            // Posted to AdMainHandler's handler rather than invoked inline, like the other
+            // listener callbacks here.
+            AdMainHandler.handler.post(LoadFailedRunner(rewardedAd, it, rewardedAd, error))
+        }
+    }
+
+    override fun notifyShowFailed(error: MeltaVanError) {
+        (listener as VelocityRewardedAdListener?)?.let {
+            AdMainHandler.handler.post(ShowFailedRunner(rewardedAd, it, rewardedAd, error))
+        }
+    }
+
+    override fun notifyAdFailed(listener: Any, error: MeltaVanError) {
+        val rewardedListener = listener as VelocityRewardedAdListener
+        // Unlike notifyLoadFailed, this calls the listener directly on the caller's thread.
+        try {
+            rewardedListener.onAdFailedToLoad(rewardedAd, error)
+        } catch (e: Throwable) {
+            // A throwing publisher callback must not break the SDK.
+            SdkLogger.logCoded(
+                message = "Publisher callback 'onAdFailedToLoad' threw an exception",
+                code = 56,
+                throwable = e
+            )
+        }
+    }
+
+    override fun canPresent(host: PresentationSession): Boolean {
+        val rewardedHost = host as? SessionHost
+        if (rewardedHost == null) {
+            SdkLogger.logCoded(logTag, "SessionHost type mismatch in beginShowSession", 66)
+            return false
+        }
+        // Only one session may be registered at a time. If another session is already active,
+        // compareAndSet fails and presentation is refused.
+        return SessionRegistry.activeSession.compareAndSet(null, rewardedHost)
+    }
+
+    override fun releaseSession(host: PresentationSession) {
+        val rewardedHost = host as? SessionHost ?: return
+        // This clears the registry only if this host is still the registered one, so releasing a
+        // stale host never evicts a newer session.
+        SessionRegistry.activeSession.compareAndSet(rewardedHost, null)
+    }
+
+    override fun onReset() {
+        (listener as VelocityRewardedAdListener?)?.let {
+            AdMainHandler.handler.post(CloseRunner(rewardedAd, it, rewardedAd))
+        }
+    }
+
+    private inner class RewardedSessionHost(
+        override val creative: AdCreative,
+        private val networkName: String
+    ) : PresentationSession(), SessionHost {
+        /**
+         * This reports the network name, not a creative identifier.
+         */
+        override val creativeId: String get() = networkName
+
+        override fun onStart() {
+            (listener as VelocityRewardedAdListener?)?.let { AdMainHandler.handler.post(StartRunner(rewardedAd, it, rewardedAd)) }
+        }
+
+        override fun onVideoCompleted() {
+            // This makes the reward one-shot per host. Repeated completion callbacks send no
+            // second VideoComplete or RewardEarned event and no second reward callback.
+            if (rewardGranted) return
+            rewardGranted = true
+            val lc = loadConfig ?: loadConfig3
+            // VideoComplete is reported before RewardEarned, and both are reported before the
+            // listener is notified.
+            AdEventFactory.createEvent(
+                eventType = EventType.VideoComplete,
+                loadConfig = lc,
+                creativeId = networkName
+            ).let(EventReporter::report)
+            EventReporter.report(
+                AdEventFactory.createEvent(
+                    eventType = EventType.RewardEarned,
+                    loadConfig = loadConfig ?: loadConfig3,
+                    creativeId = networkName
+                )
+            )
+            (listener as VelocityRewardedAdListener?)?.let {
+                AdMainHandler.handler.post(RewardedAdCallbackRunner(rewardedAd, it, rewardedAd))
+            }
+        }
+
+        override fun onDismissed() {
+            (listener as VelocityRewardedAdListener?)?.let {
+                AdMainHandler.handler.post(DismissedRunner(rewardedAd, it, rewardedAd))
+            }
+        }
+
+        override fun onShownComplete() {
+            (listener as VelocityRewardedAdListener?)?.let {
+                AdMainHandler.handler.post(RewardedShownNotifier(rewardedAd, it, rewardedAd))
+            }
+        }
+
+        override fun onImpression(settings: AdSettings, diagnostic: RenderDiagnostic) {
+            EventReporter.report(
+                AdEventFactory.createEvent(
+                    eventType = EventType.Impression,
+                    loadConfig = loadConfig ?: createLoadConfig(),
+                    creativeId = networkName,
+                    extras = settings,
+                    dismissData = AdEventFactory.buildDismissData(renderDiagnostic = diagnostic)
+                )
+            )
+            (loadConfig ?: createLoadConfig()).adUnitId?.let { ReportHelper.recordImpression(it) }
+            (listener as VelocityRewardedAdListener?)?.let {
+                AdMainHandler.handler.post(ImpressionRunner(rewardedAd, it, rewardedAd))
+            }
+        }
+
+        /**
+         * Each new session host starts with no reward granted.
+         */
+        private var rewardGranted = false
+    }
+
+    private object CurrentTimeProvider : () -> Long {
+        override fun invoke(): Long = System.currentTimeMillis()
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ServiceHolder {
+    public volatile AdService service;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SharedUtils {
+    public static final SharedUtils instance = new SharedUtils();
+
+    private SharedUtils() {}
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Defaults to building a MediaFileCache from the context; null may be passed instead.
+ */
+class VlcBidder(
+    val contextFactory: ((Context) -> MediaFileCache)? = { context -> MediaFileCache(context) },
+) {
+    val bidderName: String = "vlcBidder"
+}
