@@ -1,0 +1,14 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Generated file. Registers the Flutter plugins whose Android classes this app holds.
+ */
+public final class GeneratedPluginRegistrant {
+  private static final String TAG = "GeneratedPluginRegistrant";
+
+  public static void registerWith(FlutterEngine flutterEngine) {
+  }
+}
