@@ -40,7 +40,13 @@ public class DartExecutor implements BinaryMessenger {
   private final Map<String, Registration> handlers = new ConcurrentHashMap<>();
   private final List<BackgroundQueue> queues = new ArrayList<>();
   private final Handler platformThread = new Handler(Looper.getMainLooper());
-  private volatile BinaryMessageHandler dartHandler;
+  /** The Dart side's receiver of app -> Dart messages. */
+  public interface DartReceiver {
+    void onMessage(String channel, ByteBuffer message, BinaryReply reply);
+  }
+
+  private DartReceiver dartHandler;
+  private final List<Object[]> pending = new ArrayList<>();
   private volatile List<String> entrypointArgs;
 
   public BinaryMessenger getBinaryMessenger() {
@@ -72,13 +78,17 @@ public class DartExecutor implements BinaryMessenger {
 
   @Override
   public void send(String channel, ByteBuffer message, BinaryReply callback) {
-    BinaryMessageHandler dart = dartHandler;
-    if (dart == null) {
-      Log.d(TAG, "No Dart side listening on " + channel);
-      if (callback != null) callback.reply(null);
-      return;
+    BinaryReply answer = callback == null ? reply -> {} : reply -> callback.reply(copy(reply));
+    DartReceiver dart;
+    synchronized (pending) {
+      dart = dartHandler;
+      if (dart == null) {
+        // Dart is not running yet: the message waits until it is.
+        pending.add(new Object[] {channel, copy(message), answer});
+        return;
+      }
     }
-    dart.onMessage(copy(message), callback == null ? reply -> {} : reply -> callback.reply(copy(reply)));
+    dart.onMessage(channel, copy(message), answer);
   }
 
   @Override
@@ -96,8 +106,14 @@ public class DartExecutor implements BinaryMessenger {
   }
 
   /** Dart side: receives every message the app sends to Dart. */
-  public void setDartHandler(BinaryMessageHandler handler) {
-    dartHandler = handler;
+  public void setDartHandler(DartReceiver handler) {
+    List<Object[]> waiting;
+    synchronized (pending) {
+      dartHandler = handler;
+      waiting = new ArrayList<>(pending);
+      pending.clear();
+    }
+    for (Object[] m : waiting) handler.onMessage((String) m[0], (ByteBuffer) m[1], (BinaryReply) m[2]);
   }
 
   /** Dart side: sends a message to the app's handler of channel; a channel without one answers null. */
