@@ -2,7 +2,7 @@ package app.audio
 
 import java.util.Locale
 
-internal class DeviceMemoryPolicy(
+class DeviceMemoryPolicy(
     deviceIdentity: String,
     isLowRamDevice: Boolean,
     totalRamBytes: Long,

@@ -4,6 +4,8 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.jsoup.Jsoup
+import org.jsoup.safety.Safelist
 
 internal suspend fun extractHtmlText(call: MethodCall, result: MethodChannel.Result) {
   try {
@@ -15,13 +17,10 @@ internal suspend fun extractHtmlText(call: MethodCall, result: MethodChannel.Res
     val cappedHtml = if (rawHtml.length > 500_000) rawHtml.take(500_000) else rawHtml
 
     // Sanitize the HTML, parse it and collect the document's text
-    val doc = zs.a.a(cappedHtml, dt.c_2.c())
-    val element = zs.a.b(doc)
+    val doc = Jsoup.clean(cappedHtml, Safelist.basic())
+    val element = Jsoup.parse(doc)
 
-    val builder = bt.b_2.a()
-    et.c_2.a(ct.i_2(element, builder), element)
-
-    val text = "${bt.b_2.d(builder)}".trim()
+    val text = element.text().trim()
 
     withContext(Dispatchers.Main) { result.success(text) }
   } catch (e: Exception) {

@@ -15,15 +15,15 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Plays the splash video on its own HandlerThread and reports progress through events posted to
  * the main thread.
  */
-internal class NativeSplashVideo(
+class NativeSplashVideo(
   private val createPlayer: () -> InAppInteractionManager,
   onEvent: (Event) -> Unit
 ) {
-  internal enum class Event { CONFIGURED, RENDERING_STARTED, COMPLETED, FAILED, MISSING }
+  enum class Event { CONFIGURED, RENDERING_STARTED, COMPLETED, FAILED, MISSING }
 
   private var eventListener: ((Event) -> Unit)? = onEvent
   private val mainHandler = Handler(Looper.getMainLooper())
-  private val cancelled = AtomicBoolean(false)
+  val cancelled = AtomicBoolean(false)
   private val thread =
     object : HandlerThread("native-startup-splash-video") {
       override fun onLooperPrepared() {
@@ -36,11 +36,15 @@ internal class NativeSplashVideo(
         }
       }
     }
-  private var workHandler: Handler? = null
+  var workHandler: Handler? = null
   var pendingStart = false
-  private val lock = Any()
+  val lock = Any()
   private var player: InAppInteractionManager? = null
   var done = false
+  // Set on the main thread once the player let go of the texture; a texture release that came
+  // earlier waits in pendingTextureRelease until then.
+  var playerReleased = false
+  var pendingTextureRelease: (() -> Any?)? = null
 
   init {
     // The thread starts only after every field above, including lock, is initialized, so
@@ -69,10 +73,18 @@ internal class NativeSplashVideo(
     val handlerThread = thread
     val callbackHandler = mainHandler
     // The listener is cleared and the thread quits even if releasing the player throws.
-    try { releasePlayer() } finally { callbackHandler.post { eventListener = null }; handlerThread.quitSafely() }
+    try { releasePlayer() } finally {
+      callbackHandler.post {
+        eventListener = null
+        playerReleased = true
+        pendingTextureRelease?.invoke()
+        pendingTextureRelease = null
+      }
+      handlerThread.quitSafely()
+    }
   }
 
-  private fun prepare() {
+  fun prepare() {
     if (cancelled.get()) return
     try {
       val activePlayer = createPlayer()

@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 class SplashController(
-    private val activity: Activity,
-    private val logMarker: (String) -> Unit,
-    val createVideo: (SurfaceTexture, (NativeSplashVideo.PlaybackEvent) -> Unit) -> NativeSplashVideo
+    val activity: Activity,
+    val logMarker: (String) -> Unit,
+    val createVideo: (SurfaceTexture, (NativeSplashVideo.Event) -> Unit) -> NativeSplashVideo
 ) {
     var splashView: FrameLayout? = null
     var videoView: TextureView? = null
@@ -29,6 +29,10 @@ class SplashController(
     var readyPhase = "flutter_ready"
     var hideScheduled = false
     var hideTask: HideSplashTask? = null
+    var videoStarted = false
+    // The static logo has no video, so it never waits for one to complete.
+    var staticLogo = false
+    var dismissed = false
 
     constructor(activity: Activity, logMarker: (String) -> Unit) : this(
         activity,
@@ -45,7 +49,7 @@ class SplashController(
             logMarker("android_native_splash_waiting_flutter_ready")
             return
         }
-        if (!videoCompleted) {
+        if (!videoCompleted && !staticLogo) {
             logMarker("android_native_splash_waiting_video_completion")
             return
         }

@@ -27,9 +27,9 @@ class SplashTextureListener(
         splashController.videoPlayer = video
         // Start playback once, unless the video was already cancelled
         synchronized(video.lock) {
-            if (!video.cancelled.get() && !video.started) {
-                video.started = true
-                video.workerHandler?.post(SplashVideoTask(video, 2))
+            if (!video.cancelled.get() && !video.pendingStart) {
+                video.pendingStart = true
+                video.workHandler?.post(SplashVideoTask(video, 2))
             }
         }
         currentVideo = video

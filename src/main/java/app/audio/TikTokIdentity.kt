@@ -12,7 +12,7 @@ object TikTokIdentity {
     var identifiedUserId: String? = null
     var initialized = false
     val retryTask = PostedAction(18)
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     fun syncIdentity(): Boolean {
         // Any queued retry is cancelled first, so at most one retry is ever pending.
