@@ -1,24 +1,24 @@
 package app.audio
 
 import android.content.Intent
-import co.fentenor.geniechat.DeviceInfoCoroutine
 import co.fentenor.geniechat.LiveTextTranslationActivity
 import co.fentenor.geniechat.MainActivity
 import co.fentenor.geniechat.MainActivity.ResultReplier
-import co.fentenor.geniechat.MemoryInfoCoroutine
 import co.fentenor.geniechat.ProxyInfoAction
 import co.fentenor.geniechat.PurchaseObserverAction
-import co.fentenor.geniechat.ResolvePathCoroutine
-import co.fentenor.geniechat.StorageInfoCoroutine
+import co.fentenor.geniechat.deviceInfoCoroutine
+import co.fentenor.geniechat.memoryInfoCoroutine
+import co.fentenor.geniechat.resolvePathCoroutine
+import co.fentenor.geniechat.storageInfoCoroutine
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewStartUpConfig
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugins.webviewflutter.g0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.launch
-import lb.m_2
 import org.json.JSONObject
 
 /**
@@ -45,7 +45,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 							}
 
 							// Only a 64-character lowercase hex hash is accepted
-							value is String && Regex("[a-f0-9]{64}").containsMatchIn(value) -> {
+							value is String && Regex("[a-f0-9]{64}").matches(value) -> {
 								TikTokIdentity.userId = value
 								linked = TikTokIdentity.syncIdentity()
 							}
@@ -59,28 +59,28 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 					val overlay = splashOverlay
 					// Readiness is only recorded while the overlay still has its view. The call
 					// succeeds either way.
-					if (overlay != null && overlay.overlayView != null) {
+					if (overlay != null && overlay.splashView != null) {
 						overlay.flutterReady = true
-						overlay.readyTrigger = trigger
-						overlay.logEvent("android_native_splash_flutter_ready")
-						overlay.tryDismiss()
+						overlay.readyPhase = trigger
+						overlay.logMarker("android_native_splash_flutter_ready")
+						overlay.hideWhenReady()
 					}
 					result.success(null)
 				} else if (call.method == "preparePlotlyWebView") {
 					// Starts WebView up on a background executor
 					val executor = Dispatchers.IO.asExecutor()
-					val startUpConfig = m_2(m_2.a(executor).a, true, null)
+					val startUpConfig = WebViewStartUpConfig.Builder(executor).build()
 					// A RuntimeException thrown while submitting the startup task is reported as
 					// WEBVIEW_STARTUP_FAILED.
 					try {
 						val context = applicationContext
 						val callback = CacheFileInfo(result)
-						startUpConfig.a.execute(g0_2(startUpConfig, callback, context, 5))
+						WebViewCompat.startUpWebView(context, startUpConfig, callback)
 					} catch (error: RuntimeException) {
 						result.error("WEBVIEW_STARTUP_FAILED", error.message, null)
 					}
 				} else if (call.method == "extractHtmlTags") {
-					CoroutineScope(Dispatchers.Default).launch { HtmlTextCoroutine(call, result).invoke() }
+					CoroutineScope(Dispatchers.Default).launch { extractHtmlText(call, result) }
 				} else if (call.method == "setupPurchaseConnector") {
 					// Only the first call passes compareAndSet and starts the connector. Later
 					// calls report "initializing" while purchaseClient is null and
@@ -107,29 +107,17 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 				} else if (call.method == "getDeviceMemoryInfo") {
 					val replier = ResultReplier(result, call.method)
 					CoroutineScope(Dispatchers.IO).launch {
-						MemoryInfoCoroutine(
-							emitter = activity,
-							call = call,
-							replier = replier
-						).invoke()
+						memoryInfoCoroutine(call, replier)
 					}
 				} else if (call.method == "getBillingEnvironmentInfo") {
 					val replier = ResultReplier(result, call.method)
 					CoroutineScope(Dispatchers.IO).launch {
-						DeviceInfoCoroutine(
-							emitter = activity,
-							call = call,
-							replier = replier
-						).invoke()
+						deviceInfoCoroutine(call, replier)
 					}
 				} else if (call.method == "getAvailableDiskSpace") {
 					val replier = ResultReplier(result, call.method)
 					CoroutineScope(Dispatchers.IO).launch {
-						StorageInfoCoroutine(
-							emitter = activity,
-							call = call,
-							replier = replier
-						).invoke()
+						storageInfoCoroutine(call, replier)
 					}
 				} else if (call.method == "presentTextScanner" || call.method == "presentTranslationCamera") {
 					// Only one scan can be pending, because its result is held in
@@ -219,21 +207,18 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 						replier.replyError("INVALID_ARGUMENTS", "Missing imagePath")
 					} else {
 						CoroutineScope(Dispatchers.IO).launch {
-							ResolvePathCoroutine(
-								emitter = activity,
-								call = call,
-								imagePath = imagePath,
-								replier = replier
-							).invoke()
+							resolvePathCoroutine(call, imagePath, replier)
 						}
 					}
+				} else {
+					result.notImplemented()
 				}
 			}
 
 			1 -> with(activity) {
 				when (call.method) {
 					"start" -> {
-						audioScope.launch { StartReadAloudTask(activity, result).invoke() }
+						scope.launch { StartReadAloudTask(activity, result).invoke() }
 					}
 
 					"writeChunk" -> {
@@ -242,7 +227,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 						// call time.
 						val chunk = call.arguments as? ByteArray
 						val coordinator = splashCoordinator
-						audioScope.launch {
+						scope.launch {
 							PoolItem(chunk, coordinator, result).invoke()
 						}
 					}
@@ -254,7 +239,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 							// With no coordinator there is nothing to complete, so the call
 							// succeeds at once.
 							if (splashCoordinator != null) {
-								audioScope.launch { AdLogger(splashCoordinator, result).invoke() }
+								scope.launch { AdLogger(splashCoordinator, result).invoke() }
 							} else {
 								result.success(null)
 							}
@@ -268,7 +253,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 					}
 
 					"stop" -> {
-						audioScope.launch { StopPlaybackCoroutine(activity, result).invoke() }
+						scope.launch { StopPlaybackCoroutine(activity, result).invoke() }
 					}
 
 					else -> result.notImplemented()
@@ -277,7 +262,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 
 			else -> with(activity) {
 				if (call.method == "showInAppMessages") {
-					val billingManager = billingInAppMessagingManager
+					val billingManager = activity.billingManager!!
 					val client = billingManager.billingClient
 					// While a result is already pending, a second request gets NO_ACTION_NEEDED
 					// instead of replacing it.

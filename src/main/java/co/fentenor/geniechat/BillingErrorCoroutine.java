@@ -1,8 +1,8 @@
 package co.fentenor.geniechat;
 
-import async.CoroutineScope;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineIntrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.TuplesKt;
 import kotlin.Unit;
@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda of arity 2 that reports the captured exception as a success, never through
  * replyError.
  */
-public final class BillingErrorCoroutine extends SuspendLambda implements Function2 {
+public final class BillingErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity.ResultReplier activity;
     public final Exception error;
 
     public BillingErrorCoroutine(MainActivity.ResultReplier resultReplier, Exception exc, Continuation<? super BillingErrorCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.activity = resultReplier;
         this.error = exc;
     }
@@ -36,7 +36,7 @@ public final class BillingErrorCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object object) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown, so no reply is sent then.
         ResultKt.throwOnFailure(object);
         // The payload is a one-entry map whose value is the exception's simple class name; the

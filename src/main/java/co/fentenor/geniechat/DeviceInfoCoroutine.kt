@@ -13,20 +13,20 @@ internal suspend fun MainActivity.deviceInfoCoroutine(call: MethodCall, result: 
         // Timing is logged in finally, so slow failures are reported too before the outer catch
         // runs.
         val deviceInfo: Map<String, Any?> = try {
-            MainActivity.collectPlayServicesInfo(this@deviceInfoCoroutine)
+            collectPlayServicesInfo()
         } finally {
             val elapsedMs = SystemClock.elapsedRealtime() - startRealtime
             // Only calls taking 150 ms or more are logged.
             if (elapsedMs >= 150L) {
                 LogInstrumentation.w(
                     "ANR_PERF",
-                    "$methodName completed in ${elapsedMs}ms (${MainActivity.describeDevice(this@deviceInfoCoroutine)})"
+                    "$methodName completed in ${elapsedMs}ms (${describeDevice()})"
                 )
             }
         }
-        withContext(Dispatchers.Main) { result.forwardStats(deviceInfo) }
+        withContext(Dispatchers.Main) { result.replySuccess(deviceInfo) }
     } catch (e: Exception) {
         // Any exception is sent to Dart under the BILLING_ERROR code with its message.
-        withContext(Dispatchers.Main) { result.error("BILLING_ERROR", e.message, null) }
+        withContext(Dispatchers.Main) { result.replyError("BILLING_ERROR", e.message) }
     }
 }

@@ -2,9 +2,9 @@ package co.fentenor.geniechat;
 
 import java.util.Map;
 
-import async.CoroutineScope;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineIntrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda of arity 2, scope and continuation, that hands the captured map to replySuccess
  * unchanged.
  */
-public final class ForwardMapCoroutine extends SuspendLambda implements Function2 {
+public final class ForwardMapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity.ResultReplier activity;
     public final Map values;
 
     public ForwardMapCoroutine(MainActivity.ResultReplier resultReplier, Map<String, String> map, Continuation<? super ForwardMapCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.activity = resultReplier;
         this.values = map;
     }
@@ -37,7 +37,7 @@ public final class ForwardMapCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object object) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown before any reply; the body never suspends.
         ResultKt.throwOnFailure(object);
         this.activity.replySuccess(this.values);

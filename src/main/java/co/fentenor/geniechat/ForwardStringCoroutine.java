@@ -1,8 +1,8 @@
 package co.fentenor.geniechat;
 
-import async.CoroutineScope;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineIntrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,12 +11,12 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda of arity 2 that hands the captured string to replySuccess unchanged.
  */
-public final class ForwardStringCoroutine extends SuspendLambda implements Function2 {
+public final class ForwardStringCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity.ResultReplier activity;
     public final String text;
 
     public ForwardStringCoroutine(MainActivity.ResultReplier resultReplier, String str, Continuation<? super ForwardStringCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.activity = resultReplier;
         this.text = str;
     }
@@ -34,7 +34,7 @@ public final class ForwardStringCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object object) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown before any reply; the body never suspends.
         ResultKt.throwOnFailure(object);
         this.activity.replySuccess(this.text);

@@ -454,7 +454,7 @@ class MainActivity : FlutterActivity() {
    * for autofill must handle a null result. The warning is logged once per activity instance.
    */
   override fun getSystemService(name: String): Any? {
-    return if (name == AUTOFILL_SERVICE &&
+    return if (name == AUTOFILL_MANAGER_SERVICE &&
         (renderPolicy.value.enableVideo ||
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                 SystemClock.elapsedRealtime() - startTimeMs <= 20_000L))) {
@@ -522,11 +522,11 @@ class MainActivity : FlutterActivity() {
     val staticLogo = renderPolicy.value.lowEndChipset
     // The overlay is installed only once per controller and only if the content view exists;
     // otherwise no timeout is scheduled either.
-    if (splash.overlay == null) {
+    if (splash.splashView == null) {
       val activity = splash.activity
       val content = activity.findViewById<ViewGroup>(android.R.id.content)
       if (content != null) {
-        val logMark = splash.logMark
+        val logMark = splash.logMarker
         logMark("android_native_splash_overlay_install_start")
         val overlay = FrameLayout(activity)
         overlay.layoutParams =
@@ -542,29 +542,29 @@ class MainActivity : FlutterActivity() {
           // The video surface starts fully transparent, leaving the logo visible beneath it.
           textureView.alpha = 0.0f
           textureView.setOpaque(false)
-          overlay.addView(textureView, splash.overlayChildLayoutParams())
+          overlay.addView(textureView, splash.buildLayoutParams())
         } else {
           textureView = null
         }
         val logoView = ImageView(activity)
         logoView.setImageResource(R.drawable.splash_genie_logo_new)
         logoView.scaleType = ImageView.ScaleType.FIT_CENTER
-        overlay.addView(logoView, splash.overlayChildLayoutParams())
+        overlay.addView(logoView, splash.buildLayoutParams())
         content.addView(overlay)
-        splash.overlay = overlay
-        splash.textureView = textureView
-        splash.logoView = logoView
-        splash.installedAt = SystemClock.elapsedRealtime()
+        splash.splashView = overlay
+        splash.videoView = textureView
+        splash.imageView = logoView
+        splash.startTime = SystemClock.elapsedRealtime()
         splash.videoStarted = false
         splash.staticLogo = staticLogo
         splash.dismissed = false
-        splash.dismissReason = "flutter_ready"
+        splash.readyPhase = "flutter_ready"
         logMark(
             if (!staticLogo) "android_native_splash_video_placeholder_installed"
             else "android_native_splash_static_logo_installed")
         textureView?.surfaceTextureListener = SplashTextureListener(splash, overlay)
         val timeoutTask = HideSplashTask(splash)
-        splash.timeoutTask = timeoutTask
+        splash.scheduledHideTask = timeoutTask
         // Fallback removal of the overlay if Flutter does not report readiness in time
         splash.handler.postDelayed(timeoutTask, 3000L)
         logMark("android_native_splash_overlay_install_end")
@@ -616,7 +616,7 @@ class MainActivity : FlutterActivity() {
         AppsFlyerBridge.pendingSend = false
       }
     }
-    splashOverlay?.detach()
+    splashOverlay?.removeSplash()
     splashOverlay = null
     scope.cancel()
     splashCoordinator?.release()

@@ -1,8 +1,8 @@
 package co.fentenor.geniechat;
 
-import async.CoroutineScope;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineIntrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.TuplesKt;
 import kotlin.Unit;
@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda of arity 2 that reports a failed measurement as a success payload, not as an
  * error.
  */
-public final class MeasurementFailedCoroutine extends SuspendLambda implements Function2 {
+public final class MeasurementFailedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity.ResultReplier activity;
 
     public MeasurementFailedCoroutine(MainActivity.ResultReplier resultReplier, Continuation<? super MeasurementFailedCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.activity = resultReplier;
     }
 
@@ -34,7 +34,7 @@ public final class MeasurementFailedCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object object) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown, so no reply is sent then.
         ResultKt.throwOnFailure(object);
         // The one-entry map with measurementFailed set to TRUE is the only failure signal; no

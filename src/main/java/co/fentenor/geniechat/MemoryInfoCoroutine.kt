@@ -28,13 +28,13 @@ internal suspend fun MainActivity.memoryInfoCoroutine(call: MethodCall, result: 
             if (elapsedMs >= 150L) {
                 LogInstrumentation.w(
                     "ANR_PERF",
-                    "$methodName completed in ${elapsedMs}ms (${MainActivity.describeDevice(this@memoryInfoCoroutine)})"
+                    "$methodName completed in ${elapsedMs}ms (${describeDevice()})"
                 )
             }
         }
         // The reply is delivered on the main thread.
-        withContext(Dispatchers.Main) { result.forward(memoryInfo) }
+        withContext(Dispatchers.Main) { result.replySuccess(memoryInfo) }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { result.error("MEMORY_INFO_ERROR", e.message, null) }
+        withContext(Dispatchers.Main) { result.replyError("MEMORY_INFO_ERROR", e.message) }
     }
 }

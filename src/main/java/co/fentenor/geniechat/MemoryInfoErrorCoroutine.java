@@ -1,8 +1,8 @@
 package co.fentenor.geniechat;
 
-import async.CoroutineScope;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineIntrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,12 +12,12 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda of arity 2 that reports the captured exception through replyError under
  * MEMORY_INFO_ERROR.
  */
-public final class MemoryInfoErrorCoroutine extends SuspendLambda implements Function2 {
+public final class MemoryInfoErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity.ResultReplier activity;
     public final Exception error;
 
     public MemoryInfoErrorCoroutine(MainActivity.ResultReplier resultReplier, Exception exc, Continuation<? super MemoryInfoErrorCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.activity = resultReplier;
         this.error = exc;
     }
@@ -34,7 +34,7 @@ public final class MemoryInfoErrorCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object object) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown, so no reply is sent then.
         ResultKt.throwOnFailure(object);
         // Only the message is sent, which may be null; the exception type and stack trace are

@@ -16,19 +16,19 @@ internal suspend fun MainActivity.resolvePathCoroutine(
         val startRealtime = SystemClock.elapsedRealtime()
         // Recognition time is logged in finally, so it includes runs that throw.
         val text = try {
-            MainActivity.recognizeTextFromFile(this@resolvePathCoroutine, filePath)
+            recognizeImageText(filePath)
         } finally {
             val elapsedMs = SystemClock.elapsedRealtime() - startRealtime
             if (elapsedMs >= 150L) {
                 LogInstrumentation.w(
                     "ANR_PERF",
-                    "$methodName completed in ${elapsedMs}ms (${MainActivity.describeDevice(this@resolvePathCoroutine)})"
+                    "$methodName completed in ${elapsedMs}ms (${describeDevice()})"
                 )
             }
         }
-        withContext(Dispatchers.Main) { result.forwardString(text) }
+        withContext(Dispatchers.Main) { result.replySuccess(text) }
     } catch (e: Exception) {
-        // The caught exception itself is passed on, unlike the fixed-code error replies.
-        withContext(Dispatchers.Main) { result.forwardTextRecognitionError(e) }
+        // Only the exception message is passed on, under TEXT_RECOGNITION_ERROR.
+        withContext(Dispatchers.Main) { result.replyError("TEXT_RECOGNITION_ERROR", e.message) }
     }
 }

@@ -23,13 +23,13 @@ internal suspend fun MainActivity.storageInfoCoroutine(call: MethodCall, result:
             if (elapsedMs >= 150L) {
                 LogInstrumentation.w(
                     "ANR_PERF",
-                    "$methodName completed in ${elapsedMs}ms (${MainActivity.describeDevice(this@storageInfoCoroutine)})"
+                    "$methodName completed in ${elapsedMs}ms (${describeDevice()})"
                 )
             }
         }
-        withContext(Dispatchers.Main) { result.forwardLong(storageInfo) }
+        withContext(Dispatchers.Main) { result.replySuccess(storageInfo) }
     } catch (e: Exception) {
-        // Failures reply through forwardError, which is given no exception details.
-        withContext(Dispatchers.Main) { result.forwardError() }
+        // Failures reply with a measurementFailed flag, which carries no exception details.
+        withContext(Dispatchers.Main) { result.replySuccess(mapOf("measurementFailed" to true)) }
     }
 }
