@@ -84,8 +84,8 @@ class AudioChunkDecoder(
                         "completed" -> {
                             // Finish current chunk and return
                             if (chunks.isNotEmpty()) {
-                                // On "completed" the PCM is enqueued for playback directly and
-                                // run() returns, so none of it reaches pendingChunks.
+                                // On "completed" the PCM is enqueued for playback at once and
+                                // run() returns.
                                 val combined = concat(chunks)
                                 player.enqueueAudio(combined)
                                 chunks.clear()
@@ -130,5 +130,9 @@ class AudioChunkDecoder(
             offset += part.size
         }
         return out
+    }
+
+    companion object {
+        private const val TAG = "ReadAloudPlayer"
     }
 }

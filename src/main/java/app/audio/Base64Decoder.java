@@ -3,6 +3,7 @@ package app.audio;
 import android.util.Base64;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * Decodes the captured string by the strategy that mode selects. Any mode above 3 uses the default
@@ -38,8 +39,8 @@ public final class Base64Decoder implements Function0 {
                         throw new IllegalArgumentException("Not applicable");
                     }
                     // URL-safe characters are mapped back to the standard alphabet
-                    return Base64.decode(ReadAloudPlayer.normalizeBase64(kotlin.text.t_2.l(kotlin.text.t_2.l(kotlin.text.y.A(base64), '-', '+'), '_',
-                            '/')), 2);
+                    return Base64.decode(ReadAloudPlayer.normalizeBase64(StringsKt.trim((CharSequence) base64).toString()
+                            .replace('-', '+').replace('_', '/')), 2);
                 }
         }
     }

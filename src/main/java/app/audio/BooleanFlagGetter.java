@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns player.playing boxed as a Boolean. Every mode value reads the same field.
  */
-public final class BooleanFlagGetter implements Function0 {
+public final class BooleanFlagGetter implements Function0<Boolean> {
     public final int mode;
     public final ReadAloudPlayer player;
 
@@ -15,7 +15,7 @@ public final class BooleanFlagGetter implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Boolean invoke() {
         boolean playing;
         switch (mode) {
             case 0:

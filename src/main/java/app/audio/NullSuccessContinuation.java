@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that answers a Flutter method call with success(null). Every run goes through
  * create, so each copy replies to the same captured result.
  */
-public final class NullSuccessContinuation extends SuspendLambda implements Function2 {
+public final class NullSuccessContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MethodChannel.Result result;
 
     public NullSuccessContinuation(MethodChannel.Result result, Continuation<? super NullSuccessContinuation> continuation) {

@@ -23,9 +23,9 @@ suspend fun ReadAloudPlayer.playbackCoroutine(track: AudioTrack) {
         val totalFrames = framesWritten
         ContextUtils.pollUntil(
             totalFrames,
-            PlayerStateCheck(this@playbackCoroutine, 0),
+            BooleanFlagGetter(this@playbackCoroutine, 0),
             PlaybackPositionGetter(track, 0),
-            BannerAdRequest(null),
+            DelayTask()::run,
         )
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * Returns the AudioTrack head position as a Long, and both modes read it alike. For example, a raw
  * -1 becomes 4294967295 rather than a negative count.
  */
-public final class PlaybackPositionGetter implements Function0 {
+public final class PlaybackPositionGetter implements Function0<Long> {
     public final int mode;
     public final AudioTrack audioTrack;
 
@@ -18,7 +18,7 @@ public final class PlaybackPositionGetter implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Long invoke() {
         int playbackHeadPosition;
         switch (mode) {
             case 0:

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that completes a Flutter method call with success(null).
  */
-public final class ReleaseSuccessReporter extends SuspendLambda implements Function2 {
+public final class ReleaseSuccessReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MethodChannel.Result $result;
 
     public ReleaseSuccessReporter(MethodChannel.Result result, Continuation<? super ReleaseSuccessReporter> continuation) {

@@ -13,11 +13,11 @@ suspend fun ReadAloudPlayer.sendResult(result: MethodChannel.Result) {
     try {
         finishPlayback()
         withContext(Dispatchers.Main) {
-            ReleaseSuccessReporter(result).invoke()
+            ReleaseSuccessReporter(result, null).invoke(this, null)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            StreamCompletedErrorReporter(result, e).invoke()
+            StreamCompletedErrorReporter(result, e, null).invoke(this, null)
         }
     }
 }

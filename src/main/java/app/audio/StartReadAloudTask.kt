@@ -15,7 +15,7 @@ class StartReadAloudTask(
         try {
             // Holding the lock makes the null check and the assignment one step, so concurrent
             // starts share one player rather than creating two.
-            activity.ioDispatcher.withLock {
+            activity.mutex.withLock {
                 (activity.splashCoordinator ?: ReadAloudPlayer().also {
                     activity.splashCoordinator = it
                 }).start()

@@ -7,23 +7,23 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
- * Tears down PCM16 playback via [MainActivity.pcm16Sink], then resolves
+ * Tears down PCM16 playback via [MainActivity.splashCoordinator], then resolves
  * the Flutter MethodChannel [result] on Main.
  */
 suspend fun MainActivity.stopPlayback(result: MethodChannel.Result) {
     try {
         // The lock keeps release and other sink users apart; clearing the field inside it stops a
         // second release.
-        pcm16Mutex.withLock {
-            pcm16Sink?.release()
-            pcm16Sink = null
+        mutex.withLock {
+            splashCoordinator?.release()
+            splashCoordinator = null
         }
         withContext(Dispatchers.Main) {
-            InitSuccessReporter(result).invoke()
+            InitSuccessReporter(result, null).invoke(this, null)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            StopErrorReporter(result, e).invoke()
+            StopErrorReporter(result, e, null).invoke(this, null)
         }
     }
 }

@@ -7,8 +7,8 @@ suspend fun ReadAloudPlayer.trackWatch(track: AudioTrack) {
     // The Long.MAX_VALUE target is never reached; the caller cancels this when the pump job ends.
     ContextUtils.pollUntil(
         Long.MAX_VALUE,
-        PlayerStateCheck(this, 1),
+        BooleanFlagGetter(this, 1),
         PlaybackPositionGetter(track, 1),
-        BannerAdRequest(null),
+        DelayTask()::run,
     )
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that completes a Flutter method call with the captured value.
  */
-public final class ValueSuccessReporter extends SuspendLambda implements Function2 {
+public final class ValueSuccessReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MethodChannel.Result $result;
     public final Object $success;
 

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that reports a caught exception to Flutter under the code "WRITE_ERROR".
  */
-public final class WriteErrorReporter extends SuspendLambda implements Function2 {
+public final class WriteErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MethodChannel.Result $result;
     public final Exception $e;
 
