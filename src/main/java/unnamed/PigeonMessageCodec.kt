@@ -13,13 +13,13 @@ open class PigeonMessageCodec : StandardMessageCodec() {
         129.toByte() -> {
             (readValue(buffer) as? List<Any?>)?.let { list ->
                 val enable = list[0] as Boolean?
-                InboxManager(enable)
+                ToggleMessage(enable)
             }
         }
         130.toByte() -> {
             (readValue(buffer) as? List<Any?>)?.let { list ->
                 val enable = list[0] as Boolean?
-                PigeonBoolPayload(enable)
+                IsEnabledMessage(enable)
             }
         }
         else -> super.readValueOfType(type, buffer)
@@ -27,12 +27,12 @@ open class PigeonMessageCodec : StandardMessageCodec() {
 
     final override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
         when (value) {
-            is InboxManager -> {
+            is ToggleMessage -> {
                 // Each custom type is written as its tag byte followed by a one-element list.
                 stream.write(129)
                 writeValue(stream, listOf(value.enable))
             }
-            is PigeonBoolPayload -> {
+            is IsEnabledMessage -> {
                 stream.write(130)
                 writeValue(stream, listOf(value.enable))
             }

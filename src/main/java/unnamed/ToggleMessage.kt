@@ -1,7 +1,7 @@
 package unnamed
 
 data class ToggleMessage(val enable: Boolean? = null) {
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (other !is ToggleMessage) {
@@ -10,7 +10,7 @@ data class ToggleMessage(val enable: Boolean? = null) {
         if (this === other) {
             return true
         }
-        return com.google.mlkit.nl.translate.internal.t_2.o(listOf(enable), listOf(other.enable))
+        return enable == other.enable
     }
 
     /**

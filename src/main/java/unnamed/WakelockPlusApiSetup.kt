@@ -1,16 +1,14 @@
 package unnamed
 
-import br.o_2
-import dq.c_2
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 
 object WakelockPlusApiSetup {
     @JvmField
-    val messageCodec = o_2.b(ProviderFactory(0))
+    val messageCodec = lazy { PigeonMessageCodec() }
 
-    fun setUp(binaryMessenger: BinaryMessenger, api: c_2?, messageChannelSuffix: String = "") {
+    fun setUp(binaryMessenger: BinaryMessenger, api: WakelockPlusApi?, messageChannelSuffix: String = "") {
         // A suffix "x" becomes ".x", giving several instances distinct channel names. An empty
         // suffix keeps the base names.
         val suffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
@@ -23,7 +21,7 @@ object WakelockPlusApiSetup {
                 if (api != null) {
                     // 0 here and 1 below pair with the toggle and isEnabled channels; keep them
                     // matched.
-                    setMessageHandler(PigeonMessageHandler(api, 0))
+                    setMessageHandler(WakelockMessageHandler(api, 0))
                 } else {
                     // A null api clears the handler and unregisters the channel.
                     setMessageHandler(null)
@@ -36,7 +34,7 @@ object WakelockPlusApiSetup {
         )
             .run {
                 if (api != null) {
-                    setMessageHandler(PigeonMessageHandler(api, 1))
+                    setMessageHandler(WakelockMessageHandler(api, 1))
                 } else {
                     setMessageHandler(null)
                 }

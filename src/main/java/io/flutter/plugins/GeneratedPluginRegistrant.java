@@ -10,5 +10,10 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new wakelock.WakelockPlusImpl());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin wakelock_plus, wakelock.WakelockPlusImpl", e);
+    }
   }
 }
