@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 public class FlutterEngine {
+  private static final java.util.concurrent.atomic.AtomicLong nextEngineId = new java.util.concurrent.atomic.AtomicLong(1);
+  private final long engineId = nextEngineId.getAndIncrement();
   private final DartExecutor dartExecutor = new DartExecutor();
   private final PlatformViewsController platformViewsController = new PlatformViewsController();
   private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
@@ -39,6 +41,10 @@ public class FlutterEngine {
   public FlutterEngine(Context context, String[] dartVmArgs) {
     this.dartVmArgs = dartVmArgs == null ? new String[0] : dartVmArgs.clone();
     pluginBinding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), this, dartExecutor, platformViewsController);
+  }
+
+  public long getEngineId() {
+    return engineId;
   }
 
   public String[] getDartVmArgs() {
