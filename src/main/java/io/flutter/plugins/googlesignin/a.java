@@ -18,7 +18,7 @@ public final class a implements BasicMessageChannel.MessageHandler {
     }
 
     @Override // io.flutter.plugin.common.BasicMessageChannel.MessageHandler
-    public final void onMessage(Object obj, BasicMessageChannel.Reply reply) throws PackageManager.NameNotFoundException {
+    public final void onMessage(Object obj, BasicMessageChannel.Reply reply) {
         // Indices 0 to 4 map to fixed handlers. Any other value, negatives included, reaches the
         // last handler.
         switch (this.a) {

@@ -1,0 +1,33 @@
+// Stand-in for the google_sign_in_android plugin's Pigeon host API (plugin not served; Google sign-in
+// is an outside service). Handlers reply a Pigeon error; the reply helpers forward a call's Result.
+package io.flutter.plugins.googlesignin
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+interface GoogleSignInApi {
+    companion object {
+        fun b(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("b", reply)
+        fun e(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("e", reply)
+        fun f(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("f", reply)
+        fun g(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("g", reply)
+        fun h(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("h", reply)
+        fun i(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("i", reply)
+
+        fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun k(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun l(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+
+        private fun unserved(handler: String, reply: BasicMessageChannel.Reply<Any?>) {
+            reply.reply(listOf("unavailable", "GoogleSignInApi.$handler: sign-in is not served here", null))
+        }
+
+        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
+            val outcome = result as Result<*>
+            val error = outcome.exceptionOrNull()
+            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
+            return Unit
+        }
+    }
+}
