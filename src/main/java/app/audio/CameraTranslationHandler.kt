@@ -14,15 +14,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class CameraTranslationHandler(context: Context) : EventChannel.StreamHandler {
+class CameraTranslationHandler(context: Context) : EventChannel.StreamHandler {
   private val appContext = context.applicationContext
   /**
    * Handlers run on IO because Tasks.await blocks and may not run on the main thread.
    * SupervisorJob keeps one failed call from cancelling the rest.
    */
-  private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-  private var progressChannel: EventChannel? = null
-  private var eventSink: EventChannel.EventSink? = null
+  val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+  var eventChannel: EventChannel? = null
+  @JvmField var eventSink: EventChannel.EventSink? = null
 
   fun register(messenger: BinaryMessenger) {
     MethodChannel(messenger, METHOD_CHANNEL)
@@ -40,7 +40,7 @@ internal class CameraTranslationHandler(context: Context) : EventChannel.StreamH
       }
     val channel = EventChannel(messenger, MODEL_PROGRESS_CHANNEL)
     channel.setStreamHandler(this)
-    progressChannel = channel
+    eventChannel = channel
   }
 
   override fun onListen(arguments: Any?, events: EventChannel.EventSink) {
@@ -52,7 +52,7 @@ internal class CameraTranslationHandler(context: Context) : EventChannel.StreamH
     eventSink = null
   }
 
-  private suspend fun handleMethodCall(call: MethodCall): Any? {
+  suspend fun handleMethodCall(call: MethodCall): Any? {
     val context = appContext
     return when (call.method) {
       "getDownloadedModels" -> {

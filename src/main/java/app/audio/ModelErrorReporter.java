@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body that turns a camera language model failure into a Flutter error reply.
  */
-public final class ModelErrorReporter extends SuspendLambda implements Function2 {
+public final class ModelErrorReporter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MethodChannel.Result $result;
     public final CameraTranslationHandler $tmp0_this;
     public final Throwable $e;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that pushes one progress event to Flutter as a map holding languageCode and
  * fractionCompleted.
  */
-public final class ProgressEventSender extends SuspendLambda implements Function2 {
+public final class ProgressEventSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CameraTranslationHandler $tmp0_this;
     public final String $language;
     public final double $progress;
