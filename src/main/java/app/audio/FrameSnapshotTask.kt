@@ -21,9 +21,9 @@ internal class FrameSnapshotTask(
      * Polls every 200 ms; the reschedule below runs whether or not a capture happened.
      */
     override fun run() {
-        val target = if (view.visibility == View.VISIBLE) view else captureHost.findTextureView(parentGroup)
+        val target = if (view.visibility == View.VISIBLE) view else BackdropBlurHelper.findTextureView(parentGroup)
         if (target != null && target.width > 0 && target.height > 0) {
-            val scale = captureHost.scale
+            val scale = captureHost.density
             val handler = captureHost.blurHandler
             // Skips while a capture is in progress or a result is already ready.
             if (!captureHost.capturing && !captureHost.ready) {

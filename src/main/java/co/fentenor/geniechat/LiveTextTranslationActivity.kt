@@ -1,0 +1,411 @@
+package co.fentenor.geniechat
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import app.audio.CapturePhotoAction
+import app.audio.CustomSwitch
+import app.audio.FrameSnapshotTask
+import app.audio.ImageColorUtils
+import app.audio.PixelSampler
+import app.audio.TranslationPrefs
+import f0.x0_2
+import kotlinx.coroutines.Job
+import org.json.JSONObject
+import textrecognition.RecognitionSession
+import textrecognition.RecognizedText
+import unnamed.CameraSession
+import vision.VisionImage
+import java.util.Locale
+
+/**
+ * Camera text scanner and translation camera, started for result 6103. A capture (or a picked
+ * photo) is recognized and its text blocks are laid over the frame; the insert button returns
+ * recognized_text (and, for the translation camera, source_language and target_language). A camera
+ * that can't start returns scanner_error.
+ */
+class LiveTextTranslationActivity : ComponentActivity() {
+    class TextBlock(val text: String, val corners: FloatArray, val style: Int)
+
+    class Overlay(val text: String, val bounds: RectF, val color: Int)
+
+    class Language(val code: String, val name: String)
+
+    val mainHandler = Handler(Looper.getMainLooper())
+    var cameraSession: CameraSession.Active? = null
+    var imageCapture: x0_2? = null
+    var captureJob: Job? = null
+    var capturedFrame: Bitmap? = null
+    var frozenResult: List<TextBlock>? = null
+    var scanGeneration = 0
+    var isBusy = false
+    var isCapturing = false
+    var flashEnabled = false
+    var overlayShown = true
+    var switchChecked = true
+    var isReleased = false
+    var isTranslation = false
+    var recognizedText = ""
+    val languages = mutableListOf<Language>()
+    val pickerArguments = mutableMapOf<String, Any?>()
+    var sourceLanguageCode = "en"
+    var sourceLanguageName = "English"
+    var targetLanguageCode = "en"
+    var targetLanguageName = "English"
+    private var recognizer: RecognitionSession? = null
+    private var backdrop: BackdropBlurHelper? = null
+    private var snapshotTask: FrameSnapshotTask? = null
+
+    lateinit var previewView: ImageView
+    lateinit var capturedView: ImageView
+    lateinit var overlayView: FrameLayout
+    lateinit var flashButton: ImageView
+    lateinit var shutterButton: ImageView
+    lateinit var insertButton: TextView
+    lateinit var messageView: TextView
+    lateinit var sourceLanguageView: TextView
+    lateinit var targetLanguageView: TextView
+    lateinit var overlaySwitch: CustomSwitch
+    lateinit var imagePicker: ActivityResultLauncher<String>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        imagePicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            if (uri != null) onPhotoCaptured(uri)
+        }
+        setContentView(R.layout.activity_live_text_translation)
+        previewView = findViewById(R.id.camera_preview)
+        capturedView = findViewById(R.id.captured_frame)
+        overlayView = findViewById(R.id.text_overlay)
+        flashButton = findViewById(R.id.flash_button)
+        shutterButton = findViewById(R.id.shutter_button)
+        insertButton = findViewById(R.id.insert_button)
+        messageView = findViewById(R.id.message)
+        sourceLanguageView = findViewById(R.id.source_language)
+        targetLanguageView = findViewById(R.id.target_language)
+        readExtras(intent)
+
+        val darkMode = intent.getBooleanExtra("is_dark_mode", false)
+        val helper = BackdropBlurHelper(this, darkMode)
+        backdrop = helper
+        helper.applyKindBackground(findViewById(R.id.language_bar), BackdropBlurHelper.ShapeKind.PANEL)
+        for (id in intArrayOf(R.id.close_button, R.id.flash_button, R.id.gallery_button, R.id.insert_button)) {
+            helper.applyKindBackground(findViewById(id), BackdropBlurHelper.ShapeKind.BUTTON)
+        }
+        helper.applyKindBackground(shutterButton, BackdropBlurHelper.ShapeKind.SHUTTER)
+        snapshotTask = FrameSnapshotTask(previewView, helper, findViewById(R.id.live_text_root)).also {
+            helper.mainHandler.post(it)
+        }
+
+        overlaySwitch = CustomSwitch(this).apply { isChecked = switchChecked }
+        overlaySwitch.setOnCheckedChangeListener { _, isChecked ->
+            switchChecked = isChecked
+            onSwitchChanged()
+        }
+        findViewById<FrameLayout>(R.id.switch_container).addView(
+            overlaySwitch,
+            FrameLayout.LayoutParams(dp(44), dp(24), Gravity.CENTER),
+        )
+        findViewById<View>(R.id.close_button).setOnClickListener {
+            if (capturedFrame != null) clearCapturedFrame()
+            else { setResult(RESULT_CANCELED); finish() }
+        }
+        findViewById<View>(R.id.gallery_button).setOnClickListener { launchAction { imagePicker.launch("image/*") } }
+        shutterButton.setOnClickListener { launchAction(CapturePhotoAction(this)) }
+        insertButton.text = intent.getStringExtra("insert_title") ?: "Translate"
+        insertButton.setOnClickListener { finishWithText() }
+        findViewById<View>(R.id.language_bar).visibility = if (isTranslation) View.VISIBLE else View.GONE
+        updateLanguageLabels()
+
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera()
+        } else {
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_PERMISSION_REQUEST)
+        }
+    }
+
+    private fun readExtras(intent: Intent) {
+        isTranslation = intent.getBooleanExtra("persists_language_selection", false)
+        val codes = intent.getStringArrayListExtra("available_language_codes").orEmpty()
+        val names = intent.getStringArrayListExtra("available_language_names").orEmpty()
+        codes.zip(names).mapTo(languages) { (code, name) -> Language(code, name) }
+        intent.getStringExtra("language_picker_configuration")?.let { json ->
+            val config = JSONObject(json)
+            config.keys().forEach { key -> pickerArguments[key] = config.opt(key) }
+        }
+        // The saved pair of the translation camera stands in for languages the caller left out.
+        val preferences = getSharedPreferences("translation_camera_preferences", MODE_PRIVATE)
+        val source = intent.getStringExtra("source_language")
+            ?: preferences.getString("source_language_code", null).takeIf { isTranslation }
+        val target = intent.getStringExtra("target_language")
+            ?: preferences.getString("target_language_code", null).takeIf { isTranslation }
+        source?.let {
+            sourceLanguageCode = it
+            sourceLanguageName = intent.getStringExtra("source_language_name") ?: languageName(it)
+        }
+        target?.let {
+            targetLanguageCode = it
+            targetLanguageName = intent.getStringExtra("target_language_name") ?: languageName(it)
+        }
+    }
+
+    private fun languageName(code: String): String =
+        languages.firstOrNull { normalizeLanguageCode(it.code) == normalizeLanguageCode(code) }?.name
+            ?: Locale.forLanguageTag(code).getDisplayLanguage(Locale.ENGLISH).ifEmpty { code }
+
+    private fun updateLanguageLabels() {
+        sourceLanguageView.text = sourceLanguageName
+        targetLanguageView.text = targetLanguageName
+    }
+
+    private fun dp(value: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), resources.displayMetrics).toInt()
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != CAMERA_PERMISSION_REQUEST) return
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startCamera()
+        else finishWithError(getString(R.string.live_text_camera_denied))
+    }
+
+    private fun startCamera() {
+        val capture = x0_2()
+        try {
+            cameraSession = CameraSession.bind(this, capture)
+            imageCapture = capture
+        } catch (e: Exception) {
+            finishWithError(e.localizedMessage ?: "Camera could not be started.")
+        }
+    }
+
+    /** Runs a screen action unless a capture or a recognition is under way. */
+    fun launchAction(action: () -> Unit) {
+        if (isBusy || isCapturing) return
+        action()
+    }
+
+    fun onPhotoCaptured(uri: Uri) {
+        val generation = ++scanGeneration
+        uri.path?.let { path -> BitmapFactory.decodeFile(path) }?.let { bitmap ->
+            capturedFrame = bitmap
+            capturedView.setImageBitmap(bitmap)
+        }
+        capturedView.visibility = View.VISIBLE
+        previewView.visibility = View.INVISIBLE
+        frozenResult = emptyList()
+        clearOverlays()
+        val session = currentRecognizer()
+        isBusy = true
+        try {
+            val image = VisionImage.fromFilePath(this, uri)
+            session.process(image)
+                .addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> onTextRecognized(generation, image, text) }
+                .addOnFailureListener(ContextCompat.getMainExecutor(this)) { e ->
+                    if (generation == scanGeneration) showError(e.localizedMessage ?: "Text could not be read.")
+                }
+                .addOnCompleteListener(ContextCompat.getMainExecutor(this)) {
+                    isBusy = false
+                    releaseRecognizer(session)
+                }
+        } catch (e: Exception) {
+            isBusy = false
+            releaseRecognizer(session)
+            showError(e.localizedMessage ?: "Text could not be read.")
+        }
+    }
+
+    private fun onTextRecognized(generation: Int, image: VisionImage, text: RecognizedText) {
+        if (generation != scanGeneration || isDestroyed || isFinishing) return
+        val frame = capturedFrame
+        val width = frame?.width ?: image.width
+        val height = frame?.height ?: image.height
+        val blocks = mapTextBlocks(text.textBlocks, Matrix(), PixelSampler(frame, width, height)::invoke)
+        frozenResult = blocks
+        recognizedText = text.text
+        if (blocks.isEmpty()) showMessage(getString(R.string.live_text_no_text))
+        // Image pixels are laid over the captured frame as the fit-center ImageView shows it.
+        val toView = Matrix()
+        val viewWidth = capturedView.width.toFloat().takeIf { it > 0 } ?: width.toFloat()
+        val viewHeight = capturedView.height.toFloat().takeIf { it > 0 } ?: height.toFloat()
+        toView.setRectToRect(
+            RectF(0f, 0f, width.toFloat(), height.toFloat()),
+            RectF(0f, 0f, viewWidth, viewHeight),
+            Matrix.ScaleToFit.CENTER,
+        )
+        val seen = mutableMapOf<Any?, Any?>()
+        showOverlays(blocks.mapNotNull { block ->
+            val rect = block.corners.clone()
+            toView.mapPoints(rect)
+            buildOverlay(block.text, rect, seen, block.style)
+        })
+    }
+
+    fun showOverlays(overlays: List<Any>) {
+        overlayView.removeAllViews()
+        for (overlay in overlays.filterIsInstance<Overlay>()) {
+            val width = overlay.bounds.width().toInt().coerceAtLeast(1)
+            val height = overlay.bounds.height().toInt().coerceAtLeast(1)
+            val label = TextView(this).apply {
+                text = overlay.text
+                setBackgroundColor(overlay.color)
+                // Light text on dark blocks, dark text on light ones.
+                val luminance = 0.2126 * ImageColorUtils.srgbToLinear(android.graphics.Color.red(overlay.color)) +
+                    0.7152 * ImageColorUtils.srgbToLinear(android.graphics.Color.green(overlay.color)) +
+                    0.0722 * ImageColorUtils.srgbToLinear(android.graphics.Color.blue(overlay.color))
+                setTextColor(if (luminance > 0.18) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
+                translationX = overlay.bounds.left
+                translationY = overlay.bounds.top
+            }
+            overlayView.addView(label, FrameLayout.LayoutParams(width, height))
+            ImageColorUtils.fitTextSize(label, width, height)
+        }
+        insertButton.isEnabled = recognizedText.isNotBlank()
+        updateOverlay(overlayShown, false)
+    }
+
+    private fun clearOverlays() {
+        overlayView.removeAllViews()
+        recognizedText = ""
+        insertButton.isEnabled = false
+        messageView.visibility = View.GONE
+    }
+
+    fun updateOverlay(show: Boolean, animate: Boolean) {
+        overlayShown = show
+        overlayView.animate().cancel()
+        if (animate) {
+            overlayView.animate().alpha(if (show) 1f else 0f).setDuration(150L).start()
+        } else {
+            overlayView.alpha = if (show) 1f else 0f
+        }
+    }
+
+    fun onSwitchChanged() {
+        updateOverlay(switchChecked, true)
+    }
+
+    /** Drops the captured frame and its text, back to the live camera. */
+    fun clearCapturedFrame() {
+        scanGeneration++
+        capturedFrame = null
+        frozenResult = null
+        capturedView.setImageDrawable(null)
+        capturedView.visibility = View.GONE
+        previewView.visibility = View.VISIBLE
+        clearOverlays()
+    }
+
+    fun currentRecognizer(): RecognitionSession = recognizer ?: RecognitionSession().also { recognizer = it }
+
+    /** Closes the recognizer once the screen is gone; while it is open the same one is reused. */
+    fun releaseRecognizer(session: RecognitionSession) {
+        if (isReleased) {
+            session.close()
+            if (recognizer === session) recognizer = null
+        }
+    }
+
+    fun showMessage(message: String) {
+        messageView.text = message
+        messageView.visibility = View.VISIBLE
+    }
+
+    fun showError(message: String) {
+        showMessage(message)
+    }
+
+    fun applyLanguages(sourceCode: String, sourceName: String, targetCode: String, targetName: String) {
+        sourceLanguageCode = sourceCode
+        sourceLanguageName = sourceName
+        targetLanguageCode = targetCode
+        targetLanguageName = targetName
+        updateLanguageLabels()
+        if (isTranslation) TranslationPrefs.saveLanguagePreferences(this, sourceCode, targetCode)
+    }
+
+    private fun finishWithText() {
+        if (recognizedText.isBlank()) return
+        val data = Intent().putExtra("recognized_text", recognizedText)
+        if (isTranslation) {
+            data.putExtra("source_language", sourceLanguageCode)
+            data.putExtra("target_language", targetLanguageCode)
+        }
+        setResult(RESULT_OK, data)
+        finish()
+    }
+
+    private fun finishWithError(message: String) {
+        setResult(RESULT_CANCELED, Intent().putExtra("scanner_error", message))
+        finish()
+    }
+
+    override fun onDestroy() {
+        isReleased = true
+        recognizer?.let { releaseRecognizer(it) }
+        backdrop?.let { helper ->
+            helper.cancelPending()
+            snapshotTask?.let { helper.mainHandler.removeCallbacks(it) }
+            helper.blurThread.quitSafely()
+        }
+        cameraSession = null
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val CAMERA_PERMISSION_REQUEST = 6104
+
+        /** Lower-case primary language of a code: " pt-BR " gives "pt". */
+        fun normalizeLanguageCode(code: String): String =
+            code.trim().lowercase(Locale.ROOT).substringBefore('-').substringBefore('_')
+
+        fun toLanguageCode(language: String): String = normalizeLanguageCode(language)
+
+        /**
+         * Text blocks of a recognition with their corners mapped by [matrix] and their style the
+         * dominant colour under them ([pixel] reads the frame at a point).
+         */
+        fun mapTextBlocks(
+            blocks: List<RecognizedText.Block>,
+            matrix: Matrix,
+            pixel: (Float, Float) -> Any?,
+        ): ArrayList<TextBlock> {
+            val mapped = ArrayList<TextBlock>()
+            for (block in blocks) {
+                val corners = block.cornerPoints
+                val style = ImageColorUtils.dominantColor(corners) { x, y -> pixel(x, y) as Int? }
+                matrix.mapPoints(corners)
+                mapped.add(TextBlock(block.text, corners, style))
+            }
+            return mapped
+        }
+
+        /**
+         * The overlay of one block in view space, or null for blank text or a text already laid out
+         * in this pass ([seen] is shared by the pass).
+         */
+        fun buildOverlay(text: String, rect: FloatArray, seen: MutableMap<Any?, Any?>, style: Int): Overlay? {
+            if (text.isBlank() || seen.put(text, true) != null) return null
+            val xs = floatArrayOf(rect[0], rect[2], rect[4], rect[6])
+            val ys = floatArrayOf(rect[1], rect[3], rect[5], rect[7])
+            return Overlay(text, RectF(xs.min(), ys.min(), xs.max(), ys.max()), style)
+        }
+    }
+}
