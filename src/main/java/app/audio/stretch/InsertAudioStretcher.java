@@ -24,6 +24,7 @@ public class InsertAudioStretcher implements AudioStretcher {
         // Frames to add, rounded down; e.g. in 8 shorts, out 13, stereo gives 2.
         int insertLeft = (int) Math.floor( (out.remaining() - in.remaining()) / (double) channelCount );
         final float totalSamples = numOfSamplesLeft;
+        final float totalInserts = insertLeft;
         // Both ratios start at 1, so the first frame written is an original one.
         float step = totalSamples / totalSamples;
         float insertStep = insertLeft / (float) insertLeft;
@@ -49,7 +50,7 @@ public class InsertAudioStretcher implements AudioStretcher {
                     out.put( (short) random.nextInt( 300 ) );
                 }
                 insertLeft--;
-                insertStep = insertLeft / totalSamples;
+                insertStep = insertLeft / totalInserts;
             }
         }
         
