@@ -54,8 +54,8 @@ class ReadAloudPlayer {
             .setBufferSizeInBytes(maxOf(minBuffer, sampleRate * channelCount * 2 / 5))
             .setTransferMode(AudioTrack.MODE_STREAM)
             .build()
-        track.play()
         audioTrack = track
+        track.play()
         playing = true
         pumpJob = scope.launch { pumpAudio() }
     }
