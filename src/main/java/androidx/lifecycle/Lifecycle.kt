@@ -5,7 +5,7 @@ package androidx.lifecycle
  */
 public abstract class Lifecycle {
     @JvmField
-    public val internalRef: androidx.lifecycle.b_2 = androidx.lifecycle.b_2(null)
+    public val internalRef: java.util.concurrent.atomic.AtomicReference<Any?> = java.util.concurrent.atomic.AtomicReference(null)
 
     public abstract fun addObserver(observer: LifecycleObserver)
     public abstract val currentState: State
