@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.graphics.SurfaceTexture
 import brushes.Brush
 import co.fentenor.geniechat.LiveTextTranslationActivity
-import com.google.crypto.tink.shaded.protobuf.m1_2
 import com.tiktok.appevents.c_2
 import connections.Connection
 import connections.Factory
@@ -13,7 +12,6 @@ import credentials.CredentialCallback
 import db.DbConfig
 import dev.fluttercommunity.workmanager.BackgroundWorker
 import dispatch.Dispatcher
-import errors.Exceptions
 import functions.HolderFunctions
 import geometry.Size
 import holders.Holder
@@ -29,7 +27,6 @@ import snapshots.Observers
 import sqlitedriver.AndroidSQLiteConnection
 import unnamed.AdConfig
 import unnamed.AdViewInteractionHandler
-import unnamed.EnumUtils
 import unnamed.FileRefFactory
 import unnamed.Sink
 import unnamed.TaskHolder
@@ -37,7 +34,6 @@ import workers.Worker
 import wrapping.Wrapper
 import java.io.File
 import okhttp3.Handshake
-import okhttp3.internal.connection.ConnectPlan
 import okhttp3.internal.http2.Http2Connection
 import okhttp3.internal.ws.RealWebSocket
 import okhttp3.internal.ws.WebSocketWriter
@@ -50,7 +46,7 @@ class p0(val target: Any?, val tag: Int) : () -> Any? {
     override fun invoke(): Any? = when (tag) {
         0 -> o0.c(target as ViewModelStoreOwner)
         1 -> TaskHolder.compute(target as TaskHolder)
-        2 -> { val request = target as ShareRequest; m1_2.h((request.activity ?: request.context).packageName, ".flutter.share_provider") }
+        2 -> { val request = target as ShareRequest; (request.activity ?: request.context).packageName + ".flutter.share_provider" }
         3 -> { val config = target as DbConfig; val name = config.name
             // A null name skips the no-backup directory and is passed through, which
             // SQLiteOpenHelper treats as an in-memory database.
@@ -68,7 +64,7 @@ class p0(val target: Any?, val tag: Int) : () -> Any? {
         4 -> { val dispatcher = target as Dispatcher; dispatcher.executor().execute(c_2(dispatcher, 4)) }
         5 -> { val worker = target as BackgroundWorker
                 if (!worker.b()) {
-                    BackgroundWorker.e(worker, androidx.work.c_2.a.a_2(), "Dart engine did not initialize the background channel within 30000 ms", 0, 4)
+                    BackgroundWorker.e(worker, androidx.work.ListenableWorker.Result.failure(), "Dart engine did not initialize the background channel within 30000 ms", 0, 4)
                 }
                 Unit }
         6 -> { val wrapper = target as Wrapper
@@ -87,7 +83,7 @@ class p0(val target: Any?, val tag: Int) : () -> Any? {
                     // At or below ShuttingDown the awaiter would never run, so this throws a
                     // cancellation carrying closeCause.
                     if (recomposer.state.value <= Recomposer.State.ShuttingDown) {
-                        throw Exceptions.cancellation("Recomposer shutdown; frame clock awaiter will never resume", recomposer.closeCause)
+                        throw kotlinx.coroutines.CancellationException("Recomposer shutdown; frame clock awaiter will never resume", recomposer.closeCause)
                     }
                     continuation
                 }
@@ -99,18 +95,18 @@ class p0(val target: Any?, val tag: Int) : () -> Any? {
         // Throws if size is unset. The one reserved packed value or an empty size yields null and
         // creates no shader.
         16 -> { val brush = target as Brush; brush.size.value!!.packedValue.takeIf { (it != 9205357640488583168L) && !Size.isEmpty(it) }?.let { brush.shaderBrush.createShader_uvyYCjk(it) } }
-        17 -> ConnectPlan.b(target as Handshake)
-        18 -> Http2Connection.F(target as Http2Connection)
-        19 -> RealWebSocket.b(target as RealWebSocket)
-        20 -> RealWebSocket.a(target as WebSocketWriter)
-        21 -> RealWebSocket.c(target as kotlin.jvm.internal.o0)
+        17 -> (target as Handshake).peerCertificates.map { it as java.security.cert.X509Certificate }
+        18 -> (target as Http2Connection).writePing(false, 3, 0)
+        19 -> (target as RealWebSocket).cancel()
+        20 -> (target as WebSocketWriter).close()
+        21 -> ((target as kotlin.jvm.internal.Ref.ObjectRef<*>).element as java.io.Closeable?)?.close()
         // A released config never finishes its session.
         22 -> { val config = target as AdConfig; if (!config.released) config.session.finish(); Unit }
         23 -> { (target as AdViewInteractionHandler).tracker.stop(); Unit }
         // A null value throws before the factory runs.
         24 -> { val holder = target as ValueHolder; holder.factory.create(holder, holder.value ?: throw IllegalArgumentException("Value should be initialized")) }
         // The listener fills the bundle, and an empty one is returned as null.
-        25 -> { val bundler = target as Bundler; val bundle = EnumUtils.bundleOf(*emptyMap<String, Any>().map { it.key to it.value }.toTypedArray()); bundler.listener.save(bundle); bundle.takeIf { !it.isEmpty() } }
+        25 -> { val bundler = target as Bundler; val bundle = androidx.core.os.bundleOf(*emptyMap<String, Any>().map { it.key to it.value }.toTypedArray()); bundler.listener.save(bundle); bundle.takeIf { !it.isEmpty() } }
         26 -> { val factory = target as Factory; val delegate = factory.driver.open(factory.fileName); Connection(delegate as AndroidSQLiteConnection) }
         // A nested call sees dispatching already set and skips the loop. The finally clears it
         // even if a callback throws, and the outer loop repeats while drainChanges() reports more.

@@ -1,0 +1,4 @@
+// Stand-in for androidx.credentials' "unsupported" exception as named by the shrunk code.
+package credentialerrors
+
+class UnsupportedCredentialException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+// Stand-in for androidx.credentials' callback as named by the shrunk code.
+package credentials
+
+fun interface CredentialCallback {
+    fun onError(e: Exception)
+}
