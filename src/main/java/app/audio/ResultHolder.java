@@ -6,9 +6,9 @@ import io.flutter.plugin.common.MethodChannel;
  * Wraps one Flutter method call result. The reference cannot change once set.
  */
 public final class ResultHolder {
-    public final MethodChannel.Result $result;
+    public final MethodChannel.Result result;
 
     public ResultHolder(MethodChannel.Result result) {
-        $result = result;
+        this.result = result;
     }
 }

@@ -231,7 +231,7 @@ class c_2(o: Any, i: Int) : Runnable {
                     if (callbackHandle == null) {
                         val exception = IllegalStateException("Dart task is null")
                         dev.fluttercommunity.workmanager.c_2.b_2.a(worker.applicationContext, exception)
-                        worker.e(androidx.work.c_2.a.a_2(), exception.message)
+                        worker.e(androidx.work.ListenableWorker.Result.failure(), exception.message)
                     } else {
                         // Hands the task to the Dart side over the pigeon channel
                         val flutterApi = worker.flutterApi
@@ -339,7 +339,7 @@ class c_2(o: Any, i: Int) : Runnable {
                 (b as ProviderRegistry.ProviderController).requireCallback().onError(GetCredentialError("No provider data returned."))
             }
             23 -> {
-                PlatformViewsController.b(b as PlatformViewsController)
+                (b as PlatformViewsController).detach()
             }
             24 -> {
                 ExoPlayerEventListener.a(b as ExoPlayerEventListener)

@@ -1,18 +1,17 @@
 package io.flutter.plugins.googlesignin
 
-import accessibility.TouchExplorationListener
+import android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener as TouchExplorationListener
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.media3.common.util.u0
 import async.AsyncTransform
 import app.audio.BillingManager
 import app.audio.CameraTranslationHandler
 import app.audio.InvokeMethodTask
 import app.audio.LanguageReadyCallback
 import app.audio.ResultHolder
-import cache.CacheProgressListener
+import androidx.media3.datasource.cache.CacheWriter.ProgressListener as CacheProgressListener
 import callback.CallbackRunnable
 import capture.CameraLog
 import capture.ZoomInfo
@@ -37,7 +36,6 @@ import java.io.InputStream
 import listeners.TaskResultListener
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal._UtilJvmKt
 import overlay.OverlayHandler
 import preview.PreviewContainer
 import preview.PreviewListener
@@ -51,7 +49,7 @@ import unnamed.MainThreadCheck
 import unnamed.ResultCallback
 import unnamed.TaskListener
 import unnamed.TextHandler
-import app.view.CoroutineBridge
+import kotlinx.coroutines.launch
 
 // Shared listener object; `kind` selects which wrapped target it forwards to.
 class d_2(
@@ -92,7 +90,7 @@ class d_2(
         // A total of -1 or 0 means the size is unknown, so progress is reported as -1.0f and no
         // division by zero occurs.
         val progress = if (totalBytes != -1L && totalBytes != 0L) {
-            u0.X(downloadedBytes, totalBytes)
+            downloadedBytes * 100.0f / totalBytes
         } else {
             -1.0f
         }
@@ -121,7 +119,7 @@ class d_2(
                         // scale below 0.5 gives a negative factor, which the clamp below lifts to
                         // the minimum ratio.
                         val newRatio = if (scale > 1.0f) {
-                            com.google.crypto.tink.shaded.protobuf.m1_2.a(scale, 1.0f, 2.0f, 1.0f)
+                            (scale - 1.0f) * 2.0f + 1.0f
                         } else {
                             1.0f - (1.0f - scale) * 2.0f
                         }
@@ -258,13 +256,13 @@ class d_2(
     }
 
     override fun create(call: Call): EventListener {
-        return _UtilJvmKt.b(target as EventListener, call)
+        return target as EventListener
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val self = target as CameraTranslationHandler
         // The call is handled asynchronously in the handler's scope, so this method returns before
         // the result is answered. The InvokeMethodTask holds the result and answers it.
-        CoroutineBridge.startAsync(self.scope, null, null, InvokeMethodTask(self, call, result, null), 3)
+        self.scope.launch { InvokeMethodTask(self, call, result).run() }
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for a camera-view preview listener (marker).
+package preview
+
+interface PreviewListener

@@ -1,0 +1,4 @@
+// Stand-in for a shrunk listener interface (marker).
+package unnamed
+
+interface TaskListener
