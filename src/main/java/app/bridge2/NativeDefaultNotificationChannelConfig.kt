@@ -32,7 +32,7 @@ data class NativeDefaultNotificationChannelConfig(
     if (this === other) {
       return true
     }
-    return MessageEquality.areContentEqual(toList(), other.toList())
+    return DeepEquality.listsEqual(toList(), other.toList())
   }
 
   override fun hashCode(): Int = toList().hashCode()

@@ -31,7 +31,7 @@ data class NativePelvenoUser(
         if (this === other) {
             return true
         }
-        return BridgeUtils.deepEquals(toList(), other.toList())
+        return DeepEquality.listsEqual(toList(), other.toList())
     }
 
     override fun hashCode(): Int = toList().hashCode()

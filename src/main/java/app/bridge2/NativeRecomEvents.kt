@@ -4,7 +4,7 @@ data class NativeRecomEvents(
     val recomVariantId: String,
     val events: List<NativeRecomEvent>
 ) {
-    companion object
+    companion object {}
 
     // Equality compares the field values deeply
     override fun equals(other: Any?): Boolean {
@@ -16,7 +16,7 @@ data class NativeRecomEvents(
         }
         // Both sides wrap the same two fields in the same order, so the events lists are compared
         // element by element.
-        return BridgeUtils.deepEquals(listOf(recomVariantId, events), listOf(other.recomVariantId, other.events))
+        return DeepEquality.listsEqual(listOf(recomVariantId, events), listOf(other.recomVariantId, other.events))
     }
 
     /**

@@ -4,7 +4,7 @@ data class NativeRecomFilter(
     val name: String,
     val values: List<String>
 ) {
-    companion object
+    companion object {}
 
     // Equality compares the field values deeply
     override fun equals(other: Any?): Boolean {
@@ -15,7 +15,7 @@ data class NativeRecomFilter(
             return true
         }
         // Name and values are wrapped in the same order on both sides before the deep comparison.
-        return BridgeUtils.deepEquals(listOf(name, values), listOf(other.name, other.values))
+        return DeepEquality.listsEqual(listOf(name, values), listOf(other.name, other.values))
     }
 
     /**

@@ -92,7 +92,7 @@ data class NativeRecommendation(
         if (this === other) {
             return true
         }
-        return BridgeUtils.deepEquals(toList(), other.toList())
+        return DeepEquality.listsEqual(toList(), other.toList())
     }
 
     /**

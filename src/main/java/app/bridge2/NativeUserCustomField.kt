@@ -4,7 +4,7 @@ data class NativeUserCustomField(
   val key: String,
   val value: String? = null
 ) {
-  companion object
+  companion object {}
 
   override fun equals(other: Any?): Boolean {
     if (other !is NativeUserCustomField) {

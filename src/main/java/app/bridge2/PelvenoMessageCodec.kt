@@ -65,7 +65,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             }
             TYPE_CODE_ENUM_RECOM_EVENT_TYPE -> {
                 val v = readValue(buffer) as Long?
-                return v?.toInt()?.let { raw -> NativeRecomEventType.values().firstOrNull { it.raw == raw } }
+                return v?.toInt()?.let { raw -> RecomEventType.values().firstOrNull { it.raw == raw } }
             }
             TYPE_CODE_CLASS_ERROR_CALLBACK -> {
                 // If the payload is not a list, including null, the whole object is null. A list
@@ -85,10 +85,10 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 // list[0] already arrives as a NativeUserAttributes because it carried its own
                 // code 134. The email, phone and custom lists are taken as-is.
                 return NativePelvenoUser(
-                    attributes = list[0] as NativeUserAttributes?,
-                    email = list[1] as List<String?>?,
-                    phone = list[2] as List<String?>?,
-                    custom = list[3] as List<NativeUserCustomField?>?,
+                    list[0] as NativeUserAttributes?,
+                    list[1] as List<String>?,
+                    list[2] as List<String>?,
+                    list[3] as List<String>?,
                 )
             }
             TYPE_CODE_CLASS_NATIVE_USER_ATTRIBUTES -> {
@@ -97,24 +97,24 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 // nine fields in exactly this order, and inserting a field shifts every later
                 // index.
                 return NativeUserAttributes(
-                    firstName = list[0] as String?,
-                    lastName = list[1] as String?,
-                    gender = list[2] as String?,
-                    birthday = list[3] as String?,
-                    languageCode = list[4] as String?,
-                    timeZone = list[5] as String?,
-                    fullName = list[6] as String?,
-                    address = list[7] as NativeAddress?,
-                    subscriptionStatuses = list[8] as List<NativeIdentifierPair?>?,
+                    list[0] as String?,
+                    list[1] as String?,
+                    list[2] as String?,
+                    list[3] as String?,
+                    list[4] as String?,
+                    list[5] as String?,
+                    list[6] as String?,
+                    list[7] as NativeAddress?,
+                    list[8] as List<NativeUserCustomField>?,
                 )
             }
             TYPE_CODE_CLASS_NATIVE_ADDRESS -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeAddress(
-                    city = list[0] as String?,
-                    state = list[1] as String?,
-                    region = list[2] as String?,
-                    country = list[3] as String?,
+                    list[0] as String?,
+                    list[1] as String?,
+                    list[2] as String?,
+                    list[3] as String?,
                 )
             }
             // key is required and value may be null.
@@ -128,13 +128,13 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             TYPE_CODE_CLASS_NATIVE_ANONYMOUS_USER_ATTRIBUTES -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeAnonymousUserAttributes(
-                    id = list[0] as String?,
-                    firstName = list[1] as String?,
-                    lastName = list[2] as String?,
-                    gender = list[3] as String?,
-                    languageCode = list[4] as String?,
-                    address = list[5] as NativeAddress?,
-                    subscriptionStatuses = list[6] as List<NativeIdentifierPair?>?,
+                    list[0] as String?,
+                    list[1] as String?,
+                    list[2] as String?,
+                    list[3] as String?,
+                    list[4] as String?,
+                    list[5] as NativeAddress?,
+                    list[6] as List<NativeUserCustomField>?,
                 )
             }
             TYPE_CODE_CLASS_NATIVE_CUSTOM_EVENT -> {
@@ -168,11 +168,11 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             TYPE_CODE_CLASS_NATIVE_DEFAULT_NOTIFICATION_CHANNEL_CONFIG -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeDefaultNotificationChannelConfig(
-                    channelId = list[0] as String?,
-                    channelName = list[1] as String?,
-                    channelImportance = list[2] as Boolean?,
-                    channelShowBadge = list[3] as Boolean?,
-                    channelSound = list[4] as Boolean?,
+                    list[0] as String?,
+                    list[1] as String?,
+                    list[2] as Boolean?,
+                    list[3] as Boolean?,
+                    list[4] as Boolean?,
                 )
             }
             TYPE_CODE_CLASS_NATIVE_IDENTIFIER_PAIR -> {
@@ -186,7 +186,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeRecomFilter(
                     name = list[0] as String,
-                    values = list[1] as List<String?>,
+                    values = list[1] as List<String>,
                 )
             }
             // This reads 34 positional fields at indices 0 to 33. A shorter list fails at the
@@ -194,40 +194,40 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             TYPE_CODE_CLASS_NATIVE_RECOMMENDATION -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeRecommendation(
-                    id = list[0] as String,
-                    transition = list[1] as String?,
-                    recomVariantId = list[2] as String?,
-                    link = list[3] as String?,
-                    price = list[4] as Double?,
-                    images = list[5] as List<String?>?,
-                    categories = list[6] as List<String>?,
-                    recomSetNames = list[7] as List<String?>?,
-                    context = list[8] as List<String>?,
-                    name = list[9] as String?,
-                    description = list[10] as String?,
-                    imageUrl = list[11] as String?,
-                    color = list[12] as String?,
-                    title = list[13] as String?,
-                    category = list[14] as String?,
-                    promoImageUrl = list[15] as String?,
-                    dateStamp = list[16] as String?,
-                    brand = list[17] as String?,
-                    sku = list[18] as String?,
-                    dimension1 = list[19] as String?,
-                    dimension2 = list[20] as String?,
-                    dimension3 = list[21] as String?,
-                    dimension4 = list[22] as String?,
-                    dimension5 = list[23] as String?,
-                    dimension6 = list[24] as String?,
-                    dimension7 = list[25] as String?,
-                    dimension8 = list[26] as String?,
-                    dimension9 = list[27] as String?,
-                    dimension10 = list[28] as String?,
-                    dimension11 = list[29] as String?,
-                    dimension12 = list[30] as String?,
-                    dimension13 = list[31] as String?,
-                    dimension14 = list[32] as String?,
-                    dimension15 = list[33] as String?,
+                    list[0] as String,
+                    list[1] as String?,
+                    list[2] as String?,
+                    list[3] as String?,
+                    list[4] as Double?,
+                    list[5] as List<String>?,
+                    list[6] as List<String>?,
+                    list[7] as List<String>?,
+                    list[8] as List<String>?,
+                    list[9] as String?,
+                    list[10] as String?,
+                    list[11] as String?,
+                    list[12] as String?,
+                    list[13] as String?,
+                    list[14] as String?,
+                    list[15] as String?,
+                    list[16] as String?,
+                    list[17] as String?,
+                    list[18] as String?,
+                    list[19] as String?,
+                    list[20] as String?,
+                    list[21] as String?,
+                    list[22] as String?,
+                    list[23] as String?,
+                    list[24] as String?,
+                    list[25] as String?,
+                    list[26] as String?,
+                    list[27] as String?,
+                    list[28] as String?,
+                    list[29] as String?,
+                    list[30] as String?,
+                    list[31] as String?,
+                    list[32] as String?,
+                    list[33] as String?,
                 )
             }
             // type arrives already decoded by the code 131 branch. An unknown raw value there
@@ -235,7 +235,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             TYPE_CODE_CLASS_NATIVE_RECOM_EVENT -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeRecomEvent(
-                    type = list[0] as NativeRecomEventType,
+                    type = list[0] as RecomEventType,
                     variantId = list[1] as String,
                     idVal = list[2] as String,
                 )
@@ -245,7 +245,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeRecomEvents(
                     recomVariantId = list[0] as String,
-                    events = list[1] as List<NativeRecomEvent?>,
+                    events = list[1] as List<NativeRecomEvent>,
                 )
             }
             // imp, click and done are required booleans at indices 0 to 2.
@@ -283,9 +283,9 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             TYPE_CODE_CLASS_USER_NOTIFICATION_ACTION -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeUserNotificationAction(
-                    type = list[0] as String?,
-                    params = list[1] as Map<Any?, Any?>?,
-                    action = list[2] as String?,
+                    list[0] as String?,
+                    list[1] as Map<String, Any>?,
+                    list[2] as String?,
                 )
             }
             TYPE_CODE_CLASS_NATIVE_METRIC_VALUE -> {
@@ -321,43 +321,43 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
             // The first six fields are required. buttons and data may be null.
             TYPE_CODE_CLASS_NATIVE_ORDER_EVENT -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
-                return NativeOrderEvent(
-                    key = list[0] as String,
-                    value = list[1] as String,
-                    paramKey = list[2] as String,
-                    paramValue = list[3] as Double,
-                    paramValue2 = list[4] as Double,
-                    vibrateLength = list[5] as String,
-                    buttons = list[6] as String?,
-                    data = list[7] as String?,
+                return NativeEcomEventItem(
+                    list[0] as String,
+                    list[1] as String,
+                    list[2] as String,
+                    list[3] as Double,
+                    list[4] as Double,
+                    list[5] as String,
+                    list[6] as String?,
+                    list[7] as String?,
                 )
             }
             // transactionItems elements were decoded by the code 154 branch, so each one is a
-            // NativeOrderEvent or null.
+            // NativeEcomEventItem or null.
             TYPE_CODE_CLASS_NATIVE_ECOM_EVENT -> {
                 val list = readValue(buffer) as? List<Any?> ?: return null
                 return NativeEcomEvent(
-                    transactionId = list[0] as String,
-                    transactionTotal = list[1] as Double,
-                    currency = list[2] as String,
-                    type = list[3] as String,
-                    affiliation = list[4] as String?,
-                    affiliationName = list[5] as String?,
-                    deliveryAddress = list[6] as String?,
-                    paymentMethod = list[7] as String?,
-                    paymentGateway = list[8] as String?,
-                    taxAmount = list[9] as Double?,
-                    shippingAmount = list[10] as Double?,
-                    discountAmount = list[11] as Double?,
-                    idVal = list[12] as String?,
-                    key = list[13] as String?,
-                    value = list[14] as String?,
-                    sceneToken = list[15] as String?,
-                    language = list[16] as String?,
-                    shippingMethod = list[17] as String?,
-                    couponCode = list[18] as String?,
-                    transactionItems = list[19] as List<NativeOrderEvent?>?,
-                    afterCheck = list[20] as Map<Any?, Any?>?,
+                    list[0] as String,
+                    list[1] as Double,
+                    list[2] as String,
+                    list[3] as String,
+                    list[4] as String?,
+                    list[5] as String?,
+                    list[6] as String?,
+                    list[7] as String?,
+                    list[8] as String?,
+                    list[9] as Double?,
+                    list[10] as Double?,
+                    list[11] as Double?,
+                    list[12] as String?,
+                    list[13] as String?,
+                    list[14] as String?,
+                    list[15] as String?,
+                    list[16] as String?,
+                    list[17] as String?,
+                    list[18] as String?,
+                    list[19] as List<NativeEcomEventItem?>?,
+                    list[20] as Map<String?, List<String>?>?,
                 )
             }
             else -> return super.readValueOfType(type, buffer)
@@ -383,7 +383,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 stream.write(TYPE_CODE_ENUM_FLAG.toInt())
                 writeValue(stream, value.raw.toLong())
             }
-            is NativeRecomEventType -> {
+            is RecomEventType -> {
                 stream.write(TYPE_CODE_ENUM_RECOM_EVENT_TYPE.toInt())
                 writeValue(stream, value.raw.toLong())
             }
@@ -487,7 +487,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 stream.write(TYPE_CODE_CLASS_NATIVE_PRODUCT_EVENT.toInt())
                 writeValue(stream, value.toList())
             }
-            is NativeOrderEvent -> {
+            is NativeEcomEventItem -> {
                 stream.write(TYPE_CODE_CLASS_NATIVE_ORDER_EVENT.toInt())
                 writeValue(stream, value.toList())
             }
