@@ -1,4 +1,5 @@
-// Stand-in for the Flutter embedding's ViewUtils (view-tree visitor; a(classes, view) = view is one of classes).
+// Stand-in for the Flutter embedding's io.flutter.util.ViewUtils (not served): the visitor interface and
+// a(classes, view) = whether the view is an instance of one of the classes.
 package io.flutter.util;
 
 import android.view.View;
