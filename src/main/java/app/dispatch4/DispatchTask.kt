@@ -7,17 +7,18 @@ import android.media.MediaFormat
 import android.os.SystemClock
 import android.util.LongSparseArray
 import android.view.Surface
+import android.webkit.ValueCallback
 import androidx.camera.core.impl.j3_2
 import androidx.camera.core.impl.k1_2
 import androidx.camera.core.impl.k3_2
 import androidx.camera.core.impl.n1_2
 import androidx.camera.core.impl.r_2
 import androidx.camera.core.impl.y3_2
-import androidx.concurrent.futures.c_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import audio.MuxerSession
 import audio.RecorderState
 import codec.Encoder
-import common.ErrorListener
+import callbacks.ErrorListener
 import connection.ConnectionState
 import debug.ProcessDebug
 import dev.fluttercommunity.plus.connectivity.ConnectivityBroadcastReceiver
@@ -49,13 +50,12 @@ import unnamed.CameraPipeline
 import unnamed.CameraPreparer
 import unnamed.CameraState
 import unnamed.CaptureSession
-import unnamed.EmptyJsCallback
+import unnamed.CallbackAdapter
 import unnamed.OmidScriptLoader
 import unnamed.PlayerConfig2
 import unnamed.PreviewBinding
 import unnamed.ResultMatcher
 import unnamed.SdkLogger
-import unnamed.TaggedJsCallback
 import video.Recorder
 import video.RecorderEvent
 import video.SourceState
@@ -200,9 +200,9 @@ class DispatchTask(
             }
             13 -> {
                 val session = target as CaptureSession
-                val completer = payload as c_2.a
+                val completer = payload as CallbackToFutureAdapter.Completer<Any?>
                 val updateId = session.nextUpdateId()
-                FutureBridge.propagate(c_2.a(com.adapty.internal.utils.b_2(session, updateId, 4)), completer)
+                FutureBridge.propagate(CallbackToFutureAdapter.getFuture(com.adapty.internal.utils.b_2(session, updateId, 4)), completer)
             }
             14 -> {
                 val session = target as CaptureSession
@@ -231,13 +231,13 @@ class DispatchTask(
             }
             17 -> {
                 val pipeline = target as CameraPipeline
-                val completer = payload as c_2.a
+                val completer = payload as CallbackToFutureAdapter.Completer<Any?>
                 val useCase = pipeline.attachedUseCase
                 if (useCase == null) {
-                    completer.b(false)
+                    completer.set(false)
                     return
                 }
-                completer.b(pipeline.attachState.d(CameraPipeline.useCaseId(useCase)))
+                completer.set(pipeline.attachState.d(CameraPipeline.useCaseId(useCase)))
             }
             18 -> {
                 val pipeline = target as CameraPipeline
@@ -263,7 +263,7 @@ class DispatchTask(
                 (target as CaptureSession).handleStateEvent(payload as CameraState.CameraStateEvent)
             }
             21 -> {
-                (target as CameraPreparer).resolve(payload as c_2.a)
+                (target as CameraPreparer).resolve(payload as CallbackToFutureAdapter.Completer<Any?>)
             }
             22 -> {
                 val outputEvent = payload as k1_2?
@@ -293,8 +293,8 @@ class DispatchTask(
                 player.lastMessageName = next.name
                 player.lastMessageAt = SystemClock.uptimeMillis()
                 if (next.name == "heartbeat") {
-                    player.lastVisibility = next.payload["visibility"] as? String
-                    player.lastFocus = next.payload["focus"] as? Boolean
+                    player.lastVisibility = next.payload!!["visibility"] as? String
+                    player.lastFocus = next.payload!!["focus"] as? Boolean
                 }
                 if(player.handshakeDone && !player.videoCompleted) {
                     player.onBridgeActivity()
@@ -303,7 +303,7 @@ class DispatchTask(
                 var reportError = false
                 when (next.name) {
                     "reportEvent" -> {
-                        val key = next.payload["event"]
+                        val key = next.payload!!["event"]
                         if (key is String) {
                             val sink = player.onEvent
                             if (sink != null) sink(
@@ -324,7 +324,7 @@ class DispatchTask(
                         }
                         player.handshakeDone = true
                         player.handshakeAt = SystemClock.uptimeMillis()
-                        val timing = next.payload["timing"] as? Map<*, *>
+                        val timing = next.payload!!["timing"] as? Map<*, *>
                         var boot: PlayerBoot.PlayerTiming? = null
                         if (timing != null) {
                             val response =
@@ -359,18 +359,16 @@ class DispatchTask(
                                 if (script == null) {
                                     SdkLogger.log(
                                         "OmidSessionManager",
-                                        "OMID service JS unavailable — injection skipped",
-                                        115
+                                        115, "OMID service JS unavailable — injection skipped"
                                     )
                                 } else {
                                     try {
-                                        view.evaluateJavascript(script, EmptyJsCallback())
+                                        view.evaluateJavascript(script, CallbackAdapter({}, 0) as ValueCallback<String>)
                                         mgr.isTearingDown = true
                                     } catch (e: Exception) {
                                         SdkLogger.log(
                                             "OmidSessionManager",
-                                            "OMID service JS injection failed: " + e.message,
-                                            115
+                                            115, "OMID service JS injection failed: " + e.message
                                         )
                                     }
                                 }
@@ -380,13 +378,13 @@ class DispatchTask(
                             val v = player.webView
                             v?.evaluateJavascript(
                                 js,
-                                TaggedJsCallback("preHandshakeFlush", 1)
+                                CallbackAdapter("preHandshakeFlush", 1) as ValueCallback<String>
                             )
                         }
                         player.pendingScripts.clear()
                         val pv =
-                            next.payload["adPlayerVersion"] as? String
-                        val bv = next.payload["bridgeVersion"]
+                            next.payload!!["adPlayerVersion"] as? String
+                        val bv = next.payload!!["bridgeVersion"]
                         SdkLogger.logPlain(
                             "AdPlayerWebView",
                             "handshake: adPlayerVersion=" +
@@ -395,11 +393,10 @@ class DispatchTask(
                                     (bv ?: "?")
                         )
                         if (bv !is Number || bv.toInt() != 2) {
-                            SdkLogger.logError(
+                            SdkLogger.logWithError(
                                 "AdPlayerWebView",
-                                "player bridge version mismatch: expected=2 got=" +
-                                    (bv ?: "missing"),
-                                91
+                                91, "player bridge version mismatch: expected=2 got=" +
+                                    (bv ?: "missing")
                             )
                             player.failureListener()?.invoke(
                                 "Player bridge version mismatch: expected 2, got " +
@@ -412,14 +409,14 @@ class DispatchTask(
                     }
                     "requestDismiss" -> {
                         val reason =
-                            (next.payload["reason"] as? String) ?: "close"
+                            (next.payload!!["reason"] as? String) ?: "close"
                         val errorMessage =
-                            next.payload["errorMessage"] as? String
+                            next.payload!!["errorMessage"] as? String
                         player.onDismissRequest?.invoke(reason, errorMessage)
                     }
                     "openClickThrough" -> {
                         val destMap =
-                            next.payload["destination"] as? Map<*, *>
+                            next.payload!!["destination"] as? Map<*, *>
                         var destination: NamedPayload.ClickDestination? =
                             null
                         if (destMap != null) {
@@ -432,11 +429,11 @@ class DispatchTask(
                                         kind = (destMap["kind"] as? String)
                                             ?: "web",
                                         url = url,
-                                        appStoreId = ((destMap["appStore"]
+                                        appStoreTrackId = ((destMap["appStore"]
                                                 as? Map<*, *>)
                                             ?.get("trackId") as? String)
                                             ?.takeIf { it.isNotEmpty() },
-                                        playStoreId = ((destMap["playStore"]
+                                        playStorePackageId = ((destMap["playStore"]
                                                 as? Map<*, *>)
                                             ?.get("packageId") as? String)
                                             ?.takeIf { it.isNotEmpty() }
@@ -446,24 +443,23 @@ class DispatchTask(
                         if (destination == null) {
                             SdkLogger.log(
                                 "AdPlayerWebView",
-                                "openClickThrough without a usable destination ignored",
-                                86
+                                86, "openClickThrough without a usable destination ignored"
                             )
                         } else {
                             player.onClickThrough?.invoke(
                                 destination,
-                                next.payload["source"] as? String
+                                next.payload!!["source"] as? String
                                     ?: "video",
-                                next.payload["instanceId"] as? String,
-                                next.payload["bindId"] as? String
+                                next.payload!!["instanceId"] as? String,
+                                next.payload!!["bindId"] as? String
                             )
                         }
                     }
                     "storeMetric" -> {
                         val key =
-                            next.payload["key"]?.toString() ?: "?"
+                            next.payload!!["key"]?.toString() ?: "?"
                         val value =
-                            next.payload["value"]?.toString() ?: "?"
+                            next.payload!!["value"]?.toString() ?: "?"
                         SdkLogger.logPlain(
                             "AdPlayerWebView",
                             "player metric: $key=$value"
@@ -471,14 +467,13 @@ class DispatchTask(
                     }
                     "log" -> {
                         val level =
-                            (next.payload["level"] as? String) ?: "debug"
-                        val message = (next.payload["message"]
+                            (next.payload!!["level"] as? String) ?: "debug"
+                        val message = (next.payload!!["message"]
                                 as? String) ?: ""
                         if (level == "error" || level == "warn") {
                             SdkLogger.log(
                                 "AdPlayerWebView",
-                                "player log [$level]: $message",
-                                87
+                                87, "player log [$level]: $message"
                             )
                         } else {
                             SdkLogger.logPlain(
@@ -489,13 +484,12 @@ class DispatchTask(
                     }
                     "hostCreativeDocument" -> {
                         val docId =
-                            next.payload["docId"] as? String
-                        val html = next.payload["html"] as? String
+                            next.payload!!["docId"] as? String
+                        val html = next.payload!!["html"] as? String
                         if (docId.isNullOrEmpty() || html == null) {
                             SdkLogger.log(
                                 "AdPlayerWebView",
-                                "hostCreativeDocument dropped: missing docId/html",
-                                93
+                                93, "hostCreativeDocument dropped: missing docId/html"
                             )
                             return
                         }

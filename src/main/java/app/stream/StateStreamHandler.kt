@@ -3,7 +3,7 @@ package app.stream
 import android.os.Handler
 import android.os.Looper
 import io.flutter.plugin.common.EventChannel
-import ol.RecorderState
+import audio.RecorderState
 import app.dispatch4.DispatchTask
 
 class StateStreamHandler : EventChannel.StreamHandler {

@@ -1,0 +1,6 @@
+// Stand-in for a shrunk CameraX surface/output event (b() signals it).
+package androidx.camera.core.impl
+
+fun interface k1_2 {
+    fun b()
+}

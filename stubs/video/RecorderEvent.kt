@@ -1,0 +1,4 @@
+// Stand-in for CameraX video's VideoRecordEvent.
+package video
+
+class RecorderEvent(val name: String)
