@@ -1,0 +1,40 @@
+// Stand-in for the FlutterFire Crashlytics plugin's Pigeon host API (the plugin is not served; the
+// Crashlytics SDK is). Handlers reply a Pigeon error; the reply helpers forward a call's Result.
+package io.flutter.plugins.firebase.crashlytics.generated
+
+import io.flutter.plugin.common.BasicMessageChannel
+
+interface FirebaseCrashlyticsHostApi {
+    companion object {
+        fun a(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("a", reply)
+        fun d(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("d", reply)
+        fun h(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("h", reply)
+        fun j(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("j", reply)
+        fun k(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("k", reply)
+        fun m(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("m", reply)
+        fun n(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("n", reply)
+        fun o(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("o", reply)
+        fun q(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("q", reply)
+        fun r(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("r", reply)
+
+        fun c(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun g(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun l(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun p(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun s(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun t(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+
+        private fun unserved(handler: String, reply: BasicMessageChannel.Reply<Any?>) {
+            reply.reply(listOf("unavailable", "FirebaseCrashlyticsHostApi.$handler: the Crashlytics plugin is not served here", null))
+        }
+
+        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
+            val outcome = result as Result<*>
+            val error = outcome.exceptionOrNull()
+            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
+            return Unit
+        }
+    }
+}
