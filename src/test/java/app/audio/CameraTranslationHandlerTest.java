@@ -40,7 +40,7 @@ public class CameraTranslationHandlerTest {
     FlutterEngine engine = new FlutterEngine(context);
     dart = engine.getDartExecutor();
     new CameraTranslationHandler(context).register(dart.getBinaryMessenger());
-    dart.setDartHandler((message, reply) -> events.add(codec.decodeEnvelope(message)));
+    dart.setDartHandler((channel, message, reply) -> events.add(codec.decodeEnvelope(message)));
   }
 
   private Object invoke(String channel, String method, Object args) {
