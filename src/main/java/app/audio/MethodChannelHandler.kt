@@ -218,7 +218,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 			1 -> with(activity) {
 				when (call.method) {
 					"start" -> {
-						scope.launch { StartReadAloudTask(activity, result).invoke() }
+						scope.launch { StartReadAloudTask(activity, result).run() }
 					}
 
 					"writeChunk" -> {
@@ -228,7 +228,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 						val chunk = call.arguments as? ByteArray
 						val coordinator = splashCoordinator
 						scope.launch {
-							PoolItem(chunk, coordinator, result).invoke()
+							FeedAudioTask(chunk, coordinator, result).run()
 						}
 					}
 
@@ -239,7 +239,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 							// With no coordinator there is nothing to complete, so the call
 							// succeeds at once.
 							if (splashCoordinator != null) {
-								scope.launch { AdLogger(splashCoordinator, result).invoke() }
+								scope.launch { splashCoordinator.sendResult(result) }
 							} else {
 								result.success(null)
 							}
@@ -253,7 +253,7 @@ class MethodChannelHandler(val activity: MainActivity, val kind: Int) :
 					}
 
 					"stop" -> {
-						scope.launch { StopPlaybackCoroutine(activity, result).invoke() }
+						scope.launch { stopPlayback(result) }
 					}
 
 					else -> result.notImplemented()
