@@ -19,6 +19,7 @@ object AppsFlyerBridge {
 
     var channel: MethodChannel? = null
     var trackingStarted = false
+    var drained = false
     var deepLinkEnabled = false
     var startTime = 0L
     val mainHandler = Handler(Looper.getMainLooper())

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
-import exif.ExifParser
+import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -32,8 +32,8 @@ object ImageCompressor {
         }
         // An unreadable EXIF block is treated like an unmirrored image: nothing is written and
         // null is returned.
-        val exif = try { ExifParser(sourceFile.path) } catch (error: IOException) { return null }
-        val orientation = exif.getIntAttribute(1, "Orientation")
+        val exif = try { ExifInterface(sourceFile.path) } catch (error: IOException) { return null }
+        val orientation = exif.getAttributeInt("Orientation", 1)
         // Only mirrored orientations are rewritten.
         val requiresRotation = orientation == 2 ||
             orientation == 7 ||
@@ -44,7 +44,7 @@ object ImageCompressor {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactoryInstrumentation.decodeFile(sourceFile.path, options)
         require(options.outWidth > 0 && options.outHeight > 0) { "Cannot decode image" }
-        val rotated = exif.rotationDegrees() == 90 || exif.rotationDegrees() == 270
+        val rotated = exif.rotationDegrees == 90 || exif.rotationDegrees == 270
         val maxDimension = 1920
         val maxHeight = 1080
         // For 90 or 270 degree rotations, width and height are swapped so the limits apply to the
@@ -80,7 +80,7 @@ object ImageCompressor {
                 // The negative x scale mirrors the image horizontally and scales the sampled
                 // bitmap to the exact target before rotating it.
                 setScale(-width.toFloat() / original.width, height.toFloat() / original.height)
-                postRotate(exif.rotationDegrees().toFloat())
+                postRotate(exif.rotationDegrees.toFloat())
             }
             rewritten = Bitmap.createBitmap(
                 original, 0, 0, original.width, original.height, matrix, true,

@@ -42,7 +42,7 @@ class MetaDeferredLinkHandler(
     /**
      * This stays null until the fetch finishes; non-null marks it done.
      */
-    var deferredParams: Map<String, String?>? = null
+    var lastPayload: Map<String, Any?>? = null
 
     var consumed = false
 
@@ -51,14 +51,14 @@ class MetaDeferredLinkHandler(
         channel.setMethodCallHandler(MetaDeferredLinkMethodCallHandler(this))
     }
 
-    fun finishFetch(params: Map<String, String?>) {
+    fun deliver(params: Map<String, Any?>) {
         // The first result wins. Later or repeated callbacks are logged and dropped without
         // answering anyone.
-        if (deferredParams != null) {
+        if (lastPayload != null) {
             LogInstrumentation.i(TAG, "late_or_duplicate_callback_ignored")
             return
         }
-        deferredParams = params
+        lastPayload = params
         // The timeout is cancelled before waiting results are answered.
         mainHandler.removeCallbacks(timeoutTask)
         LogInstrumentation.i(TAG, "fetch_finished status=${params["status"]}")

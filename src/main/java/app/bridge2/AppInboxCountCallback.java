@@ -22,7 +22,7 @@ public final class AppInboxCountCallback implements Callback {
             th = new Exception("Failed to get AppInbox messages count. Status: " + num + ", Response: " + str);
         }
         Result.Companion companion = Result.Companion;
-        Result result = Result.box_impl(Result.constructor_impl(ResultKt.createFailure(th)));
+        Result result = (Result) ResultBox.failure(th);
         this.callback.invoke(result);
     }
 
@@ -31,7 +31,7 @@ public final class AppInboxCountCallback implements Callback {
         // The count is narrowed to int before becoming a Long. 4294967297 becomes 1.
         int count = ((Number) obj).intValue();
         Result.Companion companion = Result.Companion;
-        Result result = Result.box_impl(Result.constructor_impl(Long.valueOf(count)));
+        Result result = (Result) ResultBox.success(Long.valueOf(count));
         this.callback.invoke(result);
     }
 }

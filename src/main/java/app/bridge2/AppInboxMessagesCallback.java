@@ -14,7 +14,7 @@ import uo.MessagesCallback;
 public final class AppInboxMessagesCallback implements MessagesCallback {
     public final Function1 callback;
 
-    public AppInboxMessagesCallback(Function1<? super Result<? extends List<InboxMessage>>, Unit> function1) {
+    public AppInboxMessagesCallback(Function1<? super Result<NativeAppInboxMessageList>, Unit> function1) {
         this.callback = function1;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.camera.core.impl.r2_2
 
-import channels.EventBridge
+import app.audio.AppsFlyerBridge as EventBridge
 import app.audio.ImageCompressor
 
 import com.android.billingclient.api.BillingResult
@@ -58,7 +58,7 @@ class PluginHandler(val case: Int) :
                 val appInbox = an.a.a().d()
                 val page = p0?.toInt()
                 val pageSize = p1?.toInt()
-                val callback = AppInboxMessagesCallback(replyCallback)
+                val callback = AppInboxMessagesCallback(replyCallback as (Result<NativeAppInboxMessageList>) -> Unit)
                 // This cast sits outside the try, so a ClassCastException propagates to the
                 // channel rather than being logged.
                 val inbox = appInbox as to.b_2
@@ -77,7 +77,7 @@ class PluginHandler(val case: Int) :
             1 -> {
                 val replyCallback = io.flutter.plugins.firebase.crashlytics.generated.b_2(reply, 28)
                 val appInbox = an.a.a().d()
-                val callback = AppInboxCountCallback(replyCallback)
+                val callback = AppInboxCountCallback(replyCallback as (Result<Long>) -> Unit)
                 val inbox = appInbox as to.b_2
                 yo.j.e()
                 yo.e_2.h(to.b_2.b, "getAppInboxMessagesCount(): ", "callback = [", callback, "]")
@@ -92,7 +92,7 @@ class PluginHandler(val case: Int) :
             else -> {
                 val replyCallback = io.flutter.plugins.firebase.crashlytics.generated.b_2(reply, 26)
                 val appInbox = an.a.a().d()
-                val callback = AppInboxCountCallback2(replyCallback)
+                val callback = AppInboxCountCallback2(replyCallback as (Result<Unit>) -> Unit)
                 val inbox = appInbox as to.b_2
                 yo.j.e()
                 yo.e_2.h(to.b_2.b, "markAllMessagesAsOpened(): ", "callback = [", callback, "]")
@@ -118,7 +118,7 @@ class PluginHandler(val case: Int) :
                     val quality = requireNotNull(call.argument<Number>("quality")).toInt()
                     val format = requireNotNull(call.argument<String>("format"))
 
-                    ImageCompressor.compressIfMirrored(File(inputPath), File(outputPath), quality, format).let {
+                    ImageCompressor.compressImage(File(inputPath), File(outputPath), quality, format).let {
                         result.success(it)
                     }
                 }
@@ -145,12 +145,12 @@ class PluginHandler(val case: Int) :
                 call.method == "drain" -> {
                     // The queue is copied before it is cleared so the reply carries every event
                     // that was queued at the time of the copy.
-                    val events = eventQueue.toList()
-                    eventQueue.clear()
+                    val events = pendingEvents.map { it.toList() }
+                    pendingEvents.clear()
                     drained = true
                     result.success(
                         mapOf(
-                            Pair("started", started),
+                            Pair("started", trackingStarted),
                             Pair("events", events)
                         )
                     )
@@ -315,7 +315,7 @@ class PluginHandler(val case: Int) :
             json.put("is_deferred", it)
         }
 
-        EventBridge.send(
+        EventBridge.sendEvent(
             "udl",
             mapOf(
                 Pair("status", deepLinkResult.status.name),
