@@ -3,7 +3,7 @@ package app.util;
 import java.io.File;
 import java.io.PrintWriter;
 
-import text.TextBuffer;
+import java.io.StringWriter;
 
 public class BlankLinePrinter {
     
@@ -13,7 +13,7 @@ public class BlankLinePrinter {
         // The separator char and the buffered line text are computed and discarded; only INIT_FLAG
         // remains.
         final char separatorChar = File.separatorChar;
-        var buffer = new TextBuffer( 4 );
+        var buffer = new StringWriter( 4 );
         try (var writer = new PrintWriter( buffer )) {
             writer.println();
             buffer.toString();

@@ -2,7 +2,7 @@ package androidx.media3.exoplayer.audio;
 
 import java.util.Objects;
 
-import media.AudioOffloadPreferences;
+import androidx.media3.common.TrackSelectionParameters.AudioOffloadPreferences;
 
 public final class n_2 {
 	

@@ -1,0 +1,4 @@
+// Stand-in for a shrunk singleton exposed as Constants.UNIT.
+package app.channel
+
+object ConstantsCompanion

@@ -1,0 +1,4 @@
+// Stand-in for Compose's autofill structure populator (marker).
+package app.view
+
+interface AutofillStructurePopulator
