@@ -1,11 +1,11 @@
 package app.callback;
 
-public interface Callback {
+public interface Callback<T> {
 
     /**
      * errorCode is a boxed Integer, so it may be null.
      */
     void onError(Integer errorCode, String message, Throwable error);
 
-    void onSuccess(Object result);
+    void onSuccess(T result);
 }

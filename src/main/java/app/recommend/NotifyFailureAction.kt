@@ -3,7 +3,7 @@ package app.recommend
 import app.callback.Callback
 
 class NotifyFailureAction(
-    private val callback: Callback,
+    private val callback: Callback<*>,
     private val statusCode: Int?,
     private val response: String?,
     private val cause: Throwable?,
