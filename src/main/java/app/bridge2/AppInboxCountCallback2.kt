@@ -2,9 +2,9 @@ package app.bridge2
 
 import app.callback.Callback
 
-class AppInboxCountCallback2(val onResult: (Result<Unit>) -> Unit) : Callback {
-    override fun onSuccess(result: Any?) {
-        onResult(Result.success(Unit))
+class AppInboxCountCallback2(val onResult: (Result<Unit>) -> Unit) : Callback<Unit> {
+    override fun onSuccess(result: Unit) {
+        onResult(Result.success(result))
     }
 
     /**
