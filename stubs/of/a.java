@@ -13,6 +13,12 @@ public final class a {
         return crashed.contains(cls);
     }
 
+    public static boolean b(Object instance) {
+        return false;
+    }
+
+    public static void a(Object instance, Throwable error) {}
+
     /** Records a crash in the class and switches it off. */
     public static void a(Class<?> cls, Throwable error) {
         if (b) crashed.add(cls);

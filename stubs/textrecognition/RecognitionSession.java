@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import vision.VisionImage;
 
-public final class RecognitionSession {
+public final class RecognitionSession extends nk.c_2 {
     private static final int WHITE = 0xFFFFFF;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean closed;

@@ -6,6 +6,7 @@ import androidx.camera.core.impl.g2_2
 import androidx.camera.core.impl.j3_2
 import androidx.camera.core.impl.k1_2
 import androidx.camera.core.impl.z0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import co.fentenor.geniechat.LiveTextTranslationActivity
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnCompleteListener
@@ -43,10 +44,10 @@ class MultiCallbackHandler(
     OnFailureListener,
     JavaScriptSessionService.TearDownHandler,
     m2_2,
-    androidx.concurrent.futures.d_2,
+    CallbackToFutureAdapter.Resolver<Any?>,
     b9.a0,
-    androidx.media3.common.util.k_2,
-    l0.a,
+    androidx.media3.common.util.k_2<Any?>,
+    l0.a<Any?, Any?>,
     androidx.camera.core.impl.e1 {
 
     override fun accept(input: Any?) {
@@ -59,11 +60,11 @@ class MultiCallbackHandler(
         return when (kind) {
             17 -> {
                 val flashTask = first as ya.z.f_2
-                val completer = second as androidx.concurrent.futures.c_2.c_3
+                val completer = second as CallbackToFutureAdapter.Completer<*>
                 // 3 seconds becomes 3000 ms, passed with the scheduler to the timeout task.
                 val timeoutMillis = TimeUnit.SECONDS.toMillis(3L)
                 val scheduler: ScheduledExecutorService = flashTask.c
-                androidx.concurrent.futures.c_2.a(
+                CallbackToFutureAdapter.getFuture(
                     com.google.firebase.remoteconfig.internal.c_2(completer, scheduler, timeoutMillis, 4),
                 )
             }
@@ -81,8 +82,8 @@ class MultiCallbackHandler(
                 val imageResource = callback.c as qi.j
                 // Only configs[0] is read, so an empty list throws here. Quality defaults to 100
                 // and rotation to 0 when the config does not set them.
-                val jpegQuality: Int = Objects.requireNonNull((configs[0] as z0_2).b.g(z0_2.j, 100) as Int?)
-                val rotation: Int = Objects.requireNonNull((configs[0] as z0_2).b.g(z0_2.i, 0) as Int?)
+                val jpegQuality: Int = Objects.requireNonNull<Int>((configs[0] as z0_2).b.g(z0_2.j, 100) as Int?)
+                val rotation: Int = Objects.requireNonNull<Int>((configs[0] as z0_2).b.g(z0_2.i, 0) as Int?)
                 val pipeline = (imageResource.b as c9.f).v_3
                 val result: ListenableFuture<*> = if (pipeline != null) {
                     pipeline.a.a(jpegQuality, rotation)
@@ -157,7 +158,7 @@ class MultiCallbackHandler(
         return arrayOf(audioTask)
     }
 
-    override fun i(completer: androidx.concurrent.futures.c_2.a): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         return when (kind) {
             6 -> {
                 val captureBundle = first as q0.h_2
@@ -171,7 +172,7 @@ class MultiCallbackHandler(
                 val enabled = AtomicBoolean(false)
                 // The same flag is handed to the completer listener and to the executor task, so
                 // both see one shared state.
-                completer.a(xb.p_2(enabled, 1), xb.h_2.INSTANCE)
+                completer.addCancellationListener(xb.p_2(enabled, 1), xb.h_2.INSTANCE)
                 executor.execute(xb.q_2(enabled, completer, enableProvider, 1))
                 Unit
             }
@@ -223,7 +224,7 @@ class MultiCallbackHandler(
                 val surfaceUpdated = AtomicBoolean(false)
                 val surfaceCallback = z0.k1_2(videoCapture, surfaceUpdated, completer, sessionConfigBuilder)
                 // The completer listener is attached before the callback is added to the builder.
-                completer.a(ya.l1(surfaceUpdated, sessionConfigBuilder, surfaceCallback, 9), k0.b_2.a())
+                completer.addCancellationListener(ya.l1(surfaceUpdated, sessionConfigBuilder, surfaceCallback, 9), k0.b_2.a())
                 sessionConfigBuilder.b_4.b(surfaceCallback)
                 String.format(
                     "%s[0x%x]",
@@ -365,8 +366,8 @@ class MultiCallbackHandler(
             else -> {
                 val secondary = first as Executor
                 val primary = second as u5.p_2
-                val status = kotlin.jvm.internal.o0()
-                status.a = x5.i_2(exception.message)
+                val status = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
+                status.element = x5.i_2(exception.message)
                 // Only status code 16 whose message contains "called too frequently" gets a retry
                 // delay. Every other failure keeps the plain status built from the message.
                 if (exception is ApiException && exception.statusCode == 16) {
@@ -386,7 +387,7 @@ class MultiCallbackHandler(
                                 retryDelayMillis = TimeUnit.MINUTES.toMillis(minutes.toLong())
                             }
                         }
-                        status.a = x5.f_2(retryDelayMillis, exception.message)
+                        status.element = x5.f_2(retryDelayMillis, exception.message)
                     }
                 }
                 // The status, with or without a delay, is always handed to the executor.

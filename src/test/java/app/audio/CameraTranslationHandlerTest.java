@@ -40,7 +40,10 @@ public class CameraTranslationHandlerTest {
     FlutterEngine engine = new FlutterEngine(context);
     dart = engine.getDartExecutor();
     new CameraTranslationHandler(context).register(dart.getBinaryMessenger());
-    dart.setDartHandler((message, reply) -> events.add(codec.decodeEnvelope(message)));
+    dart.setDartHandler((channel, message, reply) -> {
+      if (channel.equals(PROGRESS)) events.add(codec.decodeEnvelope(message));
+      reply.reply(null);
+    });
   }
 
   private Object invoke(String channel, String method, Object args) {

@@ -1,6 +1,7 @@
 package co.fentenor.geniechat
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -21,10 +22,13 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import com.google.android.gms.tasks.Task
 import app.audio.CapturePhotoAction
 import app.audio.CustomSwitch
+import app.audio.FlutterHostDialog
 import app.audio.FrameSnapshotTask
 import app.audio.ImageColorUtils
+import app.audio.MultiCallbackHandler
 import app.audio.PixelSampler
 import app.audio.TranslationPrefs
 import f0.x0_2
@@ -49,6 +53,9 @@ class LiveTextTranslationActivity : ComponentActivity() {
 
     class Language(val code: String, val name: String)
 
+    /** A translation asked for while its languages were still being readied. */
+    class PendingRequest(val sourceLanguage: String, val targetLanguage: String)
+
     val mainHandler = Handler(Looper.getMainLooper())
     var cameraSession: CameraSession.Active? = null
     var imageCapture: x0_2? = null
@@ -66,6 +73,12 @@ class LiveTextTranslationActivity : ComponentActivity() {
     var recognizedText = ""
     val languages = mutableListOf<Language>()
     val pickerArguments = mutableMapOf<String, Any?>()
+    val pendingCallbacks = mutableMapOf<PendingRequest, List<(Any?) -> Unit>>()
+    @JvmField var activeDialog: Dialog? = null
+    var languageDialog: FlutterHostDialog? = null
+    var isPickerReady = false
+    var isSelectingSource = true
+    var rememberRecentLanguages = false
     var sourceLanguageCode = "en"
     var sourceLanguageName = "English"
     var targetLanguageCode = "en"
@@ -144,6 +157,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
 
     private fun readExtras(intent: Intent) {
         isTranslation = intent.getBooleanExtra("persists_language_selection", false)
+        rememberRecentLanguages = isTranslation
         val codes = intent.getStringArrayListExtra("available_language_codes").orEmpty()
         val names = intent.getStringArrayListExtra("available_language_names").orEmpty()
         codes.zip(names).mapTo(languages) { (code, name) -> Language(code, name) }
@@ -216,15 +230,13 @@ class LiveTextTranslationActivity : ComponentActivity() {
         isBusy = true
         try {
             val image = VisionImage.fromFilePath(this, uri)
-            session.process(image)
-                .addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> onTextRecognized(generation, image, text) }
+            val task = session.process(image)
+            task.addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> onTextRecognized(generation, image, text) }
                 .addOnFailureListener(ContextCompat.getMainExecutor(this)) { e ->
                     if (generation == scanGeneration) showError(e.localizedMessage ?: "Text could not be read.")
                 }
-                .addOnCompleteListener(ContextCompat.getMainExecutor(this)) {
-                    isBusy = false
-                    releaseRecognizer(session)
-                }
+            @Suppress("UNCHECKED_CAST")
+            (task as Task<Any?>).addOnCompleteListener(ContextCompat.getMainExecutor(this), MultiCallbackHandler(1, this, session))
         } catch (e: Exception) {
             isBusy = false
             releaseRecognizer(session)
@@ -313,6 +325,12 @@ class LiveTextTranslationActivity : ComponentActivity() {
         clearOverlays()
     }
 
+    /** A recognition finished, whatever its outcome. */
+    fun onTaskCompleted(session: nk.c_2) {
+        isBusy = false
+        releaseRecognizer(session as RecognitionSession)
+    }
+
     fun currentRecognizer(): RecognitionSession = recognizer ?: RecognitionSession().also { recognizer = it }
 
     /** Closes the recognizer once the screen is gone; while it is open the same one is reused. */
@@ -340,6 +358,20 @@ class LiveTextTranslationActivity : ComponentActivity() {
         updateLanguageLabels()
         if (isTranslation) TranslationPrefs.saveLanguagePreferences(this, sourceCode, targetCode)
     }
+
+    /** Back from the picker without a change: the overlay shows again as the switch says. */
+    fun resumeTranslation() {
+        updateOverlay(switchChecked, true)
+    }
+
+    /** What the language picker shows: the caller's configuration and the current choice. */
+    fun buildConfiguration(): Map<String, Any?> =
+        pickerArguments + mapOf(
+            "languages" to languages.map { mapOf("code" to it.code, "name" to it.name) },
+            "sourceLanguageCode" to sourceLanguageCode,
+            "targetLanguageCode" to targetLanguageCode,
+            "selectingSource" to isSelectingSource,
+        )
 
     private fun finishWithText() {
         if (recognizedText.isBlank()) return
