@@ -13,6 +13,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.embedding.engine.systemchannels.LifecycleChannel;
 import io.flutter.embedding.engine.systemchannels.NavigationChannel;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
@@ -27,6 +28,7 @@ public class FlutterEngine {
   private final PlatformViewsController platformViewsController = new PlatformViewsController();
   private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
   private final LifecycleChannel lifecycleChannel = new LifecycleChannel(dartExecutor);
+  private final PlatformChannel platformChannel = new PlatformChannel(dartExecutor);
   private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
   private final FlutterPlugin.FlutterPluginBinding pluginBinding;
   private final String[] dartVmArgs;
@@ -55,6 +57,10 @@ public class FlutterEngine {
 
   public LifecycleChannel getLifecycleChannel() {
     return lifecycleChannel;
+  }
+
+  public PlatformChannel getPlatformChannel() {
+    return platformChannel;
   }
 
   public PlatformViewsController getPlatformViewsController() {
