@@ -17,14 +17,18 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.google.android.gms.tasks.Task
+import app.audio.BackKeyListener
 import app.audio.CapturePhotoAction
 import app.audio.CustomSwitch
+import app.audio.DismissCleanup
+import app.audio.FlutterDisplayListener
 import app.audio.FlutterHostDialog
 import app.audio.FrameSnapshotTask
 import app.audio.ImageColorUtils
@@ -32,6 +36,11 @@ import app.audio.MultiCallbackHandler
 import app.audio.PixelSampler
 import app.audio.TranslationPrefs
 import f0.x0_2
+import io.flutter.embedding.android.FlutterView
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformPlugin
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import org.json.JSONObject
 import textrecognition.RecognitionSession
@@ -79,6 +88,8 @@ class LiveTextTranslationActivity : ComponentActivity() {
     var isPickerReady = false
     var isSelectingSource = true
     var rememberRecentLanguages = false
+    var pickerEngine: FlutterEngine? = null
+    private var pickerChannel: MethodChannel? = null
     var sourceLanguageCode = "en"
     var sourceLanguageName = "English"
     var targetLanguageCode = "en"
@@ -147,6 +158,8 @@ class LiveTextTranslationActivity : ComponentActivity() {
         insertButton.setOnClickListener { finishWithText() }
         findViewById<View>(R.id.language_bar).visibility = if (isTranslation) View.VISIBLE else View.GONE
         updateLanguageLabels()
+        sourceLanguageView.setOnClickListener { openLanguagePicker(true) }
+        targetLanguageView.setOnClickListener { openLanguagePicker(false) }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
@@ -359,6 +372,46 @@ class LiveTextTranslationActivity : ComponentActivity() {
         if (isTranslation) TranslationPrefs.saveLanguagePreferences(this, sourceCode, targetCode)
     }
 
+    /**
+     * Shows the language picker: a second Flutter engine, kept for the screen's life, in a dialog.
+     * The picker asks for its configuration, reports ready, and completes with the picked code.
+     */
+    fun openLanguagePicker(selectingSource: Boolean) {
+        if (activeDialog != null || isFinishing) return
+        isSelectingSource = selectingSource
+        val engine = pickerEngine ?: FlutterEngine(this).also { created ->
+            val channel = MethodChannel(created.dartExecutor.binaryMessenger, LANGUAGE_PICKER_CHANNEL)
+            channel.setMethodCallHandler(MultiCallbackHandler(0, this, channel))
+            pickerChannel = channel
+            pickerEngine = created
+        }
+        val dialog = FlutterHostDialog(this)
+        val flutterView = FlutterView(this)
+        val progress = ProgressBar(this)
+        val displayed = Ref.BooleanRef()
+        val displayListener = FlutterDisplayListener(displayed, progress)
+        flutterView.addOnFirstFrameRenderedListener(displayListener)
+        flutterView.attachToFlutterEngine(engine)
+        val platformPlugin = PlatformPlugin(this, engine.platformChannel)
+        dialog.setContentView(FrameLayout(this).apply {
+            addView(flutterView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            addView(progress, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        })
+        dialog.setOnKeyListener(BackKeyListener(displayed, engine, dialog))
+        dialog.setOnDismissListener(DismissCleanup(this, engine, flutterView, displayListener, platformPlugin))
+        activeDialog = dialog
+        languageDialog = dialog
+        engine.lifecycleChannel.appIsResumed()
+        dialog.show()
+        // A picker that is already up is told to show; otherwise its "ready" call does it.
+        if (isPickerReady) pickerChannel?.invokeMethod("show", buildConfiguration())
+    }
+
+    fun onDialogDismissed() {
+        languageDialog = null
+        resumeTranslation()
+    }
+
     /** Back from the picker without a change: the overlay shows again as the switch says. */
     fun resumeTranslation() {
         updateOverlay(switchChecked, true)
@@ -398,11 +451,18 @@ class LiveTextTranslationActivity : ComponentActivity() {
             helper.blurThread.quitSafely()
         }
         cameraSession = null
+        activeDialog?.dismiss()
+        pickerChannel?.setMethodCallHandler(null)
+        pickerEngine?.destroy()
+        pickerEngine = null
         super.onDestroy()
     }
 
     companion object {
         private const val CAMERA_PERMISSION_REQUEST = 6104
+
+        /** Channel of the picker's own engine (the tree names none; see README). */
+        const val LANGUAGE_PICKER_CHANNEL = "co.fentenor.geniechat/language_picker"
 
         /** Lower-case primary language of a code: " pt-BR " gives "pt". */
         fun normalizeLanguageCode(code: String): String =
