@@ -1,13 +1,13 @@
 package app.bridge2;
 
-import br.LazyFactory;
-import br.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import io.flutter.plugin.common.MessageCodec;
 
 public final class MessageCodecs {
     public static final MessageCodecs INSTANCE = new MessageCodecs();
-    public static final LazyValue codec = LazyFactory.create(new io.flutter.plugins.googlesignin.b_2(7));
+    public static final Lazy codec = LazyKt.lazy(new io.flutter.plugins.googlesignin.b_2(7));
 
     private MessageCodecs() {
     }

@@ -29,7 +29,7 @@ import unnamed.`j8$x0`
 import unnamed.`na$g0`
 import unnamed.`na$i0`
 import unnamed.`na$l0`
-import app.camera.CacheFileInfo
+import app.bridge2.NativeException
 import y2.b_2
 import yr.j2_2
 import yr.t_2
@@ -72,7 +72,7 @@ object DbUtils {
         @Suppress("UNCHECKED_CAST")
         DisposableEffect(pinnableItem, disposeEffect as DisposableEffectScope.() -> DisposableEffectResult)
         // Nested content sees this item as its parent.
-        CompositionLocalProvider(`j8$x0`.a provides pinnableItem, content)
+        CompositionLocalProvider(`j8$x0`.a provides pinnableItem, content = content)
     }
 
     @JvmStatic
@@ -82,13 +82,13 @@ object DbUtils {
 
     @JvmStatic
     fun errorDetails(th: Throwable): List<Any?> {
-        // CacheFileInfo supplies its own three fields. Any other Throwable gives its class name,
+        // NativeException supplies its own three fields. Any other Throwable gives its class name,
         // its text, and its cause with the stack trace.
-        return if (th is CacheFileInfo) {
+        return if (th is NativeException) {
             listOf(
-                th.a,
-                th.b,
-                th.c,
+                th.code,
+                th.message,
+                th.data,
             )
         } else {
             listOf(
@@ -150,7 +150,7 @@ object DbUtils {
     }
 
     @JvmStatic
-    fun performTransaction(
+    fun performBlocking(
         db: g0_2,
         inTransaction: Boolean,
         useWriter: Boolean,
