@@ -1,0 +1,4 @@
+package messaging
+
+/** Status of an inbox message. */
+enum class MessageStatus { OPENED }

@@ -1,0 +1,4 @@
+package product
+
+/** Kind of a product event. */
+enum class EventType { IMPRESSIONS, CLICKS }
