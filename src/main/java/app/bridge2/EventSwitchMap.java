@@ -8,13 +8,13 @@ public abstract class EventSwitchMap {
     public static final int[] $SwitchMap$ip$EventType;
 
     static {
-        int[] iArr = new int[EventType.values().length];
+        int[] iArr = new int[RecomEventType.values().length];
         try {
-            iArr[EventType.CLICK.ordinal()] = 1;
+            iArr[RecomEventType.CLICK.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            iArr[EventType.IMPRESSION.ordinal()] = 2;
+            iArr[RecomEventType.IMPRESSION.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         $SwitchMap$ip$EventType = iArr;
