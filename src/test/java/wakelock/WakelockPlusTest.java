@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import co.fentenor.geniechat.DartDriver;
+import io.flutter.embedding.android.FlutterActivity;
 import android.os.Looper;
 import android.view.WindowManager;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -36,10 +39,10 @@ public class WakelockPlusTest {
 
   @Test
   public void toggleKeepsScreenOnAndIsEnabledReportsIt() {
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    FlutterEngine engine = new FlutterEngine(activity);
-    GeneratedPluginRegistrant.registerWith(engine);
-    engine.attachToActivity(activity);
+    // FlutterActivity registers the plugins through GeneratedPluginRegistrant and attaches itself.
+    DartDriver driver = new DartDriver(FlutterActivity.class, new Intent());
+    Activity activity = driver.activity;
+    FlutterEngine engine = driver.engine;
 
     assertEquals(Collections.singletonList(null), send(engine, "toggle", Arrays.asList(new ToggleMessage(true))));
     assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
