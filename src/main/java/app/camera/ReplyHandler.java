@@ -35,50 +35,50 @@ public final class ReplyHandler implements Function1 {
           ServiceHolder holder = ServiceHolder.instance;
           // exceptionOrNull is non-null exactly when the Result failed, so each call sends one
           // reply, either error details or the value.
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
+            Object value = ResultValues.getOrNull(result);
             // The cast checks the success value; a value of another type throws ClassCastException
             // before any reply is sent.
-            reply.reply(CollectionsKt.listOf((CameraResponse) (!Result.isFailure_impl(value) ? value : missing)));
+            reply.reply(CollectionsKt.listOf((CameraResponse) value));
           }
           return Unit.INSTANCE;
         }
       case 1:
         {
           ServiceHolder holder = ServiceHolder.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((CameraResponse) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((CameraResponse) value));
           }
           return Unit.INSTANCE;
         }
       case 2:
         {
           ServiceHolder holder = ServiceHolder.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((CameraResponse) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((CameraResponse) value));
           }
           return Unit.INSTANCE;
         }
       case 3:
         {
           ServiceHolder holder = ServiceHolder.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((CameraResponse) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((CameraResponse) value));
           }
           return Unit.INSTANCE;
         }
@@ -87,93 +87,93 @@ public final class ReplyHandler implements Function1 {
           // Cases 4, 6, 7, 8, 10 and the default expect a Boolean, case 5 a List, and case 9 any
           // value.
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((Boolean) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((Boolean) value));
           }
           return Unit.INSTANCE;
         }
       case 5:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
+            Object value = ResultValues.getOrNull(result);
             // A null success value is still wrapped, giving a one-element list that holds null.
-            reply.reply(CollectionsKt.listOf((List) (!Result.isFailure_impl(value) ? value : missing)));
+            reply.reply(CollectionsKt.listOf((List) value));
           }
           return Unit.INSTANCE;
         }
       case 6:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((Boolean) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((Boolean) value));
           }
           return Unit.INSTANCE;
         }
       case 7:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((Boolean) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((Boolean) value));
           }
           return Unit.INSTANCE;
         }
       case 8:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((Boolean) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((Boolean) value));
           }
           return Unit.INSTANCE;
         }
       case 9:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
+            Object value = ResultValues.getOrNull(result);
             // The value is passed on uncast, so any type is accepted here.
-            reply.reply(CollectionsKt.listOf(!Result.isFailure_impl(value) ? value : missing));
+            reply.reply(CollectionsKt.listOfvalue);
           }
           return Unit.INSTANCE;
         }
       case 10:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((Boolean) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((Boolean) value));
           }
           return Unit.INSTANCE;
         }
       case 11:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
@@ -185,12 +185,12 @@ public final class ReplyHandler implements Function1 {
       default:
         {
           CodecProvider provider = CodecProvider.instance;
-          Throwable error = Result.exceptionOrNull_impl(result.unbox_impl());
+          Throwable error = ResultValues.exceptionOrNull(result);
           if (error != null) {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
-            Object value = result.unbox_impl();
-            reply.reply(CollectionsKt.listOf((Boolean) (!Result.isFailure_impl(value) ? value : missing)));
+            Object value = ResultValues.getOrNull(result);
+            reply.reply(CollectionsKt.listOf((Boolean) value));
           }
           return Unit.INSTANCE;
         }

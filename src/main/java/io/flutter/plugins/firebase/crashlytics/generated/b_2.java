@@ -8,6 +8,7 @@ import io.flutter.plugins.quickactions.AndroidQuickActionsApi;
 import app.bridge2.NativeAppInboxMessageList;
 import app.bridge2.MessageCodecs;
 import app.bridge2.ValueComparator;
+import app.camera.ResultValues;
 
 import java.util.List;
 import java.util.Map;
@@ -81,19 +82,17 @@ public final class b_2 implements Function1 {
             // one-element list holding the value, even when that value is null.
             case 23 -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                // unbox_impl gives the raw stored value. exceptionOrNull_impl is non-null only
-                // when that value holds a failure.
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                // exceptionOrNull is non-null only when the result holds a failure.
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
                 } else {
-                    var value$iv = result.unbox_impl();
-                    // No exception was found on this branch, so isFailure_impl is false and the
-                    // value itself is cast. A value of another type throws ClassCastException, and
+                    var value$iv = ResultValues.getOrNull(result);
+                    // No exception was found on this branch, so the value itself is cast. A value of another type throws ClassCastException, and
                     // no reply is sent.
-                    var t = (Map<String, Object>) (Result.isFailure_impl(value$iv) ? null : value$iv);
+                    var t = (Map<String, Object>) value$iv;
                     var listOf = CollectionsKt.listOf(t);
                     handler.reply(listOf);
                 }
@@ -102,16 +101,16 @@ public final class b_2 implements Function1 {
             }
             case 24 -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
                 } else {
-                    var value$iv = result.unbox_impl();
+                    var value$iv = ResultValues.getOrNull(result);
                     // A success value that is not a NativeAppInboxMessageList throws
                     // ClassCastException here, and no reply is sent.
-                    var t = (NativeAppInboxMessageList) (Result.isFailure_impl(value$iv) ? null : value$iv);
+                    var t = (NativeAppInboxMessageList) value$iv;
                     var listOf = CollectionsKt.listOf(t);
                     handler.reply(listOf);
                 }
@@ -119,15 +118,15 @@ public final class b_2 implements Function1 {
             }
             case 25 -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
                 } else {
-                    var value$iv = result.unbox_impl();
+                    var value$iv = ResultValues.getOrNull(result);
                     // A null Boolean is still replied as a one-element list that holds null.
-                    var t = (Boolean) (Result.isFailure_impl(value$iv) ? null : value$iv);
+                    var t = (Boolean) value$iv;
                     var listOf = CollectionsKt.listOf(t);
                     handler.reply(listOf);
                 }
@@ -135,8 +134,8 @@ public final class b_2 implements Function1 {
             }
             case 26 -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
@@ -150,16 +149,16 @@ public final class b_2 implements Function1 {
             }
             case 27 -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
                 } else {
-                    var value$iv = result.unbox_impl();
+                    var value$iv = ResultValues.getOrNull(result);
                     // The List result becomes the single element, so the caller receives a nested
                     // list.
-                    var t = (List<Object>) (Result.isFailure_impl(value$iv) ? null : value$iv);
+                    var t = (List<Object>) value$iv;
                     var listOf = CollectionsKt.listOf(t);
                     handler.reply(listOf);
                 }
@@ -167,16 +166,16 @@ public final class b_2 implements Function1 {
             }
             case 28 -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
                 } else {
-                    var value$iv = result.unbox_impl();
+                    var value$iv = ResultValues.getOrNull(result);
                     // The value must already be a boxed Long. An Integer throws ClassCastException
                     // here instead of being widened.
-                    var t = (Long) (Result.isFailure_impl(value$iv) ? null : value$iv);
+                    var t = (Long) value$iv;
                     var listOf = CollectionsKt.listOf(t);
                     handler.reply(listOf);
                 }
@@ -186,14 +185,14 @@ public final class b_2 implements Function1 {
             // nested inside a one-element list.
             default -> {
                 var objectResult = MessageCodecs.INSTANCE;
-                var result$iv = result.unbox_impl();
-                var throwable$iv = Result.exceptionOrNull_impl(result$iv);
+                var result$iv = result;
+                var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
                     Object wrapError = ValueComparator.wrapError(throwable$iv);
                     handler.reply(wrapError);
                 } else {
-                    var value$iv = result.unbox_impl();
-                    var t = (List<Object>) (Result.isFailure_impl(value$iv) ? null : value$iv);
+                    var value$iv = ResultValues.getOrNull(result);
+                    var t = (List<Object>) value$iv;
                     var listOf = CollectionsKt.listOf(t);
                     handler.reply(listOf);
                 }
