@@ -9,14 +9,14 @@ import android.view.contentcapture.ContentCaptureSession
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.camera.AnalysisImage
 import app.camera.CodecProvider
-import app.camera.ImageFormat2
+import app.camera.ImageFormat as ImageFormat2
 import app.camera.ReplyHandler
 import app.camera.ServiceHolder
 import app.device.DbUtils
 import callbacks.Callbacker
 import consumers.Accepter
 import defaults.DefaultTask
-import errors.UnimplementedError
+import kotlin.NotImplementedError as UnimplementedError
 import executors.DefaultExecutor
 import io.flutter.plugin.common.BasicMessageChannel
 import java.io.ByteArrayOutputStream
@@ -180,7 +180,7 @@ class CameraMessageHandler(val kind: Int) :
                     )
                     callback.invoke(Result.success(result))
                 } catch (error: Exception) {
-                    callback.invoke(Result.failure(error))
+                    callback.invoke(Result.failure<AnalysisImage>(error))
                 }
             }
             12 -> {

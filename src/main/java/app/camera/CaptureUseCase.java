@@ -1,6 +1,6 @@
 package app.camera;
 
-import unnamed.EnumUtils;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant order fixes the ordinal values, so new use cases go at the end.
@@ -12,6 +12,6 @@ public enum CaptureUseCase {
   ANALYSIS_ONLY,
   ;
 
-  private static final enums.EnumEntryList $ENTRIES = EnumUtils.enumEntries(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }

@@ -8,7 +8,7 @@ public final class CodecProvider {
    * Built on the first getCodec call through SwitchedProvider case 0, which yields
    * CameraApiCodec.INSTANCE.
    */
-  public static final lazy.MemoizedLazy codec$delegate = lazy.Lazies.create(new SwitchedProvider(0));
+  public static final kotlin.Lazy codec$delegate = kotlin.LazyKt.lazy(new SwitchedProvider(0));
 
   private CodecProvider() {
   }

@@ -1,6 +1,6 @@
 package app.camera;
 
-import unnamed.EnumUtils;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant order fixes the ordinal values, so reordering changes ordinal() results.
@@ -12,6 +12,6 @@ public enum ImageFormat {
   RGBA_8888,
   ;
 
-  private static final enums.EnumEntryList $ENTRIES = EnumUtils.enumEntries(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }

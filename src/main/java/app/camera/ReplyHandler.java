@@ -28,7 +28,7 @@ public final class ReplyHandler implements Function1 {
     Object missing = null;
     BasicMessageChannel.Reply reply = this.reply;
     Result result = (Result) obj;
-    // Cases 0 to 3 expect a CameraResponse; the remaining cases are described below.
+    // Cases 0 to 3 expect an AnalysisImage; the remaining cases are described below.
     switch (this.switching_field) {
       case 0:
         {
@@ -42,7 +42,7 @@ public final class ReplyHandler implements Function1 {
             Object value = ResultValues.getOrNull(result);
             // The cast checks the success value; a value of another type throws ClassCastException
             // before any reply is sent.
-            reply.reply(CollectionsKt.listOf((CameraResponse) value));
+            reply.reply(CollectionsKt.listOf((AnalysisImage) value));
           }
           return Unit.INSTANCE;
         }
@@ -54,7 +54,7 @@ public final class ReplyHandler implements Function1 {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
             Object value = ResultValues.getOrNull(result);
-            reply.reply(CollectionsKt.listOf((CameraResponse) value));
+            reply.reply(CollectionsKt.listOf((AnalysisImage) value));
           }
           return Unit.INSTANCE;
         }
@@ -66,7 +66,7 @@ public final class ReplyHandler implements Function1 {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
             Object value = ResultValues.getOrNull(result);
-            reply.reply(CollectionsKt.listOf((CameraResponse) value));
+            reply.reply(CollectionsKt.listOf((AnalysisImage) value));
           }
           return Unit.INSTANCE;
         }
@@ -78,7 +78,7 @@ public final class ReplyHandler implements Function1 {
             reply.reply(app.device.DbUtils.errorDetails(error));
           } else {
             Object value = ResultValues.getOrNull(result);
-            reply.reply(CollectionsKt.listOf((CameraResponse) value));
+            reply.reply(CollectionsKt.listOf((AnalysisImage) value));
           }
           return Unit.INSTANCE;
         }

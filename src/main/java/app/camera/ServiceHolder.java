@@ -5,7 +5,7 @@ public final class ServiceHolder {
   /**
    * The service is created on first access rather than when the class loads.
    */
-  public static final lazy.MemoizedLazy service$delegate = lazy.Lazies.create(new io.flutter.plugins.googlesignin.b_2(29));
+  public static final kotlin.Lazy service$delegate = kotlin.LazyKt.lazy(new io.flutter.plugins.googlesignin.b_2(29));
 
   private ServiceHolder() {
   }

@@ -1,0 +1,6 @@
+// Stand-in for a library failure listener under a renamed name.
+package listeners
+
+interface Listener {
+    fun onFailure(info: Exception)
+}
