@@ -4,13 +4,15 @@ import android.credentials.GetCredentialException
 import android.credentials.GetCredentialResponse
 import android.os.OutcomeReceiver
 import android.util.Log
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.CredentialProvider
 import mapping.CredentialMapper
 
 /**
  * Converts the framework's get-credential outcome and hands it to callback.
  */
 class CredentialReceiver(
-    val callback: ErrorCallback,
+    val callback: CredentialManagerCallback<androidx.credentials.GetCredentialResponse, androidx.credentials.exceptions.GetCredentialException>,
     val provider: CredentialProvider
 ) : OutcomeReceiver<Any?, Throwable> {
     override fun onError(error: Throwable) {
@@ -34,7 +36,7 @@ class CredentialReceiver(
         companion.javaClass
         // The credential is rebuilt from its type and data bundle.
         val credentialResponse = CredentialResponse.CredentialParser.fromData(data, type)
-        val credentialResult = CredentialResult(credentialResponse)
+        val credentialResult = androidx.credentials.GetCredentialResponse(credentialResponse)
         callback.onResult(credentialResult)
     }
 }
