@@ -5,7 +5,7 @@
 package unnamed
 
 import android.view.WindowManager
-import com.google.mlkit.nl.translate.internal.t_2
+import app.device.DbUtils
 import io.flutter.plugin.common.BasicMessageChannel
 import wakelock.NoActivityException
 import wakelock.WakelockPlusImpl
@@ -30,7 +30,7 @@ class WakelockMessageHandler(
           (api as WakelockPlusImpl).toggle(toggleMessage)
           listOf(null)
         } catch (e: Throwable) {
-          t_2.j(e)
+          DbUtils.errorDetails(e)
         }
         reply.reply(wrapped)
       }
@@ -48,7 +48,7 @@ class WakelockMessageHandler(
             (activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0
           listOf(IsEnabledMessage(enabled))
         } catch (e: Throwable) {
-          t_2.j(e)
+          DbUtils.errorDetails(e)
         }
         reply.reply(wrapped)
       }
