@@ -24,7 +24,6 @@ import capturepipeline.RequestQueue
 import capturepipeline.RequestTracker
 import checks.Preconditions
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation
-import app.device.DbUtils
 import failures.RequestFailure
 import failures.ResponseFailure
 import handlers.RequestHandler
@@ -32,7 +31,6 @@ import hls.MediaChunk
 import hls.MediaPeriod
 import hls.StreamWrapper
 import hlsplaylist.PlaylistTracker
-import lambdas.QueryLambda
 import requests.PendingCall
 import selection.Clause
 import selection.Selectable
@@ -50,10 +48,7 @@ import unnamed.InputSource
 import unnamed.LoadingOverlay
 import unnamed.ThreadChecks
 import workmanager.UpdateOperation
-import workstore.Preference
-import workstore.PreferenceDao
-import workstore.WorkSpecDao
-import workutils.PreferenceStore
+import androidx.work.impl.model.Preference
 import workutils.WorkCanceller
 
 /** Runs one of several deferred actions, chosen by [kind], on [target] with [payload]. */
@@ -66,7 +61,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFi
         when (kind) {
             0 -> {
                 val target = target as RecorderSink
-                val arg = payload as androidx.concurrent.futures.c_2.a
+                val arg = payload as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<*>
                 val receiver = target
                 receiver.completers.remove(arg)
                 return
@@ -249,19 +244,13 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFi
                 val receiver = target
                 // Cancel-all: every id returned by the query is cancelled through the same
                 // operation.
-                for (id in DbUtils.performTransaction(
-                    (receiver.y() as WorkSpecDao).db,
-                    true,
-                    false,
-                    QueryLambda(8)
-                ) as List<String>) {
+                for (id in receiver.workSpecDao().getAllUnfinishedWork()) {
                     WorkCanceller.cancel(id, arg)
                 }
                 // The timestamp is written only after every cancel call has been issued.
-                val preferences = PreferenceStore(receiver)
                 val currentTimeMillis = System.currentTimeMillis()
                 val preference = Preference("last_cancel_all_time_ms", currentTimeMillis)
-                (preferences.database.u() as PreferenceDao).insert(preference)
+                receiver.preferenceDao().insertPreference(preference)
                 return
             }
 
@@ -431,7 +420,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFi
 
             23 -> {
                 val target = target as LoadingOverlay
-                val arg = payload as kotlin.text.j
+                val arg = payload as () -> Any?
                 val receiver = target
                 val initialState = LoadingOverlay.INITIAL_STATE
                 // The overlay is detached only when its parent is a ViewGroup. arg runs either
@@ -446,10 +435,10 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFi
             24 -> {
                 // Kinds 24 to 27 forward an outcome to whatever listener() returns at run time.
                 val target = target as RequestHandler
-                val arg = payload as kotlin.jvm.internal.o0
+                val arg = payload as kotlin.jvm.internal.Ref.ObjectRef<*>
                 val receiver = target
                 val requestCode = RequestHandler.REQUEST_CODE
-                receiver.listener().onError(arg.a)
+                receiver.listener().onError(arg.element)
                 return
             }
 

@@ -99,9 +99,9 @@ class TaskRunner(
                 // A destroyed ad drops the loaded result. endLoad runs on both paths, so the load
                 // is always ended.
                 if (ad.isDestroyed) {
-                    SdkLog.warn(
+                    SdkLogger.logWithError(
                         message = "dispatchAdLoaded: ad destroyed during in-flight load \u2014 discarding result",
-                        code = 59,
+                        level = 59,
                     )
                     ad.endLoad()
                 } else {
@@ -118,9 +118,9 @@ class TaskRunner(
                     try {
                         listener.onAdLoaded(ad)
                     } catch (e: Throwable) {
-                        SdkLog.error(
+                        SdkLogger.log(
                             message = "Publisher callback 'onAdLoaded' threw an exception",
-                            code = 56,
+                            level = 56,
                             throwable = e,
                         )
                     }
@@ -179,12 +179,8 @@ class TaskRunner(
                 third as AdaptyUiDialogConfig,
                 fourth as AdaptyUiActivity,
             )
-            5 -> AFj1rSDK.f(
-                first as AFj1rSDK,
-                second as Context,
-                third as Runnable,
-                fourth as AFd1zSDK,
-            )
+            5 -> AFj1rSDK::class.java.getDeclaredMethod("f", AFj1rSDK::class.java, Context::class.java, Runnable::class.java, AFd1zSDK::class.java)
+                .invoke(null, first as AFj1rSDK, second as Context, third as Runnable, fourth as AFd1zSDK<*>)
             6 -> AnyThreadResult.b(
                 first as AnyThreadResult,
                 second as String,
@@ -197,12 +193,7 @@ class TaskRunner(
                 third as String?,
                 fourth,
             )
-            8 -> UserMetadata.c(
-                first as UserMetadata,
-                second as String,
-                third as Map<*, *>,
-                fourth as List<*>,
-            )
+            8 -> (first as UserMetadata).setNewSession(second as String)
             9 -> {
                 val viewData = first as JSONObject
                 val buttonText = second as String
@@ -217,7 +208,7 @@ class TaskRunner(
                     try {
                         // The language is lowercased with the device's default locale before
                         // feature extraction.
-                        val language = AppInfo.getLanguage(com.facebook.v_2.a()).lowercase(Locale.getDefault())
+                        val language = AppInfo.getLanguage(com.facebook.FacebookSdk.getApplicationContext()).lowercase(Locale.getDefault())
                         val textFeatures = FeatureExtractor.extractFeatures(language, viewData)
                         val denseFeatures = FeatureExtractor.buildTextFeature(buttonText, handler.screenName, language)
                         // Without text features no model runs and nothing is stored for pathID.
@@ -251,7 +242,7 @@ class TaskRunner(
                 val listenableWorker = second as BackgroundWorker
                 val resultFuture = listenableWorker.o
                 val completed = third as AtomicBoolean
-                val completer = fourth as androidx.concurrent.futures.c_2.a
+                val completer = fourth as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 val inner = workerToCancel.b
                 // completes only once, after both futures have finished
                 if (inner.isDone() && resultFuture.b.isDone() && completed.compareAndSet(false, true)) {
@@ -266,7 +257,7 @@ class TaskRunner(
                     }
                     // The completer receives the result future's value whether the inner future
                     // succeeded, failed or was cancelled.
-                    completer.b(resultFuture.b.get())
+                    completer.set(resultFuture.b.get())
                 }
             }
             11 -> {
@@ -396,27 +387,27 @@ class TaskRunner(
                 val sink = first as SurfaceProcessor
                 val state = second as ColorRange
                 val tagMap = third as Map<String, String>
-                val tagCompleter = fourth as androidx.concurrent.futures.c_2.a
-                // Only a RuntimeException from initialize goes to tagCompleter.d. Any other
+                val tagCompleter = fourth as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
+                // Only a RuntimeException from initialize goes to tagCompleter.setException. Any other
                 // throwable leaves run without touching the completer.
                 try {
                     sink.renderer.initialize(state, tagMap)
-                    tagCompleter.b(null)
+                    tagCompleter.set(null)
                 } catch (e: RuntimeException) {
-                    tagCompleter.d(e)
+                    tagCompleter.setException(e)
                 }
             }
             25 -> {
                 val sink = first as DualSurfaceProcessor
                 val state = second as ColorRange
                 val tagMap = third as Map<String, String>
-                val tagCompleter = fourth as androidx.concurrent.futures.c_2.a
-                // Same handling as kind 24: only a RuntimeException reaches tagCompleter.d.
+                val tagCompleter = fourth as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
+                // Same handling as kind 24: only a RuntimeException reaches tagCompleter.setException.
                 try {
                     sink.renderer.initialize(state, tagMap)
-                    tagCompleter.b(null)
+                    tagCompleter.set(null)
                 } catch (e: RuntimeException) {
-                    tagCompleter.d(e)
+                    tagCompleter.setException(e)
                 }
             }
             26 -> (first as MethodChannel.Result).error(
@@ -427,7 +418,7 @@ class TaskRunner(
             27 -> {
                 val hooks = first as List<SchedulerHook>
                 val networkState = second as ConnectionState
-                val appConfig = third as androidx.work.a
+                val appConfig = third as androidx.work.Configuration
                 val configuredDb = fourth as WorkDatabase
                 // Every hook cancels the work id before all hooks are scheduled again. An empty
                 // list cancels nothing, but schedule still runs.

@@ -12,7 +12,11 @@ class BackgroundWorker(val applicationContext: Context, @JvmField val e: Params,
     class InputData(@JvmField val a: Map<String, Any?>) { fun a(key: String): Any? = a[key] }
     class FlutterApi(val binaryMessenger: BinaryMessenger, val messageChannelSuffix: String)
 
+    /** The worker's result future holder (b = the future). */
+    class ResultFuture(@JvmField val b: com.google.common.util.concurrent.ListenableFuture<*>)
+
     @JvmField var i: Any? = null
+    lateinit var o: ResultFuture
     @JvmField val k = AtomicBoolean(false)
     @JvmField var j_2: TimeoutWatchdog? = null
     @Volatile var stopped = false

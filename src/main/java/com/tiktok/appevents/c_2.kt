@@ -333,7 +333,7 @@ class c_2(o: Any, i: Int) : Runnable {
             }
             21 -> {
                 val callback = b as MainThreadResult
-                callback.result.notImplemented()
+                callback.delegate.notImplemented()
             }
             22 -> {
                 (b as ProviderRegistry.ProviderController).requireCallback().onError(GetCredentialError("No provider data returned."))

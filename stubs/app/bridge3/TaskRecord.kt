@@ -1,0 +1,4 @@
+// Stand-in for a shrunk credentials-style result record.
+package app.bridge3
+
+class TaskRecord(val value: Any?)

@@ -1,0 +1,8 @@
+// Stand-in for CameraX's Logger as named by the shrunk code.
+package camera
+
+import android.util.Log
+
+object Logger2 {
+    @JvmStatic fun debug(tag: String, message: String) { Log.d(tag, message) }
+}

@@ -1,0 +1,4 @@
+// Stand-in for CameraX's SurfaceRequest (camera device, outside).
+package camera
+
+class SurfaceRequest

@@ -1,0 +1,4 @@
+// Stand-in for kotlinx.coroutines select clause (internal).
+package selection
+
+class Clause

@@ -1,0 +1,4 @@
+// Stand-in for kotlinx.coroutines selectable (internal; marker).
+package selection
+
+interface Selectable

@@ -1,0 +1,6 @@
+// Stand-in for kotlinx.coroutines SelectImplementation (internal).
+package selection
+
+interface Selector : Selectable {
+    fun select(clause: Clause, result: Any?)
+}

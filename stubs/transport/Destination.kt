@@ -1,0 +1,6 @@
+// Stand-in for datatransport's TransportContext (its backend name).
+package transport
+
+fun interface Destination {
+    fun backendName(): String
+}

@@ -1,0 +1,4 @@
+// Stand-in for datatransport's event to send.
+package transport
+
+class PendingEvent(val payload: ByteArray)
