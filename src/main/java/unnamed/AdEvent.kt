@@ -141,7 +141,7 @@ sealed class AdEvent(
 					// nothing to refer to.
 					config.adUnitDepth?.let { add("adUnitDepth" to it) }
 				}
-				config.requestInfo?.requestId?.let { add("requestId" to it) }
+				config.loadResult?.requestId?.let { add("requestId" to it) }
 				config.adViewHeights?.let { heights ->
 					add("adViewHeights" to heights.map { it.wireValue })
 				}
@@ -151,22 +151,22 @@ sealed class AdEvent(
 			duration?.let { add("duration" to "${it}ms") }
 			// These request fields come after the timing fields, so the field order differs from
 			// the order inside loadConfig.
-			loadConfig?.requestInfo?.adTemplateId?.let { add("adTemplateId" to it) }
-			loadConfig?.requestInfo?.agentType?.let { add("agentType" to it) }
+			loadConfig?.loadResult?.adTemplateId?.let { add("adTemplateId" to it) }
+			loadConfig?.loadResult?.agentType?.let { add("agentType" to it) }
 			errorCode?.let { add("errorCode" to it) }
 			errorReason?.let { add("errorReason" to it) }
-			omidSession?.let { add("omidSession" to it.sessionId) }
+			omidSession?.let { add("omidSession" to it.name) }
 			mediaInfo?.mediaCache?.let { cache ->
-				add("mediaCache" to "${cache.state}/${cache.sizeBytes ?: "unknown"}B")
+				add("mediaCache" to "${cache.outcome}/${cache.sizeBytes ?: "unknown"}B")
 			}
 			// With version 3 and a size of 1024, this renders as "v3 <status>/1024B". Without a
 			// size, the "/…B" suffix is left out.
 			mediaInfo?.playerDownload?.let { download ->
 				val size = download.sizeBytes?.let { "/${it}B" } ?: ""
-				add("playerDownload" to "v${download.version} ${download.status}$size")
+				add("playerDownload" to "v${download.version} ${download.outcome}$size")
 			}
 			mediaInfo?.fit?.let { fit ->
-				add("fit" to "${fit.mode} [${fit.detail}]")
+				add("fit" to "${fit.issue} [${fit.detail}]")
 			}
 			// The detail gets a leading space only when it is non-empty, which avoids a trailing
 			// blank.
@@ -176,10 +176,10 @@ sealed class AdEvent(
 			}
 			// This renders as "source/detail", or just the source when there is no detail.
 			mediaInfo?.dismiss?.let { origin ->
-				add("dismiss" to (origin.detail?.let { "${origin.source}/$it" } ?: origin.source))
+				add("dismiss" to (origin.reason?.let { "${origin.source}/$it" } ?: origin.source))
 			}
 			mediaInfo?.playerBoot?.let { boot ->
-				add("playerBoot" to "${boot.outcome} page=${boot.pageMs}ms handshake=${boot.handshakeMs}ms player=${boot.playerMs}ms")
+				add("playerBoot" to "${boot.stage} page=${boot.pageStartedMs}ms handshake=${boot.handshakeMs}ms player=${boot.playerResponseEndMs}ms")
 			}
 		}
 		// The result has the form "Event(event=NAME [code], duration=250ms)".

@@ -12,18 +12,18 @@ import java.util.TimeZone
  */
 object AdRequestFactory {
 
-    fun createLoadRequest(
+    internal fun createLoadRequest(
         context: Context,
-        sdkConfig: SdkConfig,
-        placementId: String?,
+        config: SdkConfig,
+        appId: String?,
         sessionId: String,
-        appTag: String?
+        deviceTokenJson: String?
     ): InitRequest {
         return InitRequest(
-            appKey = sdkConfig.appKey,
-            placementId = placementId,
+            appKey = config.appKey,
+            userId = appId,
             sessionId = sessionId,
-            deviceInfo = createDeviceInfo(context, sdkConfig, appTag)
+            metadata = createDeviceInfo(context, config, deviceTokenJson)
         )
     }
 
@@ -31,14 +31,13 @@ object AdRequestFactory {
      * Never fails on missing platform data: locale, timezone and player version each have a fixed
      * fallback. The timestamp is taken at each call.
      */
-    fun createDeviceInfo(context: Context, sdkConfig: SdkConfig, appTag: String?): RequestMetadata {
+    fun createDeviceInfo(context: Context, sdkConfig: SdkConfig, deviceTokenJson: String?): RequestMetadata {
         return RequestMetadata(
             platform = "android",
             sdkVersion = "0.12.0",
             // The cached player lives in a folder named after its version
-            webviewVersion = PlayerWebViewCache.instance.currentPlayer.get().entryFile?.parentFile?.name ?: "0.12.0",
-            osVersion = SystemInfo.osVersion,
-            locale = run {
+            playerVersion = PlayerConfig2.playerVersion ?: "0.12.0",
+            userLocale = run {
                 try {
                     // The !! turns a null tag into an exception, so null also falls back to
                     // "en-US".
@@ -54,12 +53,12 @@ object AdRequestFactory {
             } catch (e: Exception) {
                 "UTC"
             },
-            appInfo = MobileMetadata(
-                appPackage = context.packageName,
-                appName = appTag,
+            mobileMetadata = MobileMetadata(
+                bundleId = context.packageName,
+                deviceToken = deviceTokenJson,
                 pluginType = sdkConfig.pluginType,
                 pluginVersion = sdkConfig.pluginVersion,
-                mediationAdapter = sdkConfig.mediationName,
+                mediationName = sdkConfig.mediationName,
                 mediationAdapterVersion = sdkConfig.mediationAdapterVersion,
                 mediationSdkVersion = sdkConfig.mediationSdkVersion
             )
@@ -79,15 +78,15 @@ object AdRequestFactory {
     ): AdRequest {
         return AdRequest(
             appKey = sdkConfig.appKey,
-            placementId = placementId,
+            userId = placementId,
             sessionId = sessionId,
             additionalContext = adRequest.additionalContext,
             adUnitId = adRequest.adUnitId,
             adFormat = AdFormat.Banner,
             adType = adRequest.adSize.adType,
-            screenWidthDp = adRequest.adSize.widthDp,
-            screenHeightDp = adRequest.adSize.heightDp,
-            deviceInfo = createDeviceInfo(context, sdkConfig, appTag)
+            adWidth = adRequest.adSize.widthDp,
+            adHeight = adRequest.adSize.heightDp,
+            metadata = createDeviceInfo(context, sdkConfig, appTag)
         )
     }
 
@@ -107,7 +106,7 @@ object AdRequestFactory {
         val adRequest = velocityNativeAd.adRequest
 
         // Cap history entries sent to server
-        val maxHistory = RemoteConfig.instance.getLong(10L, "historyMaxLength")
+        val maxHistory = RemoteConfig.getLong(10L, "historyMaxLength")
         // A negative limit sends the full history, and 0 sends an empty list. Limits above
         // Int.MAX_VALUE are clamped because takeLast takes an Int. For example, 25 entries with a
         // limit of 10 send the last 10. A null history stays null.
@@ -121,7 +120,7 @@ object AdRequestFactory {
         // null, never false.
         return AdRequest(
             appKey = sdkConfig.appKey,
-            placementId = placementId,
+            userId = placementId,
             sessionId = sessionId,
             prompt = adRequest.prompt,
             aiResponse = adRequest.aiResponse,
@@ -129,12 +128,12 @@ object AdRequestFactory {
             additionalContext = adRequest.additionalContext,
             adUnitId = adRequest.adUnitId,
             adUnitDepth = velocityNativeAd.adUnitDepth,
-            adViewHeights = (adRequest as? VelocityNativeAdViewRequest)?.adViewHeights?.map { it.wireValue },
+            adHeights = (adRequest as? VelocityNativeAdViewRequest)?.adViewHeights?.map { it.wireValue },
             adFormat = AdFormat.NativeAd,
             adType = adType,
             biddingTokens = biddingTokens,
-            deviceInfo = createDeviceInfo(context, sdkConfig, appTag),
-            preliminaryText = adRequest.includePreliminaryText.takeIf { it }
+            metadata = createDeviceInfo(context, sdkConfig, appTag),
+            includePreliminaryText = adRequest.includePreliminaryText.takeIf { it }
         )
     }
 }

@@ -6,12 +6,14 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ByteString
+import okio.GzipSink
+import okio.buffer
 
 /**
  * A RequestBody that buffers the content
  */
 class BufferedRequestBody @Throws(IOException::class) constructor(private val delegate: RequestBody) : RequestBody() {
-    private val bufferedContent: ByteString
+    val bufferedContent: ByteString
 
     /**
      * The delegate is written once, here. writeTo can then replay the same bytes any number of
@@ -19,7 +21,7 @@ class BufferedRequestBody @Throws(IOException::class) constructor(private val de
      */
     init {
         val buffer = Buffer()
-        val bufferedSink = yr.g0_2.j(us.q_2(buffer))
+        val bufferedSink = GzipSink(buffer).buffer()
         // use closes the sink even when writeTo throws. The buffer is read only after the sink is
         // closed.
         bufferedSink.use {

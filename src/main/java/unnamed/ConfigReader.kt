@@ -5,7 +5,7 @@ package unnamed
  *
  * @param logTag prefix for coercion warnings
  */
-internal abstract class ConfigReader(
+abstract class ConfigReader(
     val logTag: String,
 ) {
 

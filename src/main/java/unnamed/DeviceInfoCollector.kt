@@ -8,6 +8,9 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 
 /**
  * Device Info Collector — collects all system and device information
@@ -105,10 +108,10 @@ class DeviceInfoCollector {
         val limitAdTracking = adInfo?.isLimitAdTrackingEnabled ?: true
         // The vuid is created once and stored under velocity_vuid, and later calls reuse it. A
         // null or empty stored value is replaced with a new UUID.
-        var vuid = PrefsStore.instance.getString("velocity_vuid")
+        var vuid = PrefsStore.getString("velocity_vuid")
         if (vuid.isNullOrEmpty()) {
             vuid = UUID.randomUUID().toString()
-            PrefsStore.instance.putString("velocity_vuid", vuid)
+            PrefsStore.putString("velocity_vuid", vuid)
         }
         val displayDensity = try {
             context.resources.displayMetrics.density
@@ -118,16 +121,16 @@ class DeviceInfoCollector {
             0f
         }
         return StaticTokenData(
-            platform = "android",
-            androidVersion = androidVersion,
-            sdkVersion = sdkVersion,
-            brand = brand,
+            os = "android",
+            osVersion = androidVersion,
+            apiVersion = sdkVersion,
+            make = brand,
             model = model,
             appVersion = appVersion,
-            systemBootTime = bootTime,
+            bootTime = bootTime,
             gaid = gaid,
-            appSetId = appSetId,
-            isLAT = limitAdTracking,
+            appset = appSetId,
+            limitAdTracking = limitAdTracking,
             vuid = vuid,
             screenWidth = screenWidth,
             screenHeight = screenHeight,
@@ -138,8 +141,8 @@ class DeviceInfoCollector {
     suspend fun fetchAdvertisingIdInfo(context: Context): AdvertisingIdClient.Info? {
         // Any exception is logged with its message and yields a null advertising info.
         return try {
-            yr.q2.b(1000) {
-                CredentialResult(context)
+            withTimeout(1000) {
+                AdvertisingIdClient.getAdvertisingIdInfo(context)
             }
         } catch (e: Exception) {
             SdkLogger.logTagged(TAG, "getAdvertisingIdInfo: ${e.message}")
@@ -150,8 +153,8 @@ class DeviceInfoCollector {
     suspend fun fetchAppSetId(context: Context): String? {
         // Any exception is logged and yields a null app set id.
         return try {
-            w2.d_2.m(fs.c_2.c) {
-                AppSetIdRequest(context)
+            withContext(Dispatchers.IO) {
+                unnamed.fetchAppSetId(context)
             }
         } catch (e: Exception) {
             SdkLogger.logTagged(TAG, "getAppSetId: ${e.message}")

@@ -24,8 +24,8 @@ public object DeviceTokenManager {
             val applicationContext = context.applicationContext
             // fetchStarted is claimed with compareAndSet so at most one user agent fetch is
             // launched, whether from init or from a stale cache check.
-            if (UserAgentProvider.fetchStarted.compareAndSet(false, true)) {
-                UserAgentProvider.scope.launch { UserAgentProvider.fetchUserAgent(applicationContext) }
+            if (UserAgentProvider.refreshing.compareAndSet(false, true)) {
+                UserAgentProvider.scope.launch { UserAgentRefreshJob(applicationContext).run() }
             }
         } catch (e: CancellationException) {
             // Cancellation is rethrown so the generic catch below does not swallow coroutine
@@ -88,16 +88,16 @@ public object DeviceTokenManager {
         val consent = ConsentDataProvider.ConsentData(gdprApplies, tcString, tcAdditional)
 
         val applicationContext = ctx.applicationContext
-        val refreshHours = SdkConfig.instance.getLong(168L, "userAgentRefreshHours")
+        val refreshHours = RemoteConfig.getLong(168L, "userAgentRefreshHours")
         // The token always carries the cached user agent, which may be stale. A refresh runs in
         // the background and only affects later tokens.
-        val cachedUa = PrefsStore.getString(PrefsStore.instance, "velocity_user_agent")
+        val cachedUa = PrefsStore.getString("velocity_user_agent")
         // A missing timestamp reads as 0, which is passed to the freshness check as the fetch
         // time.
         val cachedAt = PrefsStore.prefs?.getLong("velocity_user_agent_fetched_at_ms", 0L) ?: 0L
-        if (!UserAgent.isFresh(UserAgent.instance, refreshHours, cachedAt)) {
-            if (UserAgentProvider.fetchStarted.compareAndSet(false, true)) {
-                UserAgentProvider.scope.launch { UserAgentProvider.fetchUserAgent(applicationContext) }
+        if (!UserAgentFreshness.isFresh(refreshHours, cachedAt)) {
+            if (UserAgentProvider.refreshing.compareAndSet(false, true)) {
+                UserAgentProvider.scope.launch { UserAgentRefreshJob(applicationContext).run() }
             }
         }
 
@@ -255,7 +255,7 @@ public object DeviceTokenManager {
                 val tm = ctx.getSystemService(
                     android.content.Context.TELEPHONY_SERVICE,
                 ) as? android.telephony.TelephonyManager
-                tm?.let { DeviceInfoCollector.networkTypeName(it.dataNetworkType) }
+                tm?.let { DeviceInfoCollector.getNetworkTypeName(it.dataNetworkType) }
             } else null
         } catch (e: Exception) {
             SdkLogger.logTagged("DeviceToken", "getCellularNetworkType: ${e.message}")
@@ -331,9 +331,9 @@ public object DeviceTokenManager {
             carrier = carrier,
             cellularNetworkType = cellularNetworkType,
             connectionType = connectionType,
-            cachedOverride = cachedOverride,
-            cachedFlag = cachedFlag,
-            freeStorage = diskFreeSize,
+            consent = cachedOverride,
+            doNotSell = cachedFlag,
+            freeDiskSize = diskFreeSize,
             gaid = st.gaid,
             limitAdTracking = st.limitAdTracking,
             make = make,
@@ -342,19 +342,19 @@ public object DeviceTokenManager {
             model = model,
             os = st.os,
             osVersion = st.osVersion,
-            simOperatorName = simOperatorName,
+            simOperator = simOperatorName,
             tcfAdditionalConsent = consent.tcAdditional,
             tcfConsentString = consent.tcString,
             tcfGdprApplies = consent.gdprApplies,
             timezone = timezone,
             volume = volumeLevel,
-            isVpn = isVpn,
+            vpn = isVpn,
             vuid = vuid,
             screenWidth = screenWidth,
             screenHeight = screenHeight,
-            accuracy = accuracy,
-            latitude = latitude,
-            longitude = longitude,
+            geoAccuracy = accuracy,
+            geoLatitude = latitude,
+            geoLongitude = longitude,
             userAgent = cachedUa,
             deviceRam = deviceRam,
         )

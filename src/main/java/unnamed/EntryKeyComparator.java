@@ -9,6 +9,6 @@ public final class EntryKeyComparator implements Comparator {
         // Both arguments must be Map entries with String keys, or the casts throw.
         String key = (String) ((Map.Entry) obj).getKey();
         String str = (String) ((Map.Entry) obj2).getKey();
-        return cr.c_2.b(key, str);
+        return kotlin.comparisons.ComparisonsKt.compareValues(key, str);
     }
 }

@@ -24,7 +24,7 @@ internal class EventLogger : Logger2 {
                 append("[").append(tag).append("] ").append(message)
                 if (throwable != null) append(": ").append(throwable)
             }
-            EventReporter.instance.report(AdEvent.SdkLogErrorEvent(code, msg))
+            EventReporter.report(AdEvent.SdkLogErrorEvent(code, msg))
         } finally {
             // Cleared in finally so a throwing report() does not silence later entries on this
             // thread.
@@ -40,7 +40,7 @@ internal class EventLogger : Logger2 {
                 append("[").append(tag).append("] ").append(message)
                 if (throwable != null) append(": ").append(throwable)
             }
-            EventReporter.instance.report(AdEvent.SdkLogWarningEvent(code, msg))
+            EventReporter.report(AdEvent.SdkLogWarningEvent(code, msg))
         } finally {
             reentryGuard.set(false)
         }

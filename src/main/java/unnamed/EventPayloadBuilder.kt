@@ -5,7 +5,7 @@ import io.meltavan.sdk.tools.GsonProvider
 import java.util.Locale
 import java.util.UUID
 
-internal class EventPayloadBuilder {
+class EventPayloadBuilder {
     /**
      * One random id per builder instance, made on the first payload and reused in every later one.
      */
@@ -34,45 +34,45 @@ internal class EventPayloadBuilder {
         // density also only when positive. adUnitDepth is sent only when adUnitId is set.
         return EventPayload(
             data = EventData(
-                event.eventType.code,
-                System.currentTimeMillis(),
-                config?.appKey,
-                DeviceIdentity.deviceId,
-                SessionIdProvider.getSessionId(),
-                tokenData.getOs(),
-                tokenData.getOsVersion(),
-                tokenData.getApiVersion(),
-                tokenData.isVpn(),
-                tokenData.getGaid(),
-                tokenData.getAppset(),
-                tokenData.isLimitAdTracking(),
-                tokenData.getVuid(),
-                tokenData.getDoNotSell(),
-                tokenData.getConsent(),
-                tokenData.getTcfConsentString(),
-                tokenData.getTcfAdditionalConsent(),
-                tokenData.getTcfGdprApplies(),
-                tokenData.getFreeDiskSize(),
-                tokenData.getCarrier(),
-                tokenData.getConnectionType(),
-                tokenData.getDeviceType(),
-                tokenData.getOrientation(),
-                "android",
-                MeltaVan.getSdkVersion(),
-                safeLanguage(),
-                tokenData.getSimOperator(),
-                tokenData.getUserAgent(),
-                tokenData.getVolume(),
-                tokenData.getBrightness(),
-                tokenData.getBootTime(),
-                tokenData.getAppVersion(),
-                tokenData.getApiLevel(),
-                cachedForever,
-                tokenData.getMake(),
-                tokenData.getModel(),
-                event.duration,
-                event.getErrorCode(),
-                event.getErrorReason()?.let { reason ->
+                eventCode = event.eventCode.code,
+                eventTimestamp = System.currentTimeMillis(),
+                appKey = config?.appKey,
+                userId = DeviceIdProvider.appId,
+                sessionId = SessionIdProvider.sessionId,
+                os = tokenData.os,
+                osVersion = tokenData.osVersion,
+                apiVersion = tokenData.apiVersion,
+                vpn = tokenData.vpn,
+                gaid = tokenData.gaid,
+                appset = tokenData.appset,
+                lat = tokenData.limitAdTracking,
+                vuid = tokenData.vuid,
+                doNotSell = tokenData.doNotSell,
+                consent = tokenData.consent,
+                tcfConsentString = tokenData.tcfConsentString,
+                tcfAdditionalConsent = tokenData.tcfAdditionalConsent,
+                tcfGdprApplies = tokenData.tcfGdprApplies,
+                volume = tokenData.volume,
+                timezone = tokenData.timezone,
+                simOperator = tokenData.simOperator,
+                mobileNetworkCode = tokenData.mobileNetworkCode,
+                mobileCountryCode = tokenData.mobileCountryCode,
+                platform = "android",
+                sdkVersion = MeltaVan.sdkVersion,
+                userLocale = safeLanguage(),
+                deviceMake = tokenData.make,
+                deviceModel = tokenData.model,
+                freeDiskSize = tokenData.freeDiskSize,
+                connectionType = tokenData.connectionType,
+                cellularNetworkType = tokenData.cellularNetworkType,
+                carrier = tokenData.carrier,
+                bootTime = tokenData.bootTime,
+                bundleId = DeviceIdProvider.appContext?.packageName ?: "",
+                appVersion = tokenData.appVersion,
+                batteryLevel = tokenData.batteryLevel,
+                duration = event.duration,
+                errorCode = event.errorCode,
+                errorReason = event.errorReason?.let { reason ->
                     if (reason.length > MAX_ERROR_REASON_LEN) {
                         // Don't cut a surrogate pair in half.
                         val end = if (Character.isHighSurrogate(reason[MAX_ERROR_REASON_LEN - 1])) {
@@ -87,37 +87,35 @@ internal class EventPayloadBuilder {
                         reason
                     }
                 },
-                config?.publisherId,
-                config?.mediationName,
-                config?.mediationVersion,
-                config?.adapterVersion,
-                config?.userId,
-                event.loadConfig?.adUnitId,
-                event.loadConfig?.let { if (it.adUnitId != null) it.adUnitDepth else null },
-                event.loadConfig?.adViewHeights?.map { v -> v.wireValue },
-                event.loadConfig?.adFormat,
-                event.loadConfig?.adType,
-                event.loadConfig?.loadResult?.requestId,
-                event.networkName,
-                tokenData.getTimezone(),
-                tokenData.getBatteryLevel(),
-                event.loadConfig?.loadResult?.bidId,
-                event.loadConfig?.loadResult?.creativeId,
-                effectiveExtras,
-                WebAssets.version
-                    ?: WebAssets.storeHolder.provider.get().file?.parentFile?.name
-                    ?: "0.12.0",
-                event.fullscreenSession?.id,
-                tokenData.getScreenWidth().takeIf { it > 0 && tokenData.getScreenHeight() > 0 },
-                tokenData.getScreenHeight().takeIf { it > 0 && tokenData.getScreenWidth() > 0 },
-                DisplayMetricsCache.current?.density
+                pluginType = config?.pluginType,
+                pluginVersion = config?.pluginVersion,
+                mediationName = config?.mediationName,
+                mediationAdapterVersion = config?.mediationAdapterVersion,
+                mediationSdkVersion = config?.mediationSdkVersion,
+                adUnitId = event.loadConfig?.adUnitId,
+                adUnitDepth = event.loadConfig?.let { if (it.adUnitId != null) it.adUnitDepth else null },
+                adViewHeights = event.loadConfig?.adViewHeights?.map { v -> v.wireValue },
+                adFormat = event.loadConfig?.adFormat,
+                adType = event.loadConfig?.adType,
+                requestId = event.loadConfig?.loadResult?.requestId,
+                networkName = event.name,
+                userAgent = tokenData.userAgent,
+                deviceRam = tokenData.deviceRam,
+                adTemplateId = event.loadConfig?.loadResult?.adTemplateId,
+                agentType = event.loadConfig?.loadResult?.agentType,
+                genericParams = effectiveExtras,
+                adPlayerVersion = PlayerConfig2.playerVersion ?: "0.12.0",
+                omidSession = event.omidSession?.name,
+                screenWidth = tokenData.screenWidth.takeIf { it > 0 && tokenData.screenHeight > 0 },
+                screenHeight = tokenData.screenHeight.takeIf { it > 0 && tokenData.screenWidth > 0 },
+                devicePixelRatio = DeviceTokenManager.staticData?.displayDensity
                     ?.takeIf { it > 0f }
-                    ?.takeIf { tokenData.getScreenWidth() > 0 && tokenData.getScreenHeight() > 0 },
-                event.mediaInfo?.let { mediaInfo ->
+                    ?.takeIf { tokenData.screenWidth > 0 && tokenData.screenHeight > 0 },
+                extraData = event.mediaInfo?.let { mediaInfo ->
                     val encoded = try {
                         // If encoding fails, only extra_data is dropped; the rest of the payload
                         // is still built.
-                        GsonProvider.gson.toJson(mediaInfo)
+                        GsonProvider.getGson().toJson(mediaInfo)
                     } catch (e: Exception) {
                         SdkLogger.logFatal("EventPayloadBuilder", 133, "extra_data could not be encoded — dropped", e)
                         null

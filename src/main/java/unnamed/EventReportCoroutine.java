@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-public final class EventReportCoroutine extends gr.i_2 implements Function2 {
+public final class EventReportCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
     public final AdEvent $event;
     public final EventSender $validator;
 
@@ -26,8 +26,8 @@ public final class EventReportCoroutine extends gr.i_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        fr.d_2.getCOROUTINE_SUSPENDED();
-        kotlin.b_2.b(obj);
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        kotlin.ResultKt.throwOnFailure(obj);
         TokenData tokenData = DeviceTokenManager.collectDeviceData();
         AdEvent adEvent = this.$event;
         if (tokenData == null) {
@@ -36,13 +36,13 @@ public final class EventReportCoroutine extends gr.i_2 implements Function2 {
         }
         try {
             EventSender eventSender = this.$validator;
-            EventPayload payload = EventReporter.store.buildPayload(adEvent, tokenData);
-            EventCode eventCode = adEvent.eventCode;
+            EventPayload payload = EventReporter.INSTANCE.getStore().buildEventPayload(adEvent, tokenData);
+            EventCode eventCode = adEvent.getEventCode();
             if (!eventSender.send(payload)) {
-                SdkLogger.logPlain("EventReporter", "Event report failed for " + eventCode.name() + " (" + eventCode.code + ")");
+                SdkLogger.logPlain("EventReporter", "Event report failed for " + eventCode.name() + " (" + eventCode.getCode() + ")");
             }
         } catch (Exception e) {
-            SdkLogger.logPlain("EventReporter", "Event report failed for " + this.$event.eventCode.name() + " (" + this.$event.eventCode.code + "): " + e.getMessage());
+            SdkLogger.logPlain("EventReporter", "Event report failed for " + this.$event.getEventCode().name() + " (" + this.$event.getEventCode().getCode() + "): " + e.getMessage());
         }
         return Unit.INSTANCE;
     }

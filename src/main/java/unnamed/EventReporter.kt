@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.media3.common.util.t0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -18,7 +17,7 @@ object EventReporter {
 
     // Events are sent one after another on a dedicated single thread.
     private val scope = CoroutineScope(
-        Dispatchers.Default + Executors.newSingleThreadExecutor(t0_2(2)).asCoroutineDispatcher()
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     )
 
     fun report(event: AdEvent?) {
@@ -37,6 +36,7 @@ object EventReporter {
             return
         }
         SdkLogger.logPlain("EventReporter", "Reporting $event")
-        scope.launch { activeReporter.send(event) }
+        @Suppress("UNCHECKED_CAST")
+        scope.launch(block = EventReportCoroutine(event, activeReporter, null) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -28,7 +28,7 @@ public final class InitFailureNotifier2 implements Runnable {
                 meltaVanInitListener.onInitFailure(meltaVanError);
                 Unit unit2 = Unit.INSTANCE;
             } catch (Throwable th) {
-                SdkLogger.logError(SdkLogger.INSTANCE, null, "Publisher callback 'onInitFailure' threw an exception", 56, th, 1);
+                SdkLogger.INSTANCE.logError(null, "Publisher callback 'onInitFailure' threw an exception", 56, th);
             }
         } else {
             DeviceIdProvider deviceIdProvider2 = DeviceIdProvider.INSTANCE;
@@ -36,7 +36,7 @@ public final class InitFailureNotifier2 implements Runnable {
                 meltaVanInitListener.onInitFailure(meltaVanError);
                 unit = Unit.INSTANCE;
             } catch (Throwable th2) {
-                SdkLogger.logError(SdkLogger.INSTANCE, null, "Publisher callback 'onInitFailure' threw an exception", 56, th2, 1);
+                SdkLogger.INSTANCE.logError(null, "Publisher callback 'onInitFailure' threw an exception", 56, th2);
             }
         }
     }

@@ -20,19 +20,19 @@ import kotlinx.coroutines.withContext
  * @param config The init request holding the application key
  * @param listener Notified of the result
  */
-suspend fun initializeSdkCoroutine(context: Context?, sessionId: String, initApi: MeltaVanInitApi, startTime: Long, config: MeltaVanInitRequest, listener: MeltaVanInitListener?) {
+suspend fun initializeSdkCoroutine(context: Context?, sessionId: String, initApi: MeltaVanApiClient, startTime: Long, config: MeltaVanInitRequest, listener: MeltaVanInitListener?) {
     // A null context fails at context!! and a null SdkConfig.current fails at its !!. The
     // NullPointerException lands in the generic Exception catch below and is reported as error
     // 2007.
     try {
         // 1. Capture static device data before the init call.
-        DeviceTokenManager.captureStaticData(
+        DeviceTokenManager.init(
             context = context!!,
-            source = "initialization"
+            reason = "initialization"
         )
         
         // Report init API call event
-        EventReporter.report(SdkEvent.InitApiEvent)
+        EventReporter.report(AdEvent.InitApiEvent)
 
         // 2. Build the init request.
         val request = AdRequestFactory.createLoadRequest(
@@ -46,8 +46,8 @@ suspend fun initializeSdkCoroutine(context: Context?, sessionId: String, initApi
         SdkLogger.logPlain("", "Calling init API...")
 
         // Include plugin tracking info if available
-        if (DeviceIdProvider.pluginName != null && DeviceIdProvider.pluginVersion != null) {
-            SdkLogger.logPlain("", "Init request includes plugin tracking: ${DeviceIdProvider.pluginName} v${DeviceIdProvider.pluginVersion}")
+        if (DeviceIdProvider.pluginType != null && DeviceIdProvider.pluginVersion != null) {
+            SdkLogger.logPlain("", "Init request includes plugin tracking: ${DeviceIdProvider.pluginType} v${DeviceIdProvider.pluginVersion}")
         } else {
             SdkLogger.logPlain("", "Init request: No plugin tracking (direct SDK usage)")
         }
@@ -58,7 +58,7 @@ suspend fun initializeSdkCoroutine(context: Context?, sessionId: String, initApi
         
         when (initResult) {
             is AdResult.Success -> {
-                val response = initResult.response
+                val response = initResult.response as InitResponse
                 
                 // Apply mediation configuration from initialization response
                 MediationInitializer.initialize(
@@ -76,7 +76,7 @@ suspend fun initializeSdkCoroutine(context: Context?, sessionId: String, initApi
                 SessionGenericParams.updateGenericParams(response.genericParams)
                 
                 // Configure the player from the init response
-                PlayerConfigurator.configure(response.playerConfig, context)
+                PlayerConfig2.configure(response.playerConfig, context)
                 
                 SdkLogger.logPlain("", "Init successful - Session ID: $sessionId")
                 SdkLogger.logPlain("", "Init status: ${response.status}")
@@ -87,7 +87,7 @@ suspend fun initializeSdkCoroutine(context: Context?, sessionId: String, initApi
                 // The duration runs from the caller's startTime, so setup before this function is
                 // counted too. For example, a start at 1000 ms and a finish at 1350 ms reports
                 // 350.
-                EventReporter.report(SdkEvent.InitCallbackSuccessEvent(initDuration))
+                EventReporter.report(AdEvent.InitCallbackSuccessEvent(initDuration))
                 // The state is written only after every response step above has run, under a lock
                 // on DeviceIdProvider, so readers locking the same object see the update.
                 synchronized(DeviceIdProvider) {

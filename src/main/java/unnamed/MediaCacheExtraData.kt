@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  * - [limitBytes]: the configured size cap.
  * - [httpStatus]: the HTTP response status, if any.
  */
-internal data class MediaCacheExtraData(
+data class MediaCacheExtraData(
     @SerializedName("outcome")
     val outcome: String,
     @SerializedName("size_bytes")

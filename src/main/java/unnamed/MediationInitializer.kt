@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Stores the mediation configuration and initializes the configured adapter SDKs in parallel.
@@ -17,14 +18,14 @@ class MediationInitializer(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Store configuration
-        MediationManager.config = config
+        MediationInitializer2.config = config
 
         // Clear previous state
-        MediationManager.adapterConfigs.clear()
+        MediationInitializer2.adapterConfigs.clear()
         // State is cleared before the null and enabled checks, so a missing or disabled config
         // leaves no adapters from an earlier run.
-        MediationManager.initializedAdapters.clear()
-        MediationManager.adapterInstances.clear()
+        MediationInitializer2.initializedAdapters.clear()
+        MediationInitializer2.adapterInstances.clear()
 
         if (config == null) {
             SdkLogger.logPlain("", "Mediation disabled - no config provided")
@@ -37,27 +38,27 @@ class MediationInitializer(
         }
 
         // Save token collection timeout
-        MediationManager.timeoutMs = config.tokenTimeoutMs
-        SdkLogger.logPlain("", "Token collection timeout: ${MediationManager.timeoutMs}ms")
+        MediationInitializer2.timeoutMs = config.tokenTimeoutMs
+        SdkLogger.logPlain("", "Token collection timeout: ${MediationInitializer2.timeoutMs}ms")
 
         // Register adapters whose network is not in the network table
-        config.adapters.filter { adapter -> !NetworkTable.networks.containsKey(adapter.key) }.forEach { adapter ->
-            MediationManager.adapterConfigs[adapter.key] = adapter
+        config.adapters.filter { adapter -> !AdapterRegistry.vlcBidders.containsKey(adapter.key) }.forEach { adapter ->
+            MediationInitializer2.adapterConfigs[adapter.key] = adapter
         }
 
-        // This count leaves out adapters whose key is already in NetworkTable.networks.
-        SdkLogger.logPlain("", "Mediation configured with ${MediationManager.adapterConfigs.size} adapters")
-        SdkLogger.logPlain("", "Adapter details: ${MediationManager.adapterConfigs.values.map { "${it.key}(priority=${it.priority})" }}")
+        // This count leaves out adapters whose key is already in AdapterRegistry.vlcBidders.
+        SdkLogger.logPlain("", "Mediation configured with ${MediationInitializer2.adapterConfigs.size} adapters")
+        SdkLogger.logPlain("", "Adapter details: ${MediationInitializer2.adapterConfigs.values.map { "${it.key}(priority=${it.priority})" }}")
 
         // Initialize all adapter SDKs concurrently
-        SdkLogger.logPlain("", "Starting parallel SDK initialization for ${MediationManager.adapterConfigs.size} adapters")
+        SdkLogger.logPlain("", "Starting parallel SDK initialization for ${MediationInitializer2.adapterConfigs.size} adapters")
         // Measures the whole parallel batch, so the elapsed time tracks the slowest adapter rather
         // than the sum.
         val startTime = System.currentTimeMillis()
 
         // Launch all adapter initializations in parallel
-        val initJobs = MediationManager.adapterConfigs.values.map { adapter ->
-            scope.async(Dispatchers.IO, block = AdapterInitRunner(context, adapter))
+        val initJobs = MediationInitializer2.adapterConfigs.values.map { adapter ->
+            scope.async(Dispatchers.IO) { AdapterInitRunner(context, adapter) }
         }
 
         // Wait for all initializations to complete
@@ -68,6 +69,11 @@ class MediationInitializer(
         }
 
         val elapsed = System.currentTimeMillis() - startTime
-        SdkLogger.logPlain("", "SDK initialization complete in ${elapsed}ms. Initialized: ${MediationManager.initializedAdapters.keys.joinToString(", ")}")
+        SdkLogger.logPlain("", "SDK initialization complete in ${elapsed}ms. Initialized: ${MediationInitializer2.initializedAdapters.keys.joinToString(", ")}")
+    }
+
+    companion object {
+        suspend fun initialize(mediationConfig: MediationConfig?, context: Context) =
+            coroutineScope { MediationInitializer(mediationConfig, context)(this) }
     }
 }

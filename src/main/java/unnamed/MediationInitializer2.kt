@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import io.meltavan.sdk.mediation.AdapterInitCallback
 import io.meltavan.sdk.mediation.MediationAdapter
 import io.meltavan.sdk.models.AdapterConfig
 import io.meltavan.sdk.models.MediationConfig
@@ -30,23 +31,26 @@ import kotlinx.coroutines.withTimeout
 object MediationInitializer2 {
 
 	// Configuration
-	private var config: MediationConfig? = null
+	internal var config: MediationConfig? = null
 	/**
 	 * This one value bounds the whole sequential pass in initializeAdapters and is also passed to
 	 * TokenCollector. initialize overwrites it with config.timeoutMs.
 	 */
-	private var timeoutMs: Long = 200 // Default timeout per adapter init
+	internal var timeoutMs: Long = 200 // Default timeout per adapter init
 
 	// Token cache (adapterKey -> token)
 	private val tokenCache = ConcurrentHashMap<String, String>()
 
 	// Adapter registry (adapterKey -> initialized flag)
-	private val initializedAdapters = ConcurrentHashMap<String, Boolean>()
+	internal val initializedAdapters = ConcurrentHashMap<String, Boolean>()
 
 	// Cached adapter instances for load-time access
 	// Key: adapter key
 	// Value: Initialized adapter instance
-	private val adapterInstances = ConcurrentHashMap<String, MediationAdapter<*>>()
+	internal val adapterInstances = ConcurrentHashMap<String, MediationAdapter<*>>()
+
+	// Adapter configs by key, for adapters outside the built-in network table
+	internal val adapterConfigs = ConcurrentHashMap<String, AdapterConfig>()
 
 	// Class resolution - shared utility for adapter class loading
 	private val classResolver = ClassResolver()
@@ -75,7 +79,7 @@ object MediationInitializer2 {
 		// recorded and later makes collectTokens return an empty map.
 		coroutineScope {
 			this@MediationInitializer2.config = config
-			timeoutMs = config.timeoutMs.toLong()
+			timeoutMs = config.tokenTimeoutMs
 
 			SdkLogger.logPlain(
 				"",
@@ -88,7 +92,7 @@ object MediationInitializer2 {
 			}
 
 			// Adapters flagged as disabled are never created or initialized.
-			val enabledAdapters = config.adapters.values.filter { it.enabled }
+			val enabledAdapters = config.adapters.filter { it.enabled }
 
 			SdkLogger.logPlain("", "Found ${enabledAdapters.size} enabled adapter(s)")
 
@@ -124,7 +128,7 @@ object MediationInitializer2 {
 
 		// Collect tokens
 		val collector = TokenCollector(instances, statuses, timeoutMs)
-		return coroutineScope { collector.collectAll(context, extras) }
+		return coroutineScope { instances.mapNotNull { (name, adapter) -> collector.collectToken(name, adapter, context, extras.toMap<Any?, Any?>()) }.toMap() }
 	}
 
 	/**
@@ -174,7 +178,7 @@ object MediationInitializer2 {
 	 * @param context Application context
 	 * @param config Adapter configuration
 	 */
-	private suspend fun initializeAdapter(context: Context, config: AdapterConfig) {
+	internal suspend fun initializeAdapter(context: Context, config: AdapterConfig) {
 		// Any exception from one adapter is caught here, so the forEach loop moves on to the next
 		// adapter.
 		try {
@@ -197,12 +201,13 @@ object MediationInitializer2 {
 
 			// Initialize adapter and wait for its callback
 			val initialized = suspendCancellableCoroutine<Boolean> { cont ->
-				adapter.initialize(context, config.initParams, object : AdapterInitResult {
+				@Suppress("UNCHECKED_CAST")
+				adapter.initialize(context, config.initParams as Map<String, Any>, object : AdapterInitCallback {
 					override fun onSuccess() {
 						cont.resume(true)
 					}
 
-					override fun onFailure(errorMessage: String?) {
+					override fun onFailure(errorMessage: String) {
 						cont.resume(false)
 					}
 				})

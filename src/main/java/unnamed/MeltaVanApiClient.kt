@@ -18,7 +18,7 @@ import okhttp3.Response
 class MeltaVanApiClient(
     val baseUrl: String = "https://gw-mobile.vlcapi.net", val httpClient: OkHttpClient
 ) {
-    fun requestInit(request: InitRequest): AdResult {
+    internal fun requestInit(request: InitRequest): AdResult {
         return try {
             // A serialization failure here skips the inner handlers and becomes error 2007 with no
             // log entry.
@@ -53,7 +53,7 @@ class MeltaVanApiClient(
             val body = json.toRequestBody("application/json".toMediaType())
 
             // Apply gzip compression if enabled
-            val compress = RemoteConfig.instance.getBoolean("compressRequests", false)
+            val compress = RemoteConfig.getBoolean("compressRequests", false)
             try {
                 // If compression fails, gzipBody returns the original body with a null encoding,
                 // so the request is still sent.

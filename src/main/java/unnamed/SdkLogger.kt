@@ -30,13 +30,38 @@ internal object SdkLogger {
         /**
          * Always routes to logFatal, whatever level is passed.
          */
-        fun log(tag: String = "", level: Int, message: String, throwable: Throwable? = null) {
+        fun log(tag: String = "", eventId: Int = 0, message: String, error: Throwable? = null) {
         if (listeners.isNotEmpty()) {
-            listeners.forEach { it.logFatal(if (tag.isEmpty()) TAG else "$TAG-$tag", level, message, throwable) }
+            listeners.forEach { it.logFatal(if (tag.isEmpty()) TAG else "$TAG-$tag", eventId, message, error) }
         }
     }
 
     private const val TAG = "MeltaVanSDK"
 
             fun logUntagged(message: String) = logTagged("", message)
+
+    fun logError(tag: String? = null, message: String, code: Int = 0, throwable: Throwable? = null) =
+        logWithError(tag ?: "", code, message, throwable)
+
+    fun logWarning(tag: String = "", message: String, eventId: Int = 0, error: Throwable? = null) =
+        log(tag, eventId, message, error)
+
+    fun logFatal(tag: String, code: Int, message: String, throwable: Throwable? = null) =
+        log(tag, code, message, throwable)
+
+    fun warn(tag: String = "", message: String, code: Int = 0, throwable: Throwable? = null) =
+        log(tag, code, message, throwable)
+
+    fun error(tag: String? = null, message: String, code: Int = 0, throwable: Throwable? = null) =
+        logWithError(tag ?: "", code, message, throwable)
+
+    fun debug(tag: String = "", message: String) = logPlain(tag, message)
+
+    fun i(tag: String, message: String) = logTagged(tag, message)
+
+    fun e(tag: String, message: String, throwable: Throwable? = null) = logWithError(tag, 0, message, throwable)
+
+    fun e(tag: String, message: String, code: Int) = logWithError(tag, code, message)
+
+    @JvmStatic fun info(tag: String, message: String) = logTagged(tag, message)
 }

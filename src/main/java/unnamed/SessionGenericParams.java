@@ -8,7 +8,7 @@ public final class SessionGenericParams {
 
     public static final SessionGenericParams INSTANCE = new SessionGenericParams();
 
-    public static volatile Map genericParams = MapsKt.emptyMap();
+    public static volatile Map<String, String> genericParams = MapsKt.emptyMap();
 
     private SessionGenericParams() {
     }

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * @property cacheWarmed Whether the ad cache was warmed
  * @property clickPathWarmAgeMs Age of the click-path warm-up in ms, null if not warmed
  */
-internal data class SponsoredAgentExtraData(
+data class SponsoredAgentExtraData(
     @SerializedName("outcome") val outcome: String,
     @SerializedName("cache_enabled") val cacheEnabled: Boolean,
     @SerializedName("cache_warmed") val cacheWarmed: Boolean,

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Only gaid and appset may be null; every other field is required.
  */
-internal data class StaticTokenData(
+data class StaticTokenData(
     val os: String,
     val osVersion: String,
     val apiVersion: Int,

@@ -35,7 +35,8 @@ internal class TokenCollector(
                 return null
             }
             val token = withTimeoutOrNull(timeoutMs) {
-                mediationAdapter.getAuctionToken(context, extras)
+                @Suppress("UNCHECKED_CAST")
+                mediationAdapter.getToken(context, extras as Map<String, Any>)
             }
 
             // A null result is logged as a timeout.
@@ -54,7 +55,7 @@ internal class TokenCollector(
         } catch (e: Exception) {
             // Any exception from the adapter is logged and becomes null, like a timeout or empty
             // token, so callers get one failure shape.
-            SdkLogger.log(null, "Failed to get token from $adapterName: ${e.message}", 22, e)
+            SdkLogger.log("", 22, "Failed to get token from $adapterName: ${e.message}", e)
             null
         }
     }

@@ -9,7 +9,7 @@ internal class UserAgentRefreshJob(private val context: Context) {
             SdkLogger.logTagged("UserAgentProvider", "resolveUserAgent: substituting applicationContext to avoid Activity leak")
         }
         // Defaults to 168 hours, one week.
-        val refreshHours = RemoteConfig.instance.getLong(168L, "userAgentRefreshHours")
+        val refreshHours = RemoteConfig.getLong(168L, "userAgentRefreshHours")
         val cached = PrefsStore.getString("velocity_user_agent")
         // Missing prefs or a missing timestamp both read as 0.
         val fetchedAt = PrefsStore.prefs?.getLong("velocity_user_agent_fetched_at_ms", 0L) ?: 0L

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The player page's load timing, as reported at a boot [stage].
  */
-internal data class PlayerBoot(
+data class PlayerBoot(
     @SerializedName("stage")
     val stage: String,
 

@@ -39,7 +39,7 @@ import unnamed.RegexPatterns
  *   * Keep `facts` only when every entry validates; otherwise drop the whole
  *     facts object.
  */
-internal data class RenderDiagnostic(
+data class RenderDiagnostic(
     @SerializedName("v") val schemaVersion: Int = 1,
     @SerializedName("verdict") val verdict: String,
     @SerializedName("elapsed_ms") val elapsedMs: Int,
@@ -50,7 +50,7 @@ internal data class RenderDiagnostic(
     @SerializedName("runtime") val runtime: List<Int>? = null,
     @SerializedName("facts") val facts: RenderFacts? = null
 ) {
-    internal data class RenderFacts(
+    data class RenderFacts(
         @SerializedName("vp") val viewport: List<Int>,
         @SerializedName("root") val root: List<Int>,
         @SerializedName("visible") val visible: List<Int>,
@@ -82,7 +82,7 @@ internal data class RenderDiagnostic(
             // A verdict must be 1 to 48 characters and match the identifier pattern, or the whole
             // diagnostic is rejected.
             val verdict = (render["verdict"] as? String)
-                ?.takeIf { it.length in 1..48 && RegexPatterns.identifier.matches(it) }
+                ?.takeIf { it.length in 1..48 && RegexPatterns.identifierRegex.matches(it) }
                 ?: return null
 
             // elapsedMs must be a whole number in 0..60000; it is required, so anything else
@@ -98,7 +98,7 @@ internal data class RenderDiagnostic(
 
             // A hash that does not match the hex pattern is dropped, but the diagnostic is kept.
             val markupHash = (render["markupHash"] as? String)
-                ?.takeIf { RegexPatterns.hexHash.matches(it) }
+                ?.takeIf { RegexPatterns.defaultIdRegex.matches(it) }
 
             val firstVisibleMs = toBoundedInt(maxViewportPx, render["firstVisibleMs"])
             val stableFrameMs = toBoundedInt(maxViewportPx, render["stableFrameMs"])

@@ -6,13 +6,12 @@ import com.google.gson.TypeAdapterFactory
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
-import lazyutil.LazyFactory
 import unnamed.JsonElementWriter
 
 object GsonProvider {
-    private val gsonHolder = LazyFactory.create(GsonProviderInitializer(2))
-    private val typeAdapters = LazyFactory.create(GsonProviderInitializer(0))
-    private val serializers = LazyFactory.create(GsonProviderInitializer(1))
+    private val gsonHolder = lazy { GsonFactory(2).invoke() as Gson }
+    val typeAdapters = lazy { GsonFactory(0).invoke() as Gson }
+    private val serializers = lazy { GsonFactory(1).invoke() as Gson }
 
     /**
      * Returns the one shared instance, created on first access.

@@ -1,0 +1,16 @@
+package io.meltavan.sdk.ads.nativead
+
+/** Height bucket of an SDK-rendered native ad view; [wireValue] is its name in requests. */
+enum class VelocityNativeAdViewHeight(val heightDp: Int, val wireValue: String) {
+    HEIGHT_120(120, "compact");
+
+    companion object {
+        fun fromWireValue(value: String?): VelocityNativeAdViewHeight? = entries.firstOrNull { it.wireValue == value }
+
+        fun fromHeightDp(heightDp: Int): VelocityNativeAdViewHeight? = entries.firstOrNull { it.heightDp == heightDp }
+
+        /** Each height once, smallest first. */
+        fun normalize(heights: List<VelocityNativeAdViewHeight>): List<VelocityNativeAdViewHeight> =
+            heights.distinct().sortedBy { it.heightDp }
+    }
+}

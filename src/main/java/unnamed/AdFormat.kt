@@ -1,0 +1,4 @@
+package unnamed
+
+/** Ad format of a request or event. */
+enum class AdFormat { NativeAd, Interstitial, RewardedVideo, Banner }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Resolves mediation adapter classes (kept by MediationInitializer2). */
+class ClassResolver
