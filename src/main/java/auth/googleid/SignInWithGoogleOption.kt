@@ -1,7 +1,7 @@
 package auth.googleid
 
 import android.os.Bundle
-import app.bridge3.CredentialRequestOption
+import androidx.credentials.GetCustomCredentialOption as CredentialRequestOption
 import unnamed.StringFormat
 
 /**
