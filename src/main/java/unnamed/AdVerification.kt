@@ -6,7 +6,7 @@ data class AdVerification(
     val parameters: String?
 ) {
     companion object {
-        fun parseAdVerifications(verifications: List<FlatAdVerification>?): List<AdVerification> {
+        internal fun parseAdVerifications(verifications: List<FlatAdVerification>?): List<AdVerification> {
             // A null list gives an empty result and writes no log.
             val input = verifications ?: emptyList()
             val result = input
@@ -17,8 +17,8 @@ data class AdVerification(
                 val dropped = input.size - result.size
                 SdkLogger.log(
                     "AdVerification",
-                    "Dropped $dropped of ${input.size} adVerifications entries (blank url)",
-                    127
+                    127,
+                    "Dropped $dropped of ${input.size} adVerifications entries (blank url)"
                 )
             }
             return result

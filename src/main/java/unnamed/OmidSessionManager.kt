@@ -33,7 +33,7 @@ class OmidSessionManager(
         try {
             s.addFriendlyObstruction(view, FriendlyObstructionPurpose.OTHER, "loading")
         } catch (e: Exception) {
-            AdLogger.e("OmidSessionManager", "OMID friendly obstruction registration failed: ${e.message}", 116)
+            SdkLogger.e("OmidSessionManager", "OMID friendly obstruction registration failed: ${e.message}", 116)
         }
     }
 
@@ -81,7 +81,7 @@ class OmidSessionManager(
         try {
             s.tearDown { mainHandler.post { finish() } }
         } catch (e: Exception) {
-            AdLogger.e("OmidSessionManager", "OMID JS session service teardown failed: ${e.message}", 117)
+            SdkLogger.e("OmidSessionManager", "OMID JS session service teardown failed: ${e.message}", 117)
             mainHandler.post { finish() }
             return
         }

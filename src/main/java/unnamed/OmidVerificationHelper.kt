@@ -26,8 +26,8 @@ internal object OmidVerificationHelper {
         } catch (ex: Exception) {
             SdkLogger.logWithError(
                 tag,
-                "OMID activation / partner creation failed — measurement unavailable: ${ex.message}",
-                115
+                115,
+                "OMID activation / partner creation failed — measurement unavailable: ${ex.message}"
             )
             null
         }
@@ -64,8 +64,8 @@ internal object OmidVerificationHelper {
             } catch (ex: Exception) {
                 SdkLogger.logWithError(
                     tag,
-                    "Invalid adVerifications entry dropped (vendor=${adVerification.vendor}): ${ex.message}",
-                    126
+                    126,
+                    "Invalid adVerifications entry dropped (vendor=${adVerification.vendor}): ${ex.message}"
                 )
             }
         }

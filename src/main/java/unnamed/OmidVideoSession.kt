@@ -29,7 +29,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
     private var paused = false
     private val handler = Handler(Looper.getMainLooper())
 
-    fun createSession(adView: View, jsResources: List<*>, videoSkipOffset: Int?): Boolean {
+    fun createSession(adView: View, jsResources: List<AdVerification>, videoSkipOffset: Int?): Boolean {
         // Repeated calls keep the existing session and report success.
         if (adSession != null) return true
         val resources = OmidVerificationHelper.createVerificationResources("OmidVideoSession", jsResources)
@@ -38,7 +38,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
         
         val partner = OmidVerificationHelper.createPartner(context, sdkVersion, "OmidVideoSession") ?: return false
         val scriptContent = OmidScriptLoader.loadScript(context) ?: run {
-            SdkLogger.log("OmidVideoSession", "omid.js unavailable — native OMID session skipped", 125)
+            SdkLogger.log("OmidVideoSession", 125, "omid.js unavailable — native OMID session skipped")
             return false
         }
 
@@ -69,7 +69,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
             this.mediaEvents = media
             true
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID video session create failed — measurement unavailable: ${e.message}", 116)
+            SdkLogger.log("OmidVideoSession", 116, "OMID video session create failed — measurement unavailable: ${e.message}")
             // A failure while finishing is ignored so the false result still stands.
             try {
                 session?.finish()
@@ -90,10 +90,10 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
                 adEvents?.impressionOccurred()
                 impressionFired = true
             }
-            mediaEvents?.start(videoDurationSec.toFloat(), if (isMuted) 1f else 0f)
+            mediaEvents?.start(videoDurationSec.toFloat(), if (isMuted) 0f else 1f)
             started = true
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'start' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'start' failed: ${e.message}")
         }
     }
 
@@ -105,7 +105,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
             mediaEvents?.complete()
             started = false
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'complete' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'complete' failed: ${e.message}")
         }
     }
 
@@ -119,7 +119,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
         try {
             session.finish()
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID video session finish failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID video session finish failed: ${e.message}")
         }
         // Playback flags are cleared 1000 ms later on the main thread, not at once; until then the
         // guards still see the old values.
@@ -134,9 +134,9 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
     fun setVolume(isMuted: Boolean) {
         if (!started || adSession == null) return
         try {
-            mediaEvents?.volumeChange(if (isMuted) 1f else 0f)
+            mediaEvents?.volumeChange(if (isMuted) 0f else 1f)
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'volumeChange' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'volumeChange' failed: ${e.message}")
         }
     }
 
@@ -149,7 +149,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
             mediaEvents?.pause()
             paused = true
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'pause' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'pause' failed: ${e.message}")
         }
     }
 
@@ -162,7 +162,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
             mediaEvents?.resume()
             paused = false
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'resume' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'resume' failed: ${e.message}")
         }
     }
 
@@ -171,7 +171,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
         try {
             mediaEvents?.firstQuartile()
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'firstQuartile' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'firstQuartile' failed: ${e.message}")
         }
     }
 
@@ -180,7 +180,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
         try {
             mediaEvents?.midpoint()
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'midpoint' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'midpoint' failed: ${e.message}")
         }
     }
 
@@ -189,7 +189,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
         try {
             mediaEvents?.thirdQuartile()
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'thirdQuartile' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'thirdQuartile' failed: ${e.message}")
         }
     }
 
@@ -200,7 +200,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
             mediaEvents?.bufferStart()
             buffering = true
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'bufferStart' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'bufferStart' failed: ${e.message}")
         }
     }
 
@@ -213,7 +213,7 @@ internal class OmidVideoSession(private val context: Context, private val sdkVer
         try {
             mediaEvents?.bufferFinish()
         } catch (e: Exception) {
-            SdkLogger.log("OmidVideoSession", "OMID media event 'bufferFinish' failed: ${e.message}", 117)
+            SdkLogger.log("OmidVideoSession", 117, "OMID media event 'bufferFinish' failed: ${e.message}")
         }
     }
 }
