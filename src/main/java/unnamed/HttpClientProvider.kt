@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 
 /** The SDK's shared OkHttp client; callers derive per-use clients from it with newBuilder(). */
 object HttpClientProvider {
-    private val client: OkHttpClient by lazy {
+    private val shared: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -13,5 +13,5 @@ object HttpClientProvider {
     }
 
     @JvmStatic
-    fun getClient(): OkHttpClient = client
+    fun getClient(): OkHttpClient = shared
 }
