@@ -45,9 +45,9 @@ internal class DownloadMediaCoroutine(
             val contentLength = response.header("Content-Length")?.toLongOrNull() ?: -1L
             if (contentLength > maxBytes) {
                 throw MediaDownloadException.SizeCapException(
-                    receivedBytes = contentLength,
-                    state = DownloadState.CONTENT_LENGTH,
-                    maxBytes = maxBytes
+                    limitBytes = contentLength,
+                    sizeInfo = DownloadState.CONTENT_LENGTH,
+                    capBytes = maxBytes
                 )
             }
 
@@ -74,9 +74,9 @@ internal class DownloadMediaCoroutine(
                         // bytes written.
                         if (received > maxBytes) {
                             throw MediaDownloadException.SizeCapException(
-                                receivedBytes = received,
-                                state = DownloadState.LOWER_BOUND,
-                                maxBytes = maxBytes
+                                limitBytes = received,
+                                sizeInfo = DownloadState.LOWER_BOUND,
+                                capBytes = maxBytes
                             )
                         }
                         try {

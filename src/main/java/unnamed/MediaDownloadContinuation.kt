@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.File
+import unnamed.MediaDownloadException.Companion.causeSequence
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.SocketTimeoutException
@@ -59,10 +60,10 @@ internal fun downloadAndPublish(
         return@download MediaPrecacheResult(
             file = target,
             diagnostic = MediaPrecacheDiagnostic(
-                code = MediaErrorCode.CACHED,
-                downloadMs = downloadMs,
-                source = BidInfo.DOWNLOADED,
-                maxFileBytes = cache.maxFileBytes,
+                outcome = MediaErrorCode.CACHED,
+                sizeBytes = downloadMs,
+                sizeSource = BidInfo.DOWNLOADED,
+                limitBytes = cache.maxFileBytes,
             ),
         )
     } catch (exception: Exception) {
@@ -80,17 +81,17 @@ internal fun downloadAndPublish(
         failure is MediaDownloadException -> failure
         failure is TimeoutCancellationException -> MediaDownloadException.TimeoutException()
         failure is SocketTimeoutException ||
-            MediaDownloadException.causeChain(failure).any { it is SocketTimeoutException } ->
+            failure.causeSequence().any { it is SocketTimeoutException } ->
             MediaDownloadException.TimeoutException()
         failure is SSLPeerUnverifiedException || failure is UnknownServiceException ||
-            MediaDownloadException.causeChain(failure).any {
+            failure.causeSequence().any {
                 it is CertificateException || it is CertPathValidatorException || it is SSLPeerUnverifiedException
             } ->
-            MediaDownloadException.TlsException(failure.message ?: "TLS handshake failed")
+            MediaDownloadException.TlsTrustException(failure.message ?: "TLS handshake failed")
         failure is MalformedURLException ->
             MediaDownloadException.UnsupportedUrlException(failure.message ?: "Unsupported media URL")
-        failure is IOException -> MediaDownloadException.IoException(failure.message ?: "I/O error")
-        else -> MediaDownloadException.IoException(failure.message ?: "Unexpected error")
+        failure is IOException -> MediaDownloadException.NetworkException(failure.message ?: "I/O error")
+        else -> MediaDownloadException.NetworkException(failure.message ?: "Unexpected error")
     }
     // The original exception is logged as the cause only when it was wrapped into a new one.
     cache.logPrecacheFailure(classified, if (classified !== failure) failure else null)

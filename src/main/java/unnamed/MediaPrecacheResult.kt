@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Result of a pre-cache operation: the cached file together with its diagnostic.
  */
-data class MediaPrecacheResult(
+internal data class MediaPrecacheResult(
     val file: File,
     val diagnostic: MediaPrecacheDiagnostic,
 )
