@@ -28,12 +28,17 @@ public final class CameraSession {
         return active;
     }
 
-    public static final class Active {
+    public static final class Active implements camera.CameraUnit {
         public final Camera camera = new Camera();
         final String[] lines;
 
         Active(String[] lines) {
             this.lines = lines;
+        }
+
+        @Override
+        public Control cameraControl() {
+            return camera.control;
         }
 
         /** Saves the current frame as an image file. */
@@ -72,6 +77,10 @@ public final class CameraSession {
         public ListenableFuture<Void> enableTorch(boolean torch) {
             torchOn = torch;
             return Futures.immediateFuture(null);
+        }
+
+        public ListenableFuture<Void> setTorchEnabled(boolean torch) {
+            return enableTorch(torch);
         }
     }
 }

@@ -24,14 +24,14 @@ class LiveTextClickListener(
             2 -> activity.openLanguagePicker(false)
             3 -> activity.updateOverlay(!activity.overlayShown, true)
             4 -> activity.launchAction(androidx.lifecycle.p0(activity, 13))
-            5 -> activity.launchAction(CredentialResult(activity))
+            5 -> activity.launchAction(CapturePhotoAction(activity))
             else -> {
                 val editor: CameraSession.Active? = activity.cameraSession
                 // The torch toggles only with a live camera session, no captured frame and no busy
                 // work.
                 if (editor != null && activity.capturedFrame == null && !activity.isBusy) {
                     if (editor.camera.info.hasFlashUnit()) {
-                        val newBypass = !activity.torchEnabled
+                        val newBypass = !activity.flashEnabled
                         val future: ListenableFuture<*> = editor.camera.control.enableTorch(newBypass)
                         // The button stays disabled until the enableTorch future completes; its
                         // listener runs on the main executor.

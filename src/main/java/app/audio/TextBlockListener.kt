@@ -58,7 +58,7 @@ class TextBlockListener : OnCompleteListener<RecognizedText>, k_2<MediaSourceEve
             if (!task.isSuccessful) return
             // Results are dropped when a newer recognition request has been issued or a frame is
             // paused, so stale blocks never reach the screen.
-            if (requestId != translationHost.recognitionRequestId || translationHost.pausedFrame != null) return
+            if (requestId != translationHost.scanGeneration || translationHost.frozenResult != null) return
             val inverse = Matrix()
             // Blocks are mapped back through the inverse of the frame transform; if that matrix
             // cannot be inverted, the result is dropped.
