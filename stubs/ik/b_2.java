@@ -2,7 +2,7 @@
 // is the Wi-Fi requirement.
 package ik;
 
-public final class b_2 {
+public class b_2 {
     public final boolean requireCharging;
     public final boolean requireWifi;
 

@@ -1,10 +1,11 @@
 // Stand-in for ML Kit translate's TranslateRemoteModel (shrunk name kk.b_2): the downloadable
-// model of one language. a(code) is its Builder, whose field a holds the language.
+// model of one language (a models.TranslationModel). a(code) is its Builder, whose field a holds the
+// language.
 package kk;
 
 import java.util.Objects;
 
-public final class b_2 {
+public final class b_2 extends models.TranslationModel {
     private final String language;
 
     public b_2(String language, Object baseModel) {
@@ -13,6 +14,11 @@ public final class b_2 {
 
     /** The model's language code. */
     public String e() {
+        return language;
+    }
+
+    @Override
+    public String getModelLanguage() {
         return language;
     }
 

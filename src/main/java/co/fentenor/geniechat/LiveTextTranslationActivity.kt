@@ -72,6 +72,8 @@ class LiveTextTranslationActivity : ComponentActivity() {
     var capturedFrame: Bitmap? = null
     var frozenResult: List<TextBlock>? = null
     var scanGeneration = 0
+    var translationRequestId = 0
+    var translator: com.google.mlkit.nl.translate.internal.a? = null
     var isBusy = false
     var isCapturing = false
     var flashEnabled = false
