@@ -13,11 +13,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import vision.VisionImage;
 
-public final class RecognitionSession extends nk.c_2 {
+public final class RecognitionSession extends recognizer.TextRecognizerImpl {
     private static final int WHITE = 0xFFFFFF;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean closed;
 
+    @Override
     public Task<RecognizedText> process(VisionImage image) {
         if (closed) return Tasks.forException(new IllegalStateException("This detector is already closed!"));
         return Tasks.call(executor, () -> recognize(image));

@@ -2,6 +2,7 @@ package co.fentenor.geniechat
 
 import android.Manifest
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -12,6 +13,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -35,6 +37,7 @@ import app.audio.ImageColorUtils
 import app.audio.MultiCallbackHandler
 import app.audio.PixelSampler
 import app.audio.TranslationPrefs
+import callbacks.MultiArgCallback
 import f0.x0_2
 import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
@@ -42,6 +45,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformPlugin
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
+import listeners.ScanFailureListener
 import org.json.JSONObject
 import textrecognition.RecognitionSession
 import textrecognition.RecognizedText
@@ -61,6 +65,12 @@ class LiveTextTranslationActivity : ComponentActivity() {
     class Overlay(val text: String, val bounds: RectF, val color: Int)
 
     class Language(val code: String, val name: String)
+
+    /** The camera preview; its sensor-to-view transform maps frame pixels onto the view. */
+    class PreviewView(context: Context, attrs: AttributeSet?) : ImageView(context, attrs) {
+        fun getSensorToViewTransform(): Matrix? =
+            if (drawable == null || width == 0) null else Matrix(imageMatrix).apply { postTranslate(paddingLeft.toFloat(), paddingTop.toFloat()) }
+    }
 
     /** A translation asked for while its languages were still being readied. */
     class PendingRequest(val sourceLanguage: String, val targetLanguage: String)
@@ -100,7 +110,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
     private var backdrop: BackdropBlurHelper? = null
     private var snapshotTask: FrameSnapshotTask? = null
 
-    lateinit var previewView: ImageView
+    lateinit var previewView: PreviewView
     lateinit var capturedView: ImageView
     lateinit var overlayView: FrameLayout
     lateinit var flashButton: ImageView
@@ -246,10 +256,8 @@ class LiveTextTranslationActivity : ComponentActivity() {
         try {
             val image = VisionImage.fromFilePath(this, uri)
             val task = session.process(image)
-            task.addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> onTextRecognized(generation, image, text) }
-                .addOnFailureListener(ContextCompat.getMainExecutor(this)) { e ->
-                    if (generation == scanGeneration) showError(e.localizedMessage ?: "Text could not be read.")
-                }
+            task.addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> MultiArgCallback(generation, this, image, 3).invoke(text) }
+                .addOnFailureListener(ContextCompat.getMainExecutor(this), ScanFailureListener(generation, this))
             @Suppress("UNCHECKED_CAST")
             (task as Task<Any?>).addOnCompleteListener(ContextCompat.getMainExecutor(this), MultiCallbackHandler(1, this, session))
         } catch (e: Exception) {
@@ -259,7 +267,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
         }
     }
 
-    private fun onTextRecognized(generation: Int, image: VisionImage, text: RecognizedText) {
+    fun onTextRecognized(generation: Int, image: VisionImage, text: RecognizedText) {
         if (generation != scanGeneration || isDestroyed || isFinishing) return
         val frame = capturedFrame
         val width = frame?.width ?: image.width
