@@ -1,6 +1,6 @@
 package app.db
 
-import flow.Sink
+import kotlinx.coroutines.flow.FlowCollector as Sink
 
 /**
  * Collector that keeps the configured names matching any name in the incoming set.

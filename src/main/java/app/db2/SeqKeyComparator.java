@@ -9,6 +9,6 @@ import java.util.Map;
 public final class SeqKeyComparator implements Comparator {
   @Override
   public final int compare(Object left, Object right) {
-    return comparisons.RenditionComparators.compareValues((Integer) ((Map.Entry) left).getKey(), (Integer) ((Map.Entry) right).getKey());
+    return kotlin.comparisons.ComparisonsKt.compareValues((Integer) ((Map.Entry) left).getKey(), (Integer) ((Map.Entry) right).getKey());
   }
 }

@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import com.pelveno.core.data.remote.model.iam.displayrules.targeting.InAppWithTime;
 
-import comparison.RenditionComparators;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -15,7 +15,7 @@ public final class InAppTimeComparator implements Comparator<InAppWithTime> {
     @Override
     public final int compare(InAppWithTime modelA, InAppWithTime modelB ) {
         // Compares by getTime values only; a null model throws before the comparison runs.
-        return RenditionComparators.compareValues( modelA.getTime(), modelB.getTime() );
+        return ComparisonsKt.compareValues( modelA.getTime(), modelB.getTime() );
     }
     
 }

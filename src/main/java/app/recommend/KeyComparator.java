@@ -1,6 +1,6 @@
 package app.recommend;
 
-import comparison.RenditionComparators;
+import kotlin.comparisons.ComparisonsKt;
 
 import model.ValuePair;
 
@@ -13,7 +13,7 @@ public final class KeyComparator implements Comparator {
 
     @Override
     public final int compare( Object obj, Object obj2 ) {
-        return RenditionComparators.compareValues( ((ValuePair) obj).second, ((ValuePair) obj2 ).second );
+        return ComparisonsKt.compareValues( ((ValuePair) obj).second, ((ValuePair) obj2 ).second );
     }
     
     

@@ -1,7 +1,7 @@
 package app.recommend
 
 import app.bridge2.AppInboxMapCallback
-import recommendations.RecommendationOwner
+import uo.RecommendationOwner
 
 internal class RecommendationErrorLambda(private val owner: RecommendationOwner, private val statusCode: Int?, private val responseBody: String?, private val error: Throwable?) : () -> Unit {
 
@@ -24,6 +24,6 @@ internal class RecommendationErrorLambda(private val owner: RecommendationOwner,
         // null. Example: status 404, body "x" gives "Recommendation request failed with status
         // code: 404, response: x".
         val exception = error ?: Exception(errorMessage.toString())
-        appInbox.callback.invoke(Result.failure(exception))
+        appInbox.callback.invoke(Result.failure<Map<String, Any?>>(exception))
     }
 }

@@ -1,6 +1,6 @@
 package app.switchmap;
 
-import metrics.MetricType;
+import product.EventType;
 
 // Ordinal lookup table for switch statements over MetricType
 public abstract class AdTypeSwitchMap {
@@ -9,12 +9,12 @@ public abstract class AdTypeSwitchMap {
     static {
         // Only CLICKS and IMPRESSIONS get case numbers, 1 and 2. Every other MetricType stays at
         // 0.
-        int[] types = new int[MetricType.values().length];
+        int[] types = new int[EventType.values().length];
         try {
-            types[MetricType.CLICKS.ordinal()] = 1;
+            types[EventType.CLICKS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            types[MetricType.IMPRESSIONS.ordinal()] = 2;
+            types[EventType.IMPRESSIONS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$metrics$MetricType = types;
     }

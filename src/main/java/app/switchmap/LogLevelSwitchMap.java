@@ -1,6 +1,6 @@
 package app.switchmap;
 
-import logging.LogLevel;
+import session.LogLevel;
 
 // Ordinal lookup table for switch statements over LogLevel
 public abstract class LogLevelSwitchMap {

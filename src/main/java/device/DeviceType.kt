@@ -1,0 +1,4 @@
+package device
+
+/** Kind of device. */
+enum class DeviceType { MOBILE, TABLET }

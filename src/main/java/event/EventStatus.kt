@@ -1,0 +1,4 @@
+package event
+
+/** Status of a message event. */
+enum class EventStatus { DELIVERED, CLICKED, OPENED }

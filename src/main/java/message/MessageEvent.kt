@@ -1,0 +1,4 @@
+package message
+
+/** Kind of a message event. */
+enum class MessageEvent { DELIVERED, CLICKED, OPENED }
