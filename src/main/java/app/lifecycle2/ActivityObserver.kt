@@ -2,7 +2,7 @@ package app.lifecycle2
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import f.HostActivity
+import androidx.activity.ComponentActivity as HostActivity
 
 open class ActivityObserver : DefaultLifecycleObserver {
 

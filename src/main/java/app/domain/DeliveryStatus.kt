@@ -1,0 +1,4 @@
+package app.domain
+
+/** Delivery state of an order event. */
+enum class DeliveryStatus { INITIALIZED, IN_PROGRESS, DELIVERED, CANCELLED }
