@@ -359,7 +359,7 @@ class c_2(o: Any, i: Int) : Runnable {
             26 -> {
                 val receivedError = b as InAppError
                 // With no plugin instance, the error is dropped.
-                com.pelveno.pelveno_plugin.a.o?.sendError(
+                com.pelveno.pelveno_plugin.a.o?.dispatch(
                     NativeEnumCode.IN_APP_RECEIVED_ERROR,
                     null,
                     receivedError.description,
