@@ -2,12 +2,9 @@ package androidx.camera.core.impl
 
 import android.util.Size
 import androidx.media3.ui.e0_2
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
-import com.newrelic.agent.android.AndroidAgentImpl
 import com.newrelic.agent.android.api.common.TransactionData
 import d8.TimedEntry
-import dj.ActiveComparison
-import dj.ChainedComparison
+import com.google.common.collect.ComparisonChain
 import ha.DrawableFormat
 import ha.PriorityGroup
 import i8.KeyedIndex
@@ -17,8 +14,6 @@ import java.util.Collections
 import lf.ReportRecord
 import m8.TimedRecord
 import mf.ReportProcessor
-import of.CrashGuard
-import pf.TimedReport
 import u3.UiNode
 import u7.ScoredItem
 import unnamed.PositionComparisons
@@ -69,9 +64,9 @@ class r2_2(@JvmField val a_4: Int) : Comparator<Any?> {
                 return if (timeDiff != 0) timeDiff else lhs.key.compareTo(rhs.key)
             }
 
-            4 -> return CrashlyticsReportPersistence.f(o1 as File, o2 as File)
-            5 -> return CrashlyticsReportPersistence.e(o1 as File, o2 as File)
-            6 -> return AndroidAgentImpl.a(o1 as TransactionData, o2 as TransactionData)
+            4 -> return (o2 as File).name.compareTo((o1 as File).name)
+            5 -> return (o1 as File).name.compareTo((o2 as File).name)
+            6 -> return (o2 as TransactionData).timestamp.compareTo((o1 as TransactionData).timestamp)
             7 -> {
                 val a: Pair<Int, Int> = o1 as Pair<Int, Int>
                 val b: Pair<Int, Int> = o2 as Pair<Int, Int>
@@ -133,14 +128,14 @@ class r2_2(@JvmField val a_4: Int) : Comparator<Any?> {
                 val s2: ReportRecord = o2 as ReportRecord
                 // When ReportProcessor is disabled or the comparison throws, the records compare
                 // as equal.
-                if (!CrashGuard.isDisabled(ReportProcessor::class.java)) {
+                if (!of.a.b(ReportProcessor::class.java)) {
                     try {
                         // Newest first; a missing timestamp on the left sorts first.
                         val timestamp: Long = s1.timestamp ?: return -1
                         val otherTimestamp: Long = s2.timestamp ?: return 1
                         return otherTimestamp.compareTo(timestamp)
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(ReportProcessor::class.java, e)
+                        of.a.a(ReportProcessor::class.java, e)
                     }
                 }
                 return 0
@@ -162,10 +157,10 @@ class r2_2(@JvmField val a_4: Int) : Comparator<Any?> {
             }
 
             17 -> {
-                val s1: TimedReport = o1 as TimedReport
-                val s2: TimedReport = o2 as TimedReport
-                val timestamp: Long = s1.timestamp ?: return -1
-                val otherTimestamp: Long = s2.timestamp ?: return 1
+                val s1: pf.a = o1 as pf.a
+                val s2: pf.a = o2 as pf.a
+                val timestamp: Long = s1.c ?: return -1
+                val otherTimestamp: Long = s2.c ?: return 1
                 return otherTimestamp.compareTo(timestamp)
             }
 
@@ -218,9 +213,9 @@ class r2_2(@JvmField val a_4: Int) : Comparator<Any?> {
                 // best entry under case 26.
                 val maxQuality1: TrackChooser.TrackScore = Collections.max(trackGroup1, r2_2(25))
                 val maxQuality2: TrackChooser.TrackScore = Collections.max(trackGroup2, r2_2(25))
-                return ActiveComparison.classify(TrackChooser.TrackScore.compareScores(maxQuality1, maxQuality2))
-                    .compareInts(trackGroup1.size, trackGroup2.size)
-                    .compareWith(
+                return ComparisonChain.start().compare(TrackChooser.TrackScore.compareScores(maxQuality1, maxQuality2), 0)
+                    .compare(trackGroup1.size, trackGroup2.size)
+                    .compare(
                         Collections.max(trackGroup1, r2_2(26)), Collections.max(
                             trackGroup2, r2_2(26)
                         ), r2_2(26)
@@ -254,14 +249,14 @@ class r2_2(@JvmField val a_4: Int) : Comparator<Any?> {
                 // or unsupported.
                 val qualityOrdering = if (a.withinLimits && a.supported) TrackChooser.VALUE_ORDERING
                 else TrackChooser.VALUE_ORDERING.reverse()
-                val chain = ChainedComparison.START
+                val chain = ComparisonChain.start()
                 // When a asks for it, primaryValue is compared first in reversed VALUE_ORDERING,
                 // before the quality keys.
-                return (if (a.options.comparePrimaryFirst) chain.compareWith(
+                return (if (a.options.comparePrimaryFirst) chain.compare(
                     a.primaryValue, b.primaryValue, TrackChooser.VALUE_ORDERING.reverse()
                 ) else chain)
-                    .compareWith(a.secondaryValue, b.secondaryValue, qualityOrdering)
-                    .compareWith(a.primaryValue, b.primaryValue, qualityOrdering)
+                    .compare(a.secondaryValue, b.secondaryValue, qualityOrdering)
+                    .compare(a.primaryValue, b.primaryValue, qualityOrdering)
                     .result()
             }
 
