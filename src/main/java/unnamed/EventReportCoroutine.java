@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-public final class EventReportCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class EventReportCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final AdEvent $event;
     public final EventSender $validator;
 
@@ -28,7 +28,7 @@ public final class EventReportCoroutine extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        TokenData tokenData = DeviceTokenManager.collectDeviceData();
+        TokenData tokenData = DeviceTokenManager.INSTANCE.collectDeviceData();
         AdEvent adEvent = this.$event;
         if (tokenData == null) {
             SdkLogger.logPlain("EventReporter", "No cached device token data, skipping: " + adEvent);

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * "MeltaVanSDK-<tag>".
  */
 internal object SdkLogger {
-        fun logPlain(tag: String = "", message: String) {
+        @JvmStatic fun logPlain(tag: String = "", message: String) {
         if (listeners.isNotEmpty()) {
             listeners.forEach { it.logDebug(if (tag.isEmpty()) TAG else "$TAG-$tag", message) }
         }
