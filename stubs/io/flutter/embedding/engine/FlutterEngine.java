@@ -13,6 +13,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.embedding.engine.systemchannels.LifecycleChannel;
 import io.flutter.embedding.engine.systemchannels.NavigationChannel;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener;
 import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
@@ -23,10 +24,13 @@ import java.util.List;
 import java.util.Map;
 
 public class FlutterEngine {
+  private static final java.util.concurrent.atomic.AtomicLong nextEngineId = new java.util.concurrent.atomic.AtomicLong(1);
+  private final long engineId = nextEngineId.getAndIncrement();
   private final DartExecutor dartExecutor = new DartExecutor();
   private final PlatformViewsController platformViewsController = new PlatformViewsController();
   private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
   private final LifecycleChannel lifecycleChannel = new LifecycleChannel(dartExecutor);
+  private final PlatformChannel platformChannel = new PlatformChannel(dartExecutor);
   private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
   private final FlutterPlugin.FlutterPluginBinding pluginBinding;
   private final String[] dartVmArgs;
@@ -39,6 +43,10 @@ public class FlutterEngine {
   public FlutterEngine(Context context, String[] dartVmArgs) {
     this.dartVmArgs = dartVmArgs == null ? new String[0] : dartVmArgs.clone();
     pluginBinding = new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), this, dartExecutor, platformViewsController);
+  }
+
+  public long getEngineId() {
+    return engineId;
   }
 
   public String[] getDartVmArgs() {
@@ -55,6 +63,10 @@ public class FlutterEngine {
 
   public LifecycleChannel getLifecycleChannel() {
     return lifecycleChannel;
+  }
+
+  public PlatformChannel getPlatformChannel() {
+    return platformChannel;
   }
 
   public PlatformViewsController getPlatformViewsController() {

@@ -1,4 +1,6 @@
-// Stand-in for the IAB Open Measurement SDK (partner build com.iab.omid.library.velocity), which no registry serves.
+// Stand-in for the OM SDK enum CreativeType (com.iab.omid.library.velocity, not served).
 package com.iab.omid.library.velocity.adsession;
 
-public enum CreativeType { DEFINED_BY_JAVASCRIPT, HTML_DISPLAY, NATIVE_DISPLAY, VIDEO, AUDIO }
+public enum CreativeType {
+    DEFINED_BY_JAVASCRIPT, HTML_DISPLAY, NATIVE_DISPLAY, VIDEO, AUDIO
+}
