@@ -7,7 +7,7 @@ import io.flutter.plugins.quickactions.AndroidQuickActionsApi;
 
 import app.bridge2.NativeAppInboxMessageList;
 import app.bridge2.MessageCodecs;
-import app.bridge2.ValueComparator;
+import app.device.DbUtils;
 import app.camera.ResultValues;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     var value$iv = ResultValues.getOrNull(result);
@@ -104,7 +104,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     var value$iv = ResultValues.getOrNull(result);
@@ -121,7 +121,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     var value$iv = ResultValues.getOrNull(result);
@@ -137,7 +137,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     // The success value is discarded. The reply is always a list holding a single
@@ -152,7 +152,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     var value$iv = ResultValues.getOrNull(result);
@@ -169,7 +169,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     var value$iv = ResultValues.getOrNull(result);
@@ -188,7 +188,7 @@ public final class b_2 implements Function1 {
                 var result$iv = result;
                 var throwable$iv = ResultValues.exceptionOrNull(result$iv);
                 if (throwable$iv != null) {
-                    Object wrapError = ValueComparator.wrapError(throwable$iv);
+                    Object wrapError = DbUtils.errorDetails(throwable$iv);
                     handler.reply(wrapError);
                 } else {
                     var value$iv = ResultValues.getOrNull(result);
