@@ -2,9 +2,7 @@ package context
 
 import android.content.Context
 
-/**
- * Told the context once a [ContextBroadcaster] is attached.
- */
+/** Told the application context once ContextBroadcaster has it. */
 interface ContextListener {
     fun attach(context: Context)
 }

@@ -1,8 +1,6 @@
-// Stand-in for a CameraX capture-result check under a shrunk name (camera device, outside).
+// Stand-in for media3's ListenerSet.Event under its shrunk name (k_2): an event applied to a listener.
 package androidx.media3.common.util
 
-import android.hardware.camera2.TotalCaptureResult
-
-interface k_2 {
-    fun matchesCapture(result: TotalCaptureResult): Boolean
+fun interface k_2<T> {
+    fun accept(listener: T)
 }
