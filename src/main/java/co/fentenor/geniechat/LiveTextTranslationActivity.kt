@@ -1,6 +1,7 @@
 package co.fentenor.geniechat
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -16,18 +17,30 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import com.google.android.gms.tasks.Task
+import app.audio.BackKeyListener
 import app.audio.CapturePhotoAction
 import app.audio.CustomSwitch
+import app.audio.DismissCleanup
+import app.audio.FlutterDisplayListener
+import app.audio.FlutterHostDialog
 import app.audio.FrameSnapshotTask
 import app.audio.ImageColorUtils
+import app.audio.MultiCallbackHandler
 import app.audio.PixelSampler
 import app.audio.TranslationPrefs
 import f0.x0_2
+import io.flutter.embedding.android.FlutterView
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformPlugin
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import org.json.JSONObject
 import textrecognition.RecognitionSession
@@ -49,6 +62,9 @@ class LiveTextTranslationActivity : ComponentActivity() {
 
     class Language(val code: String, val name: String)
 
+    /** A translation asked for while its languages were still being readied. */
+    class PendingRequest(val sourceLanguage: String, val targetLanguage: String)
+
     val mainHandler = Handler(Looper.getMainLooper())
     var cameraSession: CameraSession.Active? = null
     var imageCapture: x0_2? = null
@@ -66,6 +82,14 @@ class LiveTextTranslationActivity : ComponentActivity() {
     var recognizedText = ""
     val languages = mutableListOf<Language>()
     val pickerArguments = mutableMapOf<String, Any?>()
+    val pendingCallbacks = mutableMapOf<PendingRequest, List<(Any?) -> Unit>>()
+    @JvmField var activeDialog: Dialog? = null
+    var languageDialog: FlutterHostDialog? = null
+    var isPickerReady = false
+    var isSelectingSource = true
+    var rememberRecentLanguages = false
+    var pickerEngine: FlutterEngine? = null
+    private var pickerChannel: MethodChannel? = null
     var sourceLanguageCode = "en"
     var sourceLanguageName = "English"
     var targetLanguageCode = "en"
@@ -134,6 +158,8 @@ class LiveTextTranslationActivity : ComponentActivity() {
         insertButton.setOnClickListener { finishWithText() }
         findViewById<View>(R.id.language_bar).visibility = if (isTranslation) View.VISIBLE else View.GONE
         updateLanguageLabels()
+        sourceLanguageView.setOnClickListener { openLanguagePicker(true) }
+        targetLanguageView.setOnClickListener { openLanguagePicker(false) }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
@@ -144,6 +170,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
 
     private fun readExtras(intent: Intent) {
         isTranslation = intent.getBooleanExtra("persists_language_selection", false)
+        rememberRecentLanguages = isTranslation
         val codes = intent.getStringArrayListExtra("available_language_codes").orEmpty()
         val names = intent.getStringArrayListExtra("available_language_names").orEmpty()
         codes.zip(names).mapTo(languages) { (code, name) -> Language(code, name) }
@@ -216,15 +243,13 @@ class LiveTextTranslationActivity : ComponentActivity() {
         isBusy = true
         try {
             val image = VisionImage.fromFilePath(this, uri)
-            session.process(image)
-                .addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> onTextRecognized(generation, image, text) }
+            val task = session.process(image)
+            task.addOnSuccessListener(ContextCompat.getMainExecutor(this)) { text -> onTextRecognized(generation, image, text) }
                 .addOnFailureListener(ContextCompat.getMainExecutor(this)) { e ->
                     if (generation == scanGeneration) showError(e.localizedMessage ?: "Text could not be read.")
                 }
-                .addOnCompleteListener(ContextCompat.getMainExecutor(this)) {
-                    isBusy = false
-                    releaseRecognizer(session)
-                }
+            @Suppress("UNCHECKED_CAST")
+            (task as Task<Any?>).addOnCompleteListener(ContextCompat.getMainExecutor(this), MultiCallbackHandler(1, this, session))
         } catch (e: Exception) {
             isBusy = false
             releaseRecognizer(session)
@@ -313,6 +338,12 @@ class LiveTextTranslationActivity : ComponentActivity() {
         clearOverlays()
     }
 
+    /** A recognition finished, whatever its outcome. */
+    fun onTaskCompleted(session: nk.c_2) {
+        isBusy = false
+        releaseRecognizer(session as RecognitionSession)
+    }
+
     fun currentRecognizer(): RecognitionSession = recognizer ?: RecognitionSession().also { recognizer = it }
 
     /** Closes the recognizer once the screen is gone; while it is open the same one is reused. */
@@ -341,6 +372,60 @@ class LiveTextTranslationActivity : ComponentActivity() {
         if (isTranslation) TranslationPrefs.saveLanguagePreferences(this, sourceCode, targetCode)
     }
 
+    /**
+     * Shows the language picker: a second Flutter engine, kept for the screen's life, in a dialog.
+     * The picker asks for its configuration, reports ready, and completes with the picked code.
+     */
+    fun openLanguagePicker(selectingSource: Boolean) {
+        if (activeDialog != null || isFinishing) return
+        isSelectingSource = selectingSource
+        val engine = pickerEngine ?: FlutterEngine(this).also { created ->
+            val channel = MethodChannel(created.dartExecutor.binaryMessenger, LANGUAGE_PICKER_CHANNEL)
+            channel.setMethodCallHandler(MultiCallbackHandler(0, this, channel))
+            pickerChannel = channel
+            pickerEngine = created
+        }
+        val dialog = FlutterHostDialog(this)
+        val flutterView = FlutterView(this)
+        val progress = ProgressBar(this)
+        val displayed = Ref.BooleanRef()
+        val displayListener = FlutterDisplayListener(displayed, progress)
+        flutterView.addOnFirstFrameRenderedListener(displayListener)
+        flutterView.attachToFlutterEngine(engine)
+        val platformPlugin = PlatformPlugin(this, engine.platformChannel)
+        dialog.setContentView(FrameLayout(this).apply {
+            addView(flutterView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            addView(progress, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        })
+        dialog.setOnKeyListener(BackKeyListener(displayed, engine, dialog))
+        dialog.setOnDismissListener(DismissCleanup(this, engine, flutterView, displayListener, platformPlugin))
+        activeDialog = dialog
+        languageDialog = dialog
+        engine.lifecycleChannel.appIsResumed()
+        dialog.show()
+        // A picker that is already up is told to show; otherwise its "ready" call does it.
+        if (isPickerReady) pickerChannel?.invokeMethod("show", buildConfiguration())
+    }
+
+    fun onDialogDismissed() {
+        languageDialog = null
+        resumeTranslation()
+    }
+
+    /** Back from the picker without a change: the overlay shows again as the switch says. */
+    fun resumeTranslation() {
+        updateOverlay(switchChecked, true)
+    }
+
+    /** What the language picker shows: the caller's configuration and the current choice. */
+    fun buildConfiguration(): Map<String, Any?> =
+        pickerArguments + mapOf(
+            "languages" to languages.map { mapOf("code" to it.code, "name" to it.name) },
+            "sourceLanguageCode" to sourceLanguageCode,
+            "targetLanguageCode" to targetLanguageCode,
+            "selectingSource" to isSelectingSource,
+        )
+
     private fun finishWithText() {
         if (recognizedText.isBlank()) return
         val data = Intent().putExtra("recognized_text", recognizedText)
@@ -366,11 +451,18 @@ class LiveTextTranslationActivity : ComponentActivity() {
             helper.blurThread.quitSafely()
         }
         cameraSession = null
+        activeDialog?.dismiss()
+        pickerChannel?.setMethodCallHandler(null)
+        pickerEngine?.destroy()
+        pickerEngine = null
         super.onDestroy()
     }
 
     companion object {
         private const val CAMERA_PERMISSION_REQUEST = 6104
+
+        /** Channel of the picker's own engine (the tree names none; see README). */
+        const val LANGUAGE_PICKER_CHANNEL = "co.fentenor.geniechat/language_picker"
 
         /** Lower-case primary language of a code: " pt-BR " gives "pt". */
         fun normalizeLanguageCode(code: String): String =
