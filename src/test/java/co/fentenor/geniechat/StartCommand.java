@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartCommand {
   @Test
   public void run() throws Exception {
+    // The ad SDK talks to the stand-in ad server on this machine, never to its real hosts.
+    System.out.println("ad server stand-in at " + adserver.AdServerStandIn.start().baseUrl());
     List<String> lines = new ArrayList<>();
     String script = System.getProperty("script");
     if (script != null) lines.addAll(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
