@@ -35,7 +35,7 @@ import unnamed.StyleMapper
 class VelocityNativeAdView(
     context: Context,
     attrs: AttributeSet? = null
-) : sh.b_2(context, attrs) {
+) : com.google.android.material.card.MaterialCardView(context, attrs) {
 
     // Tracks the bound ad's impression visibility.
     internal var impressionMonitor: ImpressionMonitor? = null
