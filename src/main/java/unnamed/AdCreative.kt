@@ -19,7 +19,8 @@ sealed class AdCreative {
         val deviceSignals: DeviceSignals = DeviceSignals.EMPTY,
         val playerVideoJson: Map<String, Any> = emptyMap(),
         val adVerifications: List<AdVerification> = emptyList(),
-        val streamingMode: Boolean = false
+        val streamingMode: Boolean = false,
+        val startMuted: Boolean = false
     ) : AdCreative()
 
     /**

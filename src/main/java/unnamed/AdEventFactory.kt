@@ -334,18 +334,18 @@ object AdEventFactory {
             else -> extraData
         }
 
-        // errorReason is stored as errorMsg. The original eventType is kept alongside the mapped
+        // The original eventType is kept alongside the mapped
         // code.
         return AdEvent.GenericAdEvent(
             eventCode = code,
             loadConfig = loadConfig,
-            networkName = networkName,
+            name = networkName,
             duration = duration,
             errorCode = errorCode,
-            errorMsg = errorReason,
-            eventType = eventType,
-            adSettings = adSettings,
-            eventData = eventData
+            errorReason = errorReason,
+            action = eventType,
+            omidSession = adSettings,
+            mediaInfo = eventData
         )
     }
 
@@ -380,18 +380,18 @@ object AdEventFactory {
         checkHandshake: Boolean = false,
     ): ExtraData? {
         // With checkHandshake the boot info is kept whatever its timing. Otherwise it is kept only
-        // when isHandshakeTooFast is true, so a normal boot adds nothing.
-        val container = playerBoot?.takeIf { checkHandshake || it.isHandshakeTooFast }
+        // when isHandshakePlausible() is false, so a normal boot adds nothing.
+        val container = playerBoot?.takeIf { checkHandshake || !it.isHandshakePlausible() }
         // Returns null rather than an empty ExtraData when no field would be set. For example, a
         // playerBoot dropped by the check above with every other argument null gives null.
         if (fit == null && origin == null && container == null &&
             duration == null && renderDiagnostic == null) return null
         return ExtraData(
-            sdkFit = fit,
-            dismissOrigin = origin,
-            container = container,
+            fit = fit,
+            dismiss = origin,
+            playerBoot = container,
             dismissCloseTimeMillis = duration,
-            renderDiagnostic = renderDiagnostic,
+            render = renderDiagnostic,
         )
     }
 

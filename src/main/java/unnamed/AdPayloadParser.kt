@@ -8,7 +8,7 @@ import io.meltavan.sdk.tools.GsonProvider
 internal object AdPayloadParser {
     @JvmStatic
     @Throws(AdLoadException::class)
-    fun parse(context: Context, adPayload: String): AdPayloadResult {
+    fun parse(context: Context, adPayload: String): AdPayloadResult<NativeAdExtended> {
         return try {
             val gson = GsonProvider.getGson()
             // The !! turns a null parse result into an exception caught below as a Failure.

@@ -1,6 +1,5 @@
 package unnamed
 
-import cr.RenditionComparators
 import io.meltavan.sdk.models.AdPayload
 import io.meltavan.sdk.models.NativeAd
 import io.meltavan.sdk.models.MeltaVanError
@@ -36,7 +35,7 @@ internal object AdResponseParser {
 
         // A missing assets block acts like one with every field empty, so all text fields resolve
         // to null instead of failing.
-        val assets = native.assets ?: NativeAssets()
+        val assets = native.assets ?: FlatNativeAssets()
         val adTemplateId: String? = firstNonBlank(native.adTemplateId)
         val rawClickDestination = native.clickDestination ?: ClickDestination()
         // An absent destination gets an empty url rather than null, so clickUrl may be "".
@@ -91,11 +90,11 @@ internal object AdResponseParser {
             val vSelected = pickRendition(v.media ?: emptyList(), signals) ?: return@let null
             val vCollected = buildTrackingUrls(v.trackers, clickDestination)
             AdCreative.Video(
-                vastTagUrl = vSelected,
-                trackers = vCollected,
+                mediaUrl = vSelected,
+                vastTrackers = vCollected,
                 durationSeconds = v.durationSeconds,
-                mediaRenditions = mediaRenditions,
-                signals = signals,
+                renditions = mediaRenditions,
+                deviceSignals = signals,
                 adVerifications = AdVerification.parseAdVerifications(v.adVerifications),
             )
         }
@@ -121,14 +120,14 @@ internal object AdResponseParser {
         )
 
         val nativeAd = NativeAd(
-            id = (adUnitId),
-            headline = (firstNonBlank(assets.title)),
-            body = (firstNonBlank(assets.description)),
-            cta = (firstNonBlank(assets.cta)),
+            adId = (adUnitId),
+            title = (firstNonBlank(assets.title)),
+            description = (firstNonBlank(assets.description)),
+            callToAction = (firstNonBlank(assets.cta)),
             advertiserName = (firstNonBlank(assets.advertiserName)),
             badgeLabel = (firstNonBlank(assets.badgeLabel)),
-            iconUrl = (firstNonBlank(assets.logoUrl)),
-            primaryImageUrls = (images),
+            advertiserIconUrl = (firstNonBlank(assets.logoUrl)),
+            imagesByAspectRatio = (images),
             clickUrl = (clickDestination.url),
             impressionUrl = (nativeImpressionUrls.first()),
             preliminaryText = (payload.preliminaryText),
@@ -145,12 +144,12 @@ internal object AdResponseParser {
             adId = adId,
             adTemplateId = adTemplateId,
             content = NativeAdEnvelope.NativeAdContent(
-                headline = nativeAd.headline,
-                body = nativeAd.body,
-                cta = nativeAd.cta,
+                headline = nativeAd.title,
+                body = nativeAd.description,
+                cta = nativeAd.callToAction,
                 advertiserName = nativeAd.advertiserName,
                 badgeLabel = nativeAd.badgeLabel,
-                logoUrl = nativeAd.iconUrl,
+                logoUrl = nativeAd.advertiserIconUrl,
                 primaryImages = images,
                 mediaVideo = mediaVideoForCreative?.let { v ->
                     NativeAdEnvelope.NativeAdMedia(
@@ -170,14 +169,14 @@ internal object AdResponseParser {
         val nativeAdVerifications = AdVerification.parseAdVerifications(native.adVerifications)
 
         return NativeAdExtended(
-            nativeAd = nativeAd,
-            adId = adId,
+            data = nativeAd,
+            id = adId,
             adTemplateId = adTemplateId,
             agentType = nativeAdAgentType,
-            clickTrackers = nativeClickTrackers,
-            impressionTrackers = nativeImpressionUrls,
-            envelope = envelope,
-            nativeVideoCreative = videoCreative,
+            clickTracking = nativeClickTrackers,
+            impressionTracking = nativeImpressionUrls,
+            playerNative = envelope,
+            video = videoCreative,
             adVerifications = nativeAdVerifications,
         )
     }
@@ -204,8 +203,8 @@ internal object AdResponseParser {
             clickDestination = h5.clickDestination,
             orientation = parseOrientation(h5.orientation),
             displayDurationSeconds = h5.displayDurationSeconds?.toLong()?.coerceAtLeast(1L) ?: 5L,
-            widthPx = h5.width,
-            heightPx = h5.height,
+            width = h5.width,
+            height = h5.height,
         )
     }
 
@@ -252,7 +251,7 @@ internal object AdResponseParser {
         val orientation = parseOrientation(video.orientation)
 
         // Player configuration handed to the renderer along with the creative.
-        val configDefaults = mutableMapOf<String, Any?>("durationSeconds" to video.durationSeconds)
+        val configDefaults = mutableMapOf<String, Any>("durationSeconds" to video.durationSeconds)
         video.skipOffsetSeconds?.let { configDefaults["skipOffsetSeconds"] = it.toInt() }
         video.clickDestination?.let { clickDestination ->
             configDefaults["clickDestination"] = buildMap<String, Any?> {
@@ -300,9 +299,9 @@ internal object AdResponseParser {
             orientation,
             privacyUrl,
             null,
-            mediaRenditions = mediaRenditions,
-            signals = signals,
-            configDefaults = configDefaults,
+            renditions = mediaRenditions,
+            deviceSignals = signals,
+            playerVideoJson = configDefaults,
             adVerifications = AdVerification.parseAdVerifications(video.adVerifications),
             startMuted = video.startMuted == true,
         )
@@ -316,12 +315,12 @@ internal object AdResponseParser {
      * effective cap/target are swapped for the leaner metered values.
      * Returns the URL of the chosen winner, or null when no rendition has a usable url.
      */
-    fun pickRendition(media: List<MediaRenditionDto>, signals: DeviceSignals): String? {
+    fun pickRendition(media: List<FlatMediaRendition>, signals: DeviceSignals): String? {
         // Drop entries with blank urls.
         val filtered = media.filter { it.url.isNotBlank() }
         if (filtered.isEmpty()) return null
 
-        val rc = RemoteConfig.current
+        val rc = RemoteConfig
         val minKbps = rc.getLong(300L, "renditionMinBitrateKbps").toInt()
         val maxKbps = rc.getLong(4000L, "renditionMaxBitrateKbps").toInt()
         val targetKbps = rc.getLong(2500L, "renditionTargetBitrateKbps").toInt()
@@ -345,10 +344,10 @@ internal object AdResponseParser {
         // against 2500. The height key is negated unless the device is low on RAM, so taller
         // renditions give smaller values on normal devices. The bitrate key is negated so higher
         // bitrates give smaller values.
-        val comparator = RenditionComparators.compareBy(
-            { rendition: MediaRenditionDto -> abs((rendition.bitrateKbps ?: 0) - effectiveTarget) },
-            { rendition: MediaRenditionDto -> if (signals.isLowRam) rendition.height ?: 0 else -(rendition.height ?: 0) },
-            { rendition: MediaRenditionDto -> -(rendition.bitrateKbps ?: 0) },
+        val comparator = compareBy(
+            { rendition: FlatMediaRendition -> abs((rendition.bitrateKbps ?: 0) - effectiveTarget) },
+            { rendition: FlatMediaRendition -> if (signals.isLowRam) rendition.height ?: 0 else -(rendition.height ?: 0) },
+            { rendition: FlatMediaRendition -> -(rendition.bitrateKbps ?: 0) },
         )
 
         // The candidate list is never empty at this point, so a null result only comes from the
@@ -417,7 +416,7 @@ internal object AdResponseParser {
 
     /**
      * Build the [VastTrackers] from the optional [trackers] block + a [clickDestination].
-     * Missing lists become empty, order is preserved as supplied, and the click-tracking URL
+     * Missing lists become empty, order is preserved as supplied, and the click-through URL
      * is the trimmed, non-blank [clickDestination] url.
      */
     fun buildTrackingUrls(
@@ -426,8 +425,8 @@ internal object AdResponseParser {
     ): VastTrackers =
         VastTrackers(
             impressionUrls = trackers?.impression ?: emptyList(),
-            clickTrackingUrl = clickDestination?.url?.let(String::trim)?.takeIf(String::isNotEmpty),
-            clickTrackers = trackers?.clickTracking ?: emptyList(),
+            clickThroughUrl = clickDestination?.url?.let(String::trim)?.takeIf(String::isNotEmpty),
+            clickTrackingUrls = trackers?.clickTracking ?: emptyList(),
             startUrls = trackers?.start ?: emptyList(),
             firstQuartileUrls = trackers?.firstQuartile ?: emptyList(),
             midpointUrls = trackers?.midpoint ?: emptyList(),

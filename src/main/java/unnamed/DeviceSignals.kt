@@ -11,7 +11,7 @@ import android.net.ConnectivityManager
  * and the display height in pixels. Each one falls back to false or 0 when
  * it cannot be read.
  */
-internal data class DeviceSignals(
+data class DeviceSignals(
     val isMetered: Boolean,
     val isLowRam: Boolean,
     val viewportHeightPx: Int

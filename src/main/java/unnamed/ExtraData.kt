@@ -15,6 +15,7 @@ data class ExtraData(
     @SerializedName("player_boot") val playerBoot: PlayerBoot? = null,
     /** Age of the bid in milliseconds. */
     @SerializedName("bid_age_ms") val bidAgeMs: Long? = null,
+    @SerializedName("dismiss_close_time_ms") val dismissCloseTimeMillis: Long? = null,
     @SerializedName("media_cache") val mediaCache: MediaCacheExtraData? = null,
     @SerializedName("render") val render: RenderDiagnostic? = null,
     @SerializedName("player_download") val playerDownload: PlayerDownloadExtraData? = null,
@@ -28,6 +29,6 @@ data class ExtraData(
 
     /** True when every field is null. */
     val isEmpty: Boolean
-        get() = fit == null && dismiss == null && playerBoot == null && bidAgeMs == null &&
+        get() = fit == null && dismiss == null && playerBoot == null && bidAgeMs == null && dismissCloseTimeMillis == null &&
             mediaCache == null && render == null && playerDownload == null && nativeRender == null && sponsoredAgent == null
 }

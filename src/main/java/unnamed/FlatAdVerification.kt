@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All parameters default, giving a no-arg constructor, so absent keys keep defaults.
  */
-internal data class FlatAdVerification(
+data class FlatAdVerification(
     @SerializedName("vendor") val vendor: String? = null,
     @SerializedName("url") val url: String = "",
     @SerializedName("parameters") val parameters: String? = null

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every parameter has a default, so Gson leaves absent fields as empty markup or null.
  */
-internal data class FlatHtmlCreative(
+data class FlatHtmlCreative(
     @SerializedName("markup") val markup: String = "",
     @SerializedName("displayDurationSeconds") val displayDurationSeconds: Int? = null,
     @SerializedName("clickDestination") val clickDestination: ClickDestination? = null,

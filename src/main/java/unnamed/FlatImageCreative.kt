@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All parameters default, so Gson uses the no-arg constructor and absent keys keep defaults.
  */
-internal data class FlatImageCreative(
+data class FlatImageCreative(
     @SerializedName("url") val url: String = "",
     @SerializedName("displayDurationSeconds") val displayDurationSeconds: Int? = null,
     @SerializedName("clickDestination") val clickDestination: ClickDestination? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wire form of a rendition; absent url stays empty, other absent fields null.
  */
-internal data class FlatMediaRendition(
+data class FlatMediaRendition(
     @SerializedName("url") val url: String = "",
     @SerializedName("width") val width: Int? = null,
     @SerializedName("height") val height: Int? = null,

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Capability flags are parsed by StrictOptionalBooleanTypeAdapter and stay null when absent. Every
  * parameter has a default, so Gson keeps defaults and durationSeconds reads 0.0 when missing.
  */
-internal data class FlatNativeVideo(
+data class FlatNativeVideo(
     @SerializedName("media") val media: List<FlatMediaRendition>? = null,
     @SerializedName("posterUrl") val posterUrl: String? = null,
     @JsonAdapter(StrictOptionalBooleanTypeAdapter::class)

@@ -4,7 +4,7 @@ package unnamed
  * Detail about the outcome of a media precache attempt: the received
  * size and where it came from, the size limit, and an optional HTTP status.
  */
-internal data class MediaPrecacheDiagnostic(
+data class MediaPrecacheDiagnostic(
     val outcome: MediaErrorCode,
     val sizeBytes: Long?,
     val sizeSource: BidInfo?,

@@ -1,6 +1,6 @@
 package unnamed
 
-internal data class MediaRendition(
+data class MediaRendition(
     val url: String,
     val width: Int?,
     val height: Int?,

@@ -23,7 +23,7 @@ class LenientNativeImagesTypeAdapter : TypeAdapter<Map<String, List<String>?>?>(
             reader.skipValue()
             SdkLogger.log(
                 message = "MALFORMED_NATIVE_ASSETS: images is not an object",
-                code = 155
+                eventId = 155
             )
             return null
         }
@@ -57,7 +57,7 @@ class LenientNativeImagesTypeAdapter : TypeAdapter<Map<String, List<String>?>?>(
                     reader.skipValue()
                     SdkLogger.log(
                         message = "MALFORMED_NATIVE_ASSETS: images[$name] is not a list",
-                        code = 155
+                        eventId = 155
                     )
                 }
             }
