@@ -9,10 +9,11 @@ import androidx.annotation.VisibleForTesting
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import api.LegacyAlias
-import c3.a0
 import com.iab.omid.library.velocity.adsession.AdEvents
 import com.iab.omid.library.velocity.adsession.AdSession
 import com.iab.omid.library.velocity.adsession.AdSessionConfiguration
@@ -20,11 +21,10 @@ import com.iab.omid.library.velocity.adsession.AdSessionContext
 import com.iab.omid.library.velocity.adsession.CreativeType
 import com.iab.omid.library.velocity.adsession.ImpressionType
 import com.iab.omid.library.velocity.adsession.Owner
-import d3.e_2
-import io.meltavan.sdk.ads.nativead.NativeAdPlaceholder
+import io.meltavan.sdk.ads.nativead.NativeAdPlaceholderStyle
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdView
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewHeight
-import io.meltavan.sdk.fullscreen.OmidSessionState
+import io.meltavan.sdk.fullscreen.AdSettings as OmidSessionState
 import io.meltavan.sdk.listeners.VelocityNativeAdListener
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -32,14 +32,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AdFormat
-import unnamed.AdNetworkHandler
+import unnamed.AdEventFactory
+import unnamed.AdTrackingInfo
+import unnamed.AdapterInfo
 import unnamed.AdType
-import unnamed.AdUnitDepths
 import unnamed.AdsConfig
 import unnamed.EffectiveRender
 import unnamed.EventReporter
-import unnamed.InteractionHandler
-import unnamed.InteractionTracker
+import unnamed.AdInteractionTracker
+import unnamed.AdViewInteractionHandler
 import unnamed.LoadConfig
 import unnamed.MainThread
 import unnamed.NativeAdExtended
@@ -48,15 +49,14 @@ import unnamed.NativeVideoVastTracker
 import unnamed.OmidNativeDisplaySession
 import unnamed.OmidScriptLoader
 import unnamed.OmidVerification
-import unnamed.RenderTelemetry
 import unnamed.ResolvedTheme
-import unnamed.SdkConfiguration
+import unnamed.SdkConfig
 import unnamed.SdkLogger
 import unnamed.SponsoredAgentRegistry
-import unnamed.TelemetryEventName
-import unnamed.TelemetryEvents
-import unnamed.ThemeResolver
-import unnamed.MeltaVanCore
+import unnamed.EventType
+import unnamed.ReportHelper
+import unnamed.StyleMapper
+import unnamed.DeviceIdProvider
 import unnamed.ViewVisibility
 import unnamed.VisibilityRatioProvider
 
@@ -71,13 +71,13 @@ class VelocityNativeAd(
     /**
      * Computed once, from the ad unit id given at construction.
      */
-    internal val adUnitDepth: Int = AdUnitDepths.depthFor(adRequest.adUnitId)
+    internal val adUnitDepth: Int = ReportHelper.adUnitDepth(adRequest.adUnitId)
 
     internal var adsConfig: AdsConfig = AdsConfig.DEFAULT
 
     internal lateinit var nativeAdExtended: NativeAdExtended
 
-    val data: NativeAd get() = nativeAdExtended.nativeAd
+    val data: NativeAd get() = nativeAdExtended.data
 
     /**
      * Whether [nativeAdExtended] has been initialized — i.e. the ad has
@@ -93,7 +93,7 @@ class VelocityNativeAd(
     internal var permanentRenderFailure: MeltaVanError? = null
 
     internal var listener: VelocityNativeAdListener? = null
-    internal var tracker: InteractionTracker? = null
+    internal var tracker: AdInteractionTracker? = null
     private var omidSession: OmidNativeDisplaySession? = null
     private var omidStarted: Boolean = false
     private var displayOmidSessionState: OmidSessionState? = null
@@ -108,7 +108,7 @@ class VelocityNativeAd(
     @VisibleForTesting
     internal var omidSessionFactory: ((Context) -> OmidNativeDisplaySession?)? = null
 
-    internal var handler: InteractionHandler? = null
+    internal var handler: AdViewInteractionHandler? = null
 
     /**
      * Weak and volatile so the ad never keeps its view alive and off-thread reads see the latest
@@ -131,7 +131,7 @@ class VelocityNativeAd(
             // A null display state with verifications present means a session was expected but
             // never started, so it reads as FAILED; with no verifications it reads as NONE.
             return displayOmidSessionState
-                ?: if (isDataInitialized && nativeAdExtended.verifications.isNotEmpty()) {
+                ?: if (isDataInitialized && nativeAdExtended.adVerifications.isNotEmpty()) {
                     OmidSessionState.FAILED
                 } else {
                     OmidSessionState.NONE
@@ -157,7 +157,7 @@ class VelocityNativeAd(
     internal var loadJob: Job? = null
 
     @Volatile
-    internal var adNetworkHandler: AdNetworkHandler? = null
+    internal var adNetworkHandler: AdapterInfo? = null
 
     internal var effectiveAdType: AdType? = null
 
@@ -241,11 +241,11 @@ class VelocityNativeAd(
             endLoad()
             loader.callbacks.notifyFailed(listener, this, error)
         }
-        val initState = MeltaVanCore.initState()
+        val initState = DeviceIdProvider.initState()
         // IN_PROGRESS fails with 2002; any other not-ready state fails with 2001.
-        if (!initState.isReady()) {
+        if (!initState.isInitialized()) {
             onFailure(
-                if (initState == MeltaVanCore.InitState.IN_PROGRESS) {
+                if (initState == DeviceIdProvider.State.IN_PROGRESS) {
                     MeltaVanError(2002, "Wait for the initialization to complete before loading ads.")
                 } else {
                     MeltaVanError(2001, "SDK not initialized. Call initSDK() first.")
@@ -253,28 +253,28 @@ class VelocityNativeAd(
             )
             return
         }
-        val appContext = MeltaVanCore.appContext ?: run {
+        val appContext = DeviceIdProvider.appContext ?: run {
             onFailure(MeltaVanError(2007, "Context not available."))
             return
         }
-        val bidderService = MeltaVanCore.bidderService ?: run {
+        val bidderService = DeviceIdProvider.apiClient ?: run {
             onFailure(MeltaVanError(2004, "Bidder service not available."))
             return
         }
-        val sdkConfiguration = SdkConfiguration.current ?: run {
+        val sdkConfiguration = SdkConfig.current ?: run {
             onFailure(MeltaVanError(2007, "SDK configuration not available."))
             return
         }
         val startTime = System.currentTimeMillis()
         val heights = (adRequest as? VelocityNativeAdViewRequest)?.adViewHeights
         val loadConfig = LoadConfig(adType, adFormat, adRequest.adUnitId, adUnitDepth, heights)
-        EventReporter.report(TelemetryEvents.event(TelemetryEventName.LoadApi, loadConfig))
+        EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, loadConfig))
         SdkLogger.debug(
             "",
             "Loading native ad for prompt: ${adRequest.prompt ?: "null"}, aiResponse: ${adRequest.aiResponse ?: "null"}",
         )
-        val pluginName = MeltaVanCore.pluginName
-        val pluginVersion = MeltaVanCore.pluginVersion
+        val pluginName = DeviceIdProvider.pluginType
+        val pluginVersion = DeviceIdProvider.pluginVersion
         if (pluginName != null && pluginVersion != null) {
             SdkLogger.debug("", "Load request will include plugin tracking: $pluginName v$pluginVersion")
         } else {
@@ -329,7 +329,7 @@ class VelocityNativeAd(
 
         SdkLogger.debug("", "VelocityNativeAd: destroyed adId=${data.adId}")
 
-        handler?.release()
+        handler?.unregister()
         handler = null
         currentAdView?.let { view ->
             view.stopImpressionMonitor()
@@ -425,9 +425,9 @@ class VelocityNativeAd(
                 val loadConfig =
                     networkHandler.loadConfig.copy(
                         adType = effectiveAdType ?: AdType.NativeAdView,
-                        renderTelemetry = null,
+                        nativeRender = null,
                     )
-                TelemetryEvents.event(TelemetryEventName.ViewCreated, loadConfig, networkHandler.networkName)
+                AdEventFactory.createEvent(EventType.ViewCreated, loadConfig, networkHandler.adapterName)
                     ?.let { EventReporter.report(it) }
             }
         }
@@ -476,44 +476,44 @@ class VelocityNativeAd(
         // Resolve the configured theme into the values handed to the player.
         val context = velocityNativeAdView.context
         val warnings = ArrayList<String>()
-        val themeValues = LinkedHashMap<String, Any>()
+        val themeValues = LinkedHashMap<String, Any?>()
         val colorScheme = configuration.colorScheme
         val light = colorScheme.light
-        val lightColors = LinkedHashMap<String, Any>()
-        ThemeResolver.putColor(lightColors, "cardBackground", light.cardBackground)
-        ThemeResolver.putColor(lightColors, "cardBackgroundPressed", light.cardBackgroundPressed)
-        ThemeResolver.putColor(lightColors, "cardBorder", light.cardBorder)
-        ThemeResolver.putColor(lightColors, "titleColor", light.titleText)
-        ThemeResolver.putColor(lightColors, "descriptionColor", light.descriptionText)
-        ThemeResolver.putColor(lightColors, "ctaBackground", light.ctaBackground)
-        ThemeResolver.putColor(lightColors, "ctaBorder", light.ctaBorder)
-        ThemeResolver.putColor(lightColors, "ctaText", light.ctaText)
+        val lightColors = LinkedHashMap<String, Any?>()
+        StyleMapper.putColorHex(lightColors, "cardBackground", light.cardBackground.value)
+        StyleMapper.putColorHex(lightColors, "cardBackgroundPressed", light.cardBackgroundPressed.value)
+        StyleMapper.putColorHex(lightColors, "cardBorder", light.cardBorder.value)
+        StyleMapper.putColorHex(lightColors, "titleColor", light.titleText.value)
+        StyleMapper.putColorHex(lightColors, "descriptionColor", light.descriptionText.value)
+        StyleMapper.putColorHex(lightColors, "ctaBackground", light.ctaBackground.value)
+        StyleMapper.putColorHex(lightColors, "ctaBorder", light.ctaBorder.value)
+        StyleMapper.putColorHex(lightColors, "ctaText", light.ctaText.value)
         if (lightColors.isNotEmpty()) {
             themeValues["light"] = lightColors
         }
         val dark = colorScheme.dark
-        val darkColors = LinkedHashMap<String, Any>()
-        ThemeResolver.putColor(darkColors, "cardBackground", dark.cardBackground)
-        ThemeResolver.putColor(darkColors, "cardBackgroundPressed", dark.cardBackgroundPressed)
-        ThemeResolver.putColor(darkColors, "cardBorder", dark.cardBorder)
-        ThemeResolver.putColor(darkColors, "titleColor", dark.titleText)
-        ThemeResolver.putColor(darkColors, "descriptionColor", dark.descriptionText)
-        ThemeResolver.putColor(darkColors, "ctaBackground", dark.ctaBackground)
-        ThemeResolver.putColor(darkColors, "ctaBorder", dark.ctaBorder)
-        ThemeResolver.putColor(darkColors, "ctaText", dark.ctaText)
+        val darkColors = LinkedHashMap<String, Any?>()
+        StyleMapper.putColorHex(darkColors, "cardBackground", dark.cardBackground.value)
+        StyleMapper.putColorHex(darkColors, "cardBackgroundPressed", dark.cardBackgroundPressed.value)
+        StyleMapper.putColorHex(darkColors, "cardBorder", dark.cardBorder.value)
+        StyleMapper.putColorHex(darkColors, "titleColor", dark.titleText.value)
+        StyleMapper.putColorHex(darkColors, "descriptionColor", dark.descriptionText.value)
+        StyleMapper.putColorHex(darkColors, "ctaBackground", dark.ctaBackground.value)
+        StyleMapper.putColorHex(darkColors, "ctaBorder", dark.ctaBorder.value)
+        StyleMapper.putColorHex(darkColors, "ctaText", dark.ctaText.value)
         if (darkColors.isNotEmpty()) {
             themeValues["dark"] = darkColors
         }
         val typography = configuration.typography
-        val titleStyle = ThemeResolver.resolveTypography("title", typography.title, warnings)
+        val titleStyle = StyleMapper.textStyleToMap("title", typography.title, warnings)
         if (titleStyle.isNotEmpty()) {
             themeValues["title"] = titleStyle
         }
-        val descriptionStyle = ThemeResolver.resolveTypography("description", typography.description, warnings)
+        val descriptionStyle = StyleMapper.textStyleToMap("description", typography.description, warnings)
         if (descriptionStyle.isNotEmpty()) {
             themeValues["description"] = descriptionStyle
         }
-        val ctaStyle = ThemeResolver.resolveTypography("cta", typography.cta, warnings)
+        val ctaStyle = StyleMapper.textStyleToMap("cta", typography.cta, warnings)
         if (ctaStyle.isNotEmpty()) {
             themeValues["cta"] = ctaStyle
         }
@@ -530,7 +530,7 @@ class VelocityNativeAd(
                 SdkLogger.warn("ThemeResolver", "native ad configuration: $warning", 156)
             }
         }
-        val colorMode = ThemeResolver.resolveColorMode(context, configuration.darkMode)
+        val colorMode = StyleMapper.themeName(context, configuration.darkMode)
         val darkMode = configuration.darkMode
         val cornerRadius = themeValues["cornerRadius"] as? Int ?: 16
         val cardBackgrounds =
@@ -538,11 +538,11 @@ class VelocityNativeAd(
                 val lightBackground = colorScheme.light.cardBackground
                 // Unspecified colours are left out, so the map may be empty.
                 if (lightBackground != Color.Unspecified) {
-                    put("light", a0.h(lightBackground.convert(e_2.f)))
+                    put("light", lightBackground.convert(ColorSpaces.Srgb).toArgb())
                 }
                 val darkBackground = colorScheme.dark.cardBackground
                 if (darkBackground != Color.Unspecified) {
-                    put("dark", a0.h(darkBackground.convert(e_2.f)))
+                    put("dark", darkBackground.convert(ColorSpaces.Srgb).toArgb())
                 }
             }
         val resolvedTheme = ResolvedTheme(colorMode, themeValues, warnings, darkMode, cornerRadius, cardBackgrounds)
@@ -559,11 +559,11 @@ class VelocityNativeAd(
         }
         val layoutHeight =
             effectiveRender?.height
-                ?: VelocityNativeAdViewHeight.predictedFor(nativeAdExtended.layoutHint, requestedHeights)
+                ?: VelocityNativeAdViewHeight.predictedFor(requestedHeights)
         // The predicted height is used until an effective render reports the real one.
         velocityNativeAdView.applyPredictedHeight(layoutHeight)
         // Native video measurement applies only to a video companion rendered as video.
-        usesNativeVideoMeasurement = ext.videoCompanion != null && effectiveRender?.mediaType == "video"
+        usesNativeVideoMeasurement = ext.video != null && effectiveRender?.media == "video"
         // The monitor is stopped before the surface is acquired and restarts only through onReady.
         velocityNativeAdView.stopImpressionMonitor()
         val surface =
@@ -577,9 +577,9 @@ class VelocityNativeAd(
                 // destroy() clears it.
                 permanentRenderFailure = error
                 // Errors from the "mock" network are not reported.
-                adNetworkHandler?.takeIf { it.networkName != "mock" }?.let { networkHandler ->
+                adNetworkHandler?.takeIf { it.adapterName != "mock" }?.let { networkHandler ->
                     EventReporter.report(
-                        TelemetryEvents.error(networkHandler.loadConfig, networkHandler.networkName, 2015, message),
+                        AdEventFactory.createShowFailed(networkHandler.loadConfig, networkHandler.adapterName, 2015, message),
                     )
                 }
                 velocityNativeAdView.removePlayerSurface()
@@ -588,13 +588,13 @@ class VelocityNativeAd(
             }
         // Show the loading placeholder until the player is ready.
         velocityNativeAdView.showPlaceholder(
-            NativeAdPlaceholder(
-                resolvedTheme.cardBackgrounds,
-                resolvedTheme.cornerRadius.coerceIn(0, 24),
+            NativeAdPlaceholderStyle(
                 resolvedTheme.darkMode,
+                resolvedTheme.cornerRadius.coerceIn(0, 24),
+                resolvedTheme.cardBackgrounds,
             ),
         )
-        val nativeModel = ext.nativeModel
+        val nativeModel = ext.playerNative
         val onEffectiveRender: (EffectiveRender) -> Unit = { render -> recordEffectiveRender(render) }
         val onReady: () -> Unit = {
             velocityNativeAdView.startImpressionMonitor(tracker, visibilityRatioProvider)
@@ -641,14 +641,14 @@ class VelocityNativeAd(
         // staged.
         surface.videoOmidSession?.finish()
         surface.videoOmidSession = null
-        val videoCompanion = nativeAdExtended.videoCompanion
+        val videoCompanion = nativeAdExtended.video
         val networkHandler = adNetworkHandler
         surface.vastTracker =
             if (videoCompanion != null && networkHandler != null) {
                 NativeVideoVastTracker(
-                    videoCompanion.vastTracking,
+                    videoCompanion.vastTrackers,
                     networkHandler.loadConfig,
-                    networkHandler.networkName,
+                    networkHandler.adapterName,
                     nativeVideoVastFiredMask,
                 )
             } else {
@@ -687,9 +687,9 @@ class VelocityNativeAd(
     internal fun clearNativeRenderTelemetry() {
         // Does nothing when no telemetry is attached; otherwise the handler is replaced by one
         // whose load config has no telemetry.
-        val networkHandler = adNetworkHandler?.takeIf { it.loadConfig.renderTelemetry != null } ?: return
+        val networkHandler = adNetworkHandler?.takeIf { it.loadConfig.nativeRender != null } ?: return
         adNetworkHandler =
-            AdNetworkHandler(networkHandler.loadConfig.copy(renderTelemetry = null), networkHandler.networkName)
+            AdapterInfo(networkHandler.loadConfig.copy(nativeRender = null), networkHandler.adapterName)
     }
 
     /**
@@ -752,7 +752,7 @@ class VelocityNativeAd(
             return VIEW_TYPE_INVALID
         }
         val height = effectiveRender?.height
-            ?: VelocityNativeAdViewHeight.predictedFor(nativeAdExtended.layoutHint, requestedHeights)
+            ?: VelocityNativeAdViewHeight.predictedFor(requestedHeights)
         return VelocityNativeAdView.viewTypeFor(height)
     }
 
@@ -828,14 +828,14 @@ class VelocityNativeAd(
             }
 
         // Only one handler exists per ad; the previous one is released before replacement.
-        handler?.release()
-        handler = InteractionHandler(adView, clickableViews, tracker)
+        handler?.unregister()
+        handler = AdViewInteractionHandler(adView, clickableViews, tracker)
         adNetworkHandler?.let { networkHandler ->
             EventReporter.report(
-                TelemetryEvents.event(
-                    TelemetryEventName.RegisterForInteraction,
+                AdEventFactory.createEvent(
+                    EventType.RegisterForInteraction,
                     networkHandler.loadConfig,
-                    networkHandler.networkName,
+                    networkHandler.adapterName,
                 ),
             )
         }
@@ -870,7 +870,7 @@ class VelocityNativeAd(
         }
         if (omidStarted) return
 
-        val verifications = nativeAdExtended.verifications
+        val verifications = nativeAdExtended.adVerifications
         if (verifications.isEmpty()) return
         // Set before the attempt, so a failed start is not retried on later attaches; only
         // resetTracker clears it.
@@ -964,29 +964,27 @@ class VelocityNativeAd(
         }
     }
 
-    internal fun getOrCreateTracker(): InteractionTracker? {
+    internal fun getOrCreateTracker(): AdInteractionTracker? {
         if (!isDataInitialized) return null
         val listener = listener ?: return null
         // Created lazily and cached until resetTracker.
-        return tracker ?: InteractionTracker(this, listener).also { tracker = it }
+        return tracker ?: AdInteractionTracker(this, listener).also { tracker = it }
     }
 
     internal fun recordEffectiveRender(render: EffectiveRender) {
         effectiveRender = render
         val networkHandler = adNetworkHandler ?: return
         val telemetry =
-            RenderTelemetry(
-                render.templateId,
-                render.templateVersion,
-                render.attempt,
-                render.fallback,
-                render.issues,
-                render.interactive,
+            AdTrackingInfo(
+                render.serverTemplateId,
+                render.effectiveTemplateId,
+                render.height.wireValue,
+                render.fallbackReasons.joinToString(","),
             )
         // The handler is replaced, not changed in place, with a load config carrying this render's
         // telemetry; later events sent through adNetworkHandler include it.
         adNetworkHandler =
-            AdNetworkHandler(networkHandler.loadConfig.copy(renderTelemetry = telemetry), networkHandler.networkName)
+            AdapterInfo(networkHandler.loadConfig.copy(nativeRender = telemetry), networkHandler.adapterName)
     }
 
     /**
@@ -1060,15 +1058,15 @@ class VelocityNativeAd(
         if (handler != null) {
             adNetworkHandler?.let { networkHandler ->
                 EventReporter.report(
-                    TelemetryEvents.event(
-                        TelemetryEventName.UnregisterForInteraction,
-                        networkHandler.loadConfig,
-                        networkHandler.networkName,
-                    ),
+                    AdEventFactory.createEvent(
+                    EventType.UnregisterForInteraction,
+                    networkHandler.loadConfig,
+                    networkHandler.adapterName,
+                ),
                 )
             }
         }
-        handler?.release()
+        handler?.unregister()
         handler = null
 
         SdkLogger.debug("", "VelocityNativeAd: unregistered handler for adId=${data.adId}")

@@ -12,5 +12,9 @@ enum class VelocityNativeAdViewHeight(val heightDp: Int, val wireValue: String) 
         /** Each height once, smallest first. */
         fun normalize(heights: List<VelocityNativeAdViewHeight>): List<VelocityNativeAdViewHeight> =
             heights.distinct().sortedBy { it.heightDp }
+
+        /** The height a view takes before the player reports its render: the smallest requested one. */
+        fun predictedFor(heights: List<VelocityNativeAdViewHeight>): VelocityNativeAdViewHeight =
+            normalize(heights).firstOrNull() ?: entries.first()
     }
 }
