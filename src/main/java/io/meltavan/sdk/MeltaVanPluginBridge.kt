@@ -51,7 +51,7 @@ public object MeltaVanPluginBridge {
      * Applies on the calling thread with no thread switch; setNativeEffectiveRenderListener posts
      * to the main thread when needed.
      */
-    view.setEffectiveRenderListener(listener)
+    view.effectiveRenderListener = listener
   }
 
   /** Sets (or clears, with `null`) the render-failure listener on [view]. */
@@ -60,7 +60,7 @@ public object MeltaVanPluginBridge {
     view: VelocityNativeAdView,
     listener: ((MeltaVanError) -> Unit)?,
   ): Unit {
-    view.setRenderFailureListener(listener)
+    view.renderFailureListener = listener
   }
 
   /**
@@ -78,7 +78,7 @@ public object MeltaVanPluginBridge {
       // Runs later, so the listener may not be set yet when this method returns.
       MainThread.handler.post { bindEffectiveRenderListener(view, listener) }
     } else {
-      view.setEffectiveRenderListener(listener)
+      view.effectiveRenderListener = listener
     }
   }
 
@@ -95,7 +95,7 @@ public object MeltaVanPluginBridge {
     if (Looper.myLooper() != Looper.getMainLooper()) {
       MainThread.handler.post { bindRenderFailureListener(view, listener) }
     } else {
-      view.setRenderFailureListener(listener)
+      view.renderFailureListener = listener
     }
   }
 }

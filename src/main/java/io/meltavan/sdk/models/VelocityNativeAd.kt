@@ -39,6 +39,7 @@ import unnamed.AdType
 import unnamed.AdsConfig
 import unnamed.EffectiveRender
 import unnamed.EventReporter
+import unnamed.ImpressionMonitor
 import unnamed.AdInteractionTracker
 import unnamed.AdViewInteractionHandler
 import unnamed.LoadConfig
@@ -57,8 +58,6 @@ import unnamed.EventType
 import unnamed.ReportHelper
 import unnamed.StyleMapper
 import unnamed.DeviceIdProvider
-import unnamed.ViewVisibility
-import unnamed.VisibilityRatioProvider
 
 /**
  * A Velocity native ad, created from a [VelocityNativeAdRequest] (raw data) or a
@@ -336,8 +335,8 @@ class VelocityNativeAd(
             view.removePlayerSurface()
             view.clearEffectiveRender()
             // Disarm the view's render listeners - the ad is being torn down.
-            view.setEffectiveRenderListener(null)
-            view.setRenderFailureListener(null)
+            view.effectiveRenderListener = null
+            view.renderFailureListener = null
             // Release the binding too, so a destroyed ad can't keep claiming the view.
             view.releaseBinding(this@VelocityNativeAd)
         }
@@ -471,7 +470,7 @@ class VelocityNativeAd(
             }
         }
 
-        val visibilityRatioProvider = VisibilityRatioProvider(ViewVisibility.visibleRatio)
+        val visibilityRatioProvider = ImpressionMonitor.VisibilityUtils.visibleRatio
 
         // Resolve the configured theme into the values handed to the player.
         val context = velocityNativeAdView.context

@@ -23,6 +23,7 @@ import io.meltavan.sdk.models.MeltaVanError
 import io.meltavan.sdk.models.VelocityNativeAd
 import kotlin.math.min
 import unnamed.EffectiveRender
+import unnamed.AdInteractionTracker
 import unnamed.ImpressionMonitor
 import unnamed.SdkLogger
 import unnamed.StyleMapper
@@ -176,11 +177,11 @@ class VelocityNativeAdView(
         // counts as a change because the old height is null.
         val heightChanged = effectiveHeight != render.height
         effectiveHeight = render.height
-        effectiveTemplateId = render.templateId
+        effectiveTemplateId = render.effectiveTemplateId
         effectiveMedia = render.media
         // The pixel height is applied on every call, even when only the template or media changed.
         setLayoutHeightPx(
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, render.heightDp.toFloat(), resources.displayMetrics).toInt()
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, render.effectiveHeightDp.toFloat(), resources.displayMetrics).toInt()
         )
         if (heightChanged) {
             val listener = effectiveRenderListener ?: return
@@ -189,7 +190,7 @@ class VelocityNativeAdView(
             try {
                 listener(MeltaVanPluginBridge.NativeEffectiveRender(render.height, render.media))
             } catch (e: Exception) {
-                SdkLogger.logException("VelocityNativeAdView", 158, "Effective render listener threw an exception", e)
+                SdkLogger.logError("VelocityNativeAdView", "Effective render listener threw an exception", 158, e)
             }
         }
     }
@@ -265,7 +266,7 @@ class VelocityNativeAdView(
         try {
             listener(error)
         } catch (t: Throwable) {
-            SdkLogger.logError(message = "Publisher callback 'nativeRenderFailure' threw an exception", site = 56, throwable = t)
+            SdkLogger.logError(message = "Publisher callback 'nativeRenderFailure' threw an exception", code = 56, throwable = t)
         }
     }
 
@@ -339,6 +340,11 @@ class VelocityNativeAdView(
         syncPlaceholderVisibility()
     }
 
+    internal fun startImpressionMonitor(tracker: AdInteractionTracker, ratioProvider: (View) -> Float) {
+        stopImpressionMonitor()
+        impressionMonitor = ImpressionMonitor(this, ratioProvider) { _, _ -> tracker.trackImpression() }.also { it.start() }
+    }
+
     internal fun stopImpressionMonitor() {
         impressionMonitor?.stop()
         // Nulled so triggerVisibilityCheckForTest returns early afterwards.
@@ -380,7 +386,7 @@ class VelocityNativeAdView(
                     )
                 }
                 it.setLayoutHeight(height ?: VelocityNativeAdViewHeight.HEIGHT_120)
-                SdkLogger.logDebug("VelocityNativeAdView", "create: created viewType=$viewType height=${(height ?: VelocityNativeAdViewHeight.HEIGHT_120).heightDp}dp")
+                SdkLogger.debug("VelocityNativeAdView", "create: created viewType=$viewType height=${(height ?: VelocityNativeAdViewHeight.HEIGHT_120).heightDp}dp")
             }
 
         /**
