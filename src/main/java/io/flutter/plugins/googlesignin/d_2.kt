@@ -218,7 +218,8 @@ class d_2(
             }
             16 -> {
                 val self16 = target as LanguageReadyCallback
-                self16.invoke(result)
+                @Suppress("UNCHECKED_CAST")
+                self16.invoke(result as Set<models.TranslationModel>)
             }
             19 -> {
                 val self19 = target as ResultCallback
