@@ -37,6 +37,7 @@ import app.audio.ImageColorUtils
 import app.audio.MultiCallbackHandler
 import app.audio.PixelSampler
 import app.audio.TranslationPrefs
+import camera.CameraFrame
 import callbacks.MultiArgCallback
 import f0.x0_2
 import io.flutter.embedding.android.FlutterView
@@ -498,6 +499,16 @@ class LiveTextTranslationActivity : ComponentActivity() {
             }
             return mapped
         }
+
+        /**
+         * Text blocks of an analysed camera frame, mapped by [inverse] (buffer to sensor); their style
+         * is the frame's brightness under them (plane 0, luminance).
+         */
+        fun mapTextBlocks(blocks: List<RecognizedText.Block>, frame: CameraFrame, inverse: Matrix): ArrayList<TextBlock> =
+            mapTextBlocks(blocks, inverse) { x, y ->
+                runCatching { ImageColorUtils.planeSample(frame.image, 0, x.toInt(), y.toInt()) }.getOrNull()
+                    ?.let { luma -> android.graphics.Color.rgb(luma, luma, luma) }
+            }
 
         /**
          * The overlay of one block in view space, or null for blank text or a text already laid out
