@@ -16,6 +16,7 @@ class WebViewClientProxyApi {
             @JvmStatic fun n(client: WebViewClientImpl, view: WebView, handler: SslErrorHandler, error: SslError) { handler.cancel() }
             @JvmStatic fun i(client: WebViewClientImpl, view: WebView, request: WebResourceRequest, error: WebResourceError) {}
             @JvmStatic fun k(client: WebViewClientImpl, view: WebView, request: WebResourceRequest, response: WebResourceResponse) {}
+            @JvmStatic fun j(client: WebViewClientImpl, view: WebView, url: String, isReload: Boolean) {}
         }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context
 import android.webkit.WebView
 import android.widget.ImageView
 import audio.Resampler
-import camera.CameraUnit
+import unnamed.CameraSession
 import co.fentenor.geniechat.LiveTextTranslationActivity
 import co.fentenor.geniechat.R
 import com.google.common.util.concurrent.ListenableFuture
@@ -50,7 +50,7 @@ class f0_2 private constructor(
                 // With no metrics session only a log line is written and the holder keeps its
                 // previous id.
                 if (metricsSession == null) {
-                    androidx.media3.common.util.y.f("ExoPlayerImpl", "MediaMetricsService unavailable.")
+                    androidx.media3.common.util.Log.w("ExoPlayerImpl", "MediaMetricsService unavailable.")
                 } else {
                     // flag decides only whether the session also receives collector events. The
                     // session id is stored either way.
@@ -72,7 +72,8 @@ class f0_2 private constructor(
                 val sessionData = arg1 as CrashlyticsReport.Session.Event
                 val eventData = arg2 as EventMetadata
                 val p2 = flag
-                SessionReportingCoordinator.f(aTarget, sessionData, eventData, p2)
+                SessionReportingCoordinator::class.java.getDeclaredMethod("f", SessionReportingCoordinator::class.java, CrashlyticsReport.Session.Event::class.java, EventMetadata::class.java, Boolean::class.javaPrimitiveType)
+                    .invoke(null, aTarget, sessionData, eventData, p2)
             }
 
             2 -> {
@@ -86,7 +87,7 @@ class f0_2 private constructor(
             3 -> {
                 val aTarget = target as LiveTextTranslationActivity
                 val iVar = arg1 as ListenableFuture<*>
-                val PBBrate = arg2 as CameraUnit
+                val PBBrate = arg2 as CameraSession.Active
                 val flashBtn: ImageView = aTarget.flashButton
                 // The button is re-enabled whether the torch request succeeds or fails.
                 flashBtn.isEnabled = true
@@ -102,7 +103,7 @@ class f0_2 private constructor(
                     // On failure flash is marked off and the torch is switched off, so the icon
                     // and the torch agree.
                     aTarget.flashEnabled = false
-                    PBBrate.cameraControl().setTorchEnabled(false)
+                    PBBrate.camera.control.enableTorch(false)
                 }
 
                 // Update the button image and filter
