@@ -244,7 +244,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
 
     fun onPhotoCaptured(uri: Uri) {
         val generation = ++scanGeneration
-        uri.path?.let { path -> BitmapFactory.decodeFile(path) }?.let { bitmap ->
+        runCatching { contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream) }.getOrNull()?.let { bitmap ->
             capturedFrame = bitmap
             capturedView.setImageBitmap(bitmap)
         }
