@@ -1,8 +1,8 @@
 package codec.bits;
 
-import qrcode.ErrorCorrectionLevel;
-import qrcode.Mode;
-import qrcode.Version;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 /**
  * 作用：二维码编码结果信息结构体
