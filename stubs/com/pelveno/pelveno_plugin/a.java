@@ -3,12 +3,15 @@
 package com.pelveno.pelveno_plugin;
 
 import ap.InAppCloseAction;
+import app.bridge2.NativeUserProfile;
 import app.bridge2.WrappedLinkManager;
 
 public class a {
     public static final a_2 m = new a_2();
     /** The Dart-side API, set by the plugin when attached. */
     public static WrappedLinkManager o;
+    /** A notification payload kept until the Dart-side API is set. */
+    public static NativeUserProfile u;
 
     /** The close action as sent to Dart: its name. */
     public static Object a(a plugin, InAppCloseAction action) {

@@ -73,11 +73,11 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 // null or mistyped element throws instead of yielding null. Casts to List<...> or
                 // Map<...> check only the container, not the element types.
                 val list = readValue(buffer) as? List<Any?> ?: return null
-                return ErrorCallback(
-                    errorType = list[0] as String?,
-                    httpPath = list[1] as String,
-                    httpMethod = list[2] as String,
-                    errorDetails = list[3] as Map<String?, String?>,
+                return NativeUserProfile(
+                    list[0] as String?,
+                    list[1] as String,
+                    list[2] as String,
+                    list[3] as Map<String, String>,
                 )
             }
             TYPE_CODE_CLASS_NATIVE_PELVENO_USER -> {
@@ -387,7 +387,7 @@ open class PelvenoMessageCodec : StandardMessageCodec() {
                 stream.write(TYPE_CODE_ENUM_RECOM_EVENT_TYPE.toInt())
                 writeValue(stream, value.raw.toLong())
             }
-            is ErrorCallback -> {
+            is NativeUserProfile -> {
                 stream.write(TYPE_CODE_CLASS_ERROR_CALLBACK.toInt())
                 writeValue(stream, value.toList())
             }

@@ -18,8 +18,20 @@ class WrappedLinkManager(
     }
 
     fun sendEvent(code: NativeEnumCode, data: Any?, error: String?, callback: (Result<Unit>) -> Unit) {
-        val name = channelName("sendEvent")
-        BasicMessageChannel<Any?>(binaryMessenger, name, codec).send(listOf(code, data, error)) {
+        send("sendEvent", listOf(code, data, error), callback)
+    }
+
+    fun dispatch(code: NativeEnumCode, data: Any?, error: String?, callback: (Result<Unit>) -> Unit) {
+        send("dispatch", listOf(code, data, error), callback)
+    }
+
+    fun sendPayload(payload: NativeUserProfile, callback: (Result<Unit>) -> Unit) {
+        send("sendPayload", listOf(payload), callback)
+    }
+
+    private fun send(method: String, args: List<Any?>, callback: (Result<Unit>) -> Unit) {
+        val name = channelName(method)
+        BasicMessageChannel<Any?>(binaryMessenger, name, codec).send(args) {
             callback(
                 when {
                     it !is List<*> -> Result.failure(NativeException("channel-error", "Unable to establish connection on channel: '$name'.", ""))

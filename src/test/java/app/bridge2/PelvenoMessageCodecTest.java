@@ -29,7 +29,7 @@ public class PelvenoMessageCodecTest {
     Map<String, List<String>> attributes = Collections.singletonMap("color", Arrays.asList("red", "blue"));
     Object[] values = {
       NativeEnumCode.IN_APP_IS_CLOSED, RecomEventType.IMPRESSION,
-      new ErrorCallback(null, "/v1/inbox", "GET", Collections.singletonMap("code", "500")),
+      new NativeUserProfile(null, "Sale", "Half price today", Collections.singletonMap("deeplink", "app://sale")),
       new NativePelvenoUser(attrs, Arrays.asList("news"), null, Arrays.asList("b")),
       attrs, address, fields.get(0),
       new NativeAnonymousUserAttributes("Ann", null, "en", "m1", null, address, fields),

@@ -1,24 +1,24 @@
 package app.bridge2
 
-/** An SDK error reported to Dart. */
-data class ErrorCallback(
-  val errorType: String? = null,
-  val httpPath: String,
-  val httpMethod: String,
-  val errorDetails: Map<String?, String?>
+/** A push notification's payload sent to Dart (type code 132). */
+data class NativeUserProfile(
+  val id: String?,
+  val title: String?,
+  val body: String?,
+  val data: Map<String, String>
 ) {
   /** The fields in wire order; equals and hashCode use this list. */
   fun toList(): List<Any?> {
     return listOf(
-      errorType,
-      httpPath,
-      httpMethod,
-      errorDetails
+      id,
+      title,
+      body,
+      data
     )
   }
 
   override fun equals(other: Any?): Boolean {
-    if (other !is ErrorCallback) {
+    if (other !is NativeUserProfile) {
       return false
     }
     if (this === other) {
