@@ -15,6 +15,12 @@ class BackgroundWorker(val applicationContext: Context, @JvmField val e: Params,
     /** The worker's result future holder (b = the future). */
     class ResultFuture(@JvmField val b: com.google.common.util.concurrent.ListenableFuture<*>)
 
+    /** Runs a Dart task on the background engine. */
+    fun interface TaskPerformer { fun performTask(task: String, id: Int, callback: Any) }
+
+    @JvmField val a_4: Context = applicationContext
+    @JvmField val f: TaskPerformer? = null
+    @JvmField var m: Long = 0L
     @JvmField var i: Any? = null
     lateinit var o: ResultFuture
     @JvmField val k = AtomicBoolean(false)

@@ -197,7 +197,7 @@ class s_2 private constructor(
                             ScanFailureListener(intArg, aTarget)
                         )
 
-                        successTask.addOnCompleteListener(
+                        (successTask as com.google.android.gms.tasks.Task<Any?>).addOnCompleteListener(
                             MultiCallbackHandler(
                                 1,
                                 aTarget,
@@ -273,7 +273,7 @@ class s_2 private constructor(
 
             12 -> {
                 val aTarget = target as CameraSupport.ExposureControl
-                val completer = payload as androidx.concurrent.futures.c_2.a
+                val completer = payload as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 val session: CameraSupport.CaptureSession = aTarget.control
                 if (aTarget.active) {
                     // Any running request is cancelled first, and the checks below require that
@@ -302,7 +302,7 @@ class s_2 private constructor(
                     synchronized(state.lock) {
                         state.index = 0
                     }
-                    completer.d(InactiveCameraException("Camera is not active."))
+                    completer.setException(InactiveCameraException("Camera is not active."))
                 }
             }
 
