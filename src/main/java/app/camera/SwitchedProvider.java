@@ -40,7 +40,7 @@ public final class SwitchedProvider implements Function0 {
       case 3:
         io.meltavan.sdk.fullscreen.FullscreenVideoSurface.Companion companion = io.meltavan.sdk.fullscreen.FullscreenVideoSurface.Companion;
         unnamed.SdkLogger.INSTANCE.getClass();
-        unnamed.SdkLogger.logPlain("VideoSurfaceContent", "player notifyReward (informational)");
+        unnamed.SdkLogger.INSTANCE.logPlain("VideoSurfaceContent", "player notifyReward (informational)");
         return Unit.INSTANCE;
       default:
         int value = config.Constants.VALUE;
