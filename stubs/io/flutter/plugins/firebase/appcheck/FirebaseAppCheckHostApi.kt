@@ -1,5 +1,5 @@
 // Stand-in for the FlutterFire App Check plugin's Pigeon host API (plugin and App Check not served;
-// an outside service). Each handler replies a Pigeon error.
+// an outside service). Each handler replies a Pigeon error; the reply helpers forward a call's Result.
 package io.flutter.plugins.firebase.appcheck
 
 import io.flutter.plugin.common.BasicMessageChannel
@@ -12,6 +12,17 @@ interface FirebaseAppCheckHostApi {
         fun e(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("e", reply)
         fun l(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("l", reply)
         fun m(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("m", reply)
+
+        fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+
+        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
+            val outcome = result as Result<*>
+            val error = outcome.exceptionOrNull()
+            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
+            return Unit
+        }
 
         private fun unserved(handler: String, reply: BasicMessageChannel.Reply<Any?>) {
             reply.reply(listOf("unavailable", "FirebaseAppCheckHostApi.$handler: App Check is not served here", null))
