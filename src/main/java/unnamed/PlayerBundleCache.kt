@@ -53,16 +53,16 @@ internal class PlayerBundleCache(
         val metaFile = File(versionDir, META_FILE_NAME)
         if (htmlFile.isFile && metaFile.isFile) {
             try {
-                val meta = GsonProvider.gson().fromJson(metaFile.readText(), Meta::class.java)
+                val meta = GsonProvider.getGson().fromJson(metaFile.readText(), Meta::class.java)
                 // Comparing meta first avoids hashing the bundle when the stored hash already
                 // differs. This kind of miss does not quarantine the entry.
                 if (meta.sha256 != expectedSha256) {
-                    SdkLogger.logWithCode(TAG, "cached player meta sha256 mismatch for version $version — cache miss", 96)
+                    SdkLogger.warn(TAG, "cached player meta sha256 mismatch for version $version — cache miss", 96)
                     return null
                 }
                 if (validateCached(htmlFile, expectedSha256, version, versionDir)) return htmlFile
             } catch (e: Exception) {
-                SdkLogger.logWithCode(TAG, "failed to read player cache meta for version $version", 98)
+                SdkLogger.warn(TAG, "failed to read player cache meta for version $version", 98)
             }
         }
         return null
@@ -87,7 +87,7 @@ internal class PlayerBundleCache(
                 val htmlFile = File(pendingDir, HTML_FILE_NAME)
                 download(htmlFile, downloadUrl, version)
                 verifyDownload(htmlFile, expectedSha256, version)
-                val metaJson = GsonProvider.gson().toJson(Meta(expectedSha256, bridgeApiVersion))
+                val metaJson = GsonProvider.getGson().toJson(Meta(expectedSha256, bridgeApiVersion))
                 writeDurably(File(pendingDir, META_FILE_NAME), metaJson.toByteArray(Charsets.UTF_8), version)
                 publish(pendingDir, File(cacheDir, version), version, expectedSha256)
             } finally {
@@ -146,7 +146,7 @@ internal class PlayerBundleCache(
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.logWithCode(TAG, "failed to evict old player versions", 99)
+            SdkLogger.warn(TAG, "failed to evict old player versions", 99)
         }
     }
 
@@ -163,7 +163,7 @@ internal class PlayerBundleCache(
         if (verifiedFiles.contains(key)) return true
         val actualSha256 = sha256Hex(file)
         if (actualSha256 != expectedSha256) {
-            SdkLogger.logWithCode(
+            SdkLogger.warn(
                 TAG,
                 "cached ${file.name} content sha256 mismatch for version $version (expected=$expectedSha256 got=$actualSha256) — invalidating cache entry",
                 96,
@@ -195,7 +195,7 @@ internal class PlayerBundleCache(
         // the corrupt entry. Anything else, including unreadable meta, means another publication
         // replaced it after hashing.
         val movedSha256 = try {
-            GsonProvider.gson().fromJson(File(movedEntry, META_FILE_NAME).readText(), Meta::class.java).sha256
+            GsonProvider.getGson().fromJson(File(movedEntry, META_FILE_NAME).readText(), Meta::class.java).sha256
         } catch (e: Exception) {
             null
         }
@@ -236,9 +236,9 @@ internal class PlayerBundleCache(
     private fun storageFailure(version: String, message: String, cause: IOException?): PlayerBundleException.StorageFailure {
         // Without a cause, the failure is always logged as an error.
         if (cause != null && isOutOfSpace(cause)) {
-            SdkLogger.logWarning(TAG, 129, "player bundle v$version could not be cached: device out of storage", cause)
+            SdkLogger.logWarning(TAG, "player bundle v$version could not be cached: device out of storage", 129, cause)
         } else {
-            SdkLogger.logError(TAG, 128, "player bundle v$version $message", cause)
+            SdkLogger.logError(TAG, "player bundle v$version $message", 128, cause)
         }
         return PlayerBundleException.StorageFailure(message, cause)
     }
@@ -277,7 +277,7 @@ internal class PlayerBundleCache(
                         input.read(buffer)
                     } catch (e: IOException) {
                         val message = "player bundle download from $url failed mid-stream: ${e.message}"
-                        SdkLogger.logError(TAG, 95, message, e)
+                        SdkLogger.logError(TAG, message, 95, e)
                         throw PlayerBundleException.DownloadFailed(message, e)
                     }
                     if (read == -1) break
@@ -287,7 +287,7 @@ internal class PlayerBundleCache(
                     // 5_242_881 throws with nothing written for it.
                     if (total > MAX_BUNDLE_BYTES) {
                         val message = "player bundle from $url exceeds the $MAX_BUNDLE_BYTES-byte cap"
-                        SdkLogger.logWithCode(TAG, message, 130)
+                        SdkLogger.warn(TAG, message, 130)
                         throw PlayerBundleException.BundleTooLarge(message)
                     }
                     try {
@@ -331,7 +331,7 @@ internal class PlayerBundleCache(
             URL(url).openConnection() as HttpURLConnection
         } catch (e: Exception) {
             val message = "could not open connection for player bundle $url: ${e.message}"
-            SdkLogger.logError(TAG, 95, message, e)
+            SdkLogger.logError(TAG, message, 95, e)
             throw PlayerBundleException.DownloadFailed(message, e)
         }
         try {
@@ -344,7 +344,7 @@ internal class PlayerBundleCache(
                 // download.
                 if (responseCode != 200) {
                     val message = "HTTP $responseCode downloading player bundle from $url"
-                    SdkLogger.logError(TAG, 95, message, null)
+                    SdkLogger.logError(TAG, message, 95, null)
                     throw PlayerBundleException.DownloadFailed(message, null)
                 }
                 connection.inputStream
@@ -352,7 +352,7 @@ internal class PlayerBundleCache(
                 throw e
             } catch (e: Exception) {
                 val message = "player bundle download from $url failed: ${e.message}"
-                SdkLogger.logError(TAG, 95, message, e)
+                SdkLogger.logError(TAG, message, 95, e)
                 throw PlayerBundleException.DownloadFailed(message, e)
             }
             copyBounded(input, file, url, version)
@@ -397,7 +397,7 @@ internal class PlayerBundleCache(
             // the caller's finally.
             file.delete()
             val message = "velocity_player.html SHA-256 mismatch for version $version: expected=$expectedSha256 got=$actualSha256"
-            SdkLogger.logErrorWithCode(TAG, message, 96)
+            SdkLogger.error(TAG, message, 96)
             throw PlayerBundleException.IntegrityMismatch(message)
         }
     }

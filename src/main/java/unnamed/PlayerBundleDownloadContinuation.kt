@@ -18,21 +18,21 @@ internal suspend fun PlayerConfig2.downloadPlayerBundle(
     // changes during the download.
     val startedAtMs = SystemClock.elapsedRealtime()
     try {
-        val sizeBytes = caching.prepare(
-            setVersion = configSnapshot.version,
-            setUrl = configSnapshot.playerUrl,
-            setHash = configSnapshot.playerSha256,
-            setApiVersion = configSnapshot.bridgeApiVersion,
-        )
+        val sizeBytes = caching.getOrDownload(
+            version = configSnapshot.version,
+            expectedSha256 = configSnapshot.playerSha256,
+            downloadUrl = configSnapshot.playerUrl,
+            bridgeApiVersion = configSnapshot.bridgeApiVersion,
+        ).length()
         recordDownload(this, configSnapshot.version, startedAtMs, sizeBytes)
         val cachedFile = caching.findCached(configSnapshot.version, configSnapshot.playerSha256)
 
         if (cachedFile != null) {
             // Adopt fails when a newer generation has taken over. Only a successful adopt clears
             // pendingToken and evicts older versions; a superseded download leaves both untouched.
-            if (cacheHolder.adopt(generation, cachedFile)) {
+            if (cacheHolder.tryUpdateFile(generation, cachedFile)) {
                 pendingToken = null
-                caching.evictOldVersions(retainVersion = configSnapshot.version)
+                caching.evictOldVersions(keepVersion = configSnapshot.version)
                 SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} downloaded and cached ($source)")
             } else {
                 SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} downloaded but superseded — not adopted")
@@ -40,22 +40,22 @@ internal suspend fun PlayerConfig2.downloadPlayerBundle(
         } else {
             SdkLogger.logPlain("PlayerBundleManager", "player v${configSnapshot.version} downloaded but not adopted — bundled asset will be used")
         }
-    } catch (e: DownloadError) {
+    } catch (e: PlayerBundleException) {
         // Classify the failure into a diagnostic code and report it together
         // with the elapsed time.
         val code = when (e) {
-            is DownloadError.DownloadFailed -> DiagnosticCode.DOWNLOAD_FAILED
-            is DownloadError.SizeCapExceeded -> DiagnosticCode.SIZE_CAP
-            is DownloadError.HashMismatch -> DiagnosticCode.HASH_MISMATCH
-            is DownloadError.WriteFailed -> DiagnosticCode.WRITE_FAILED
+            is PlayerBundleException.DownloadFailed -> DiagnosticCode.DOWNLOAD_FAILED
+            is PlayerBundleException.BundleTooLarge -> DiagnosticCode.SIZE_CAP
+            is PlayerBundleException.IntegrityMismatch -> DiagnosticCode.HASH_MISMATCH
+            is PlayerBundleException.StorageFailure -> DiagnosticCode.WRITE_FAILED
         }
         EventReporter.report(
-            PlayerDownloadFailedEvent(
-                timeTaken = SystemClock.elapsedRealtime() - startedAtMs,
-                extraData = PlayerDownloadExtraData(
+            AdEvent.PlayerDownloadFailedEvent(
+                duration = SystemClock.elapsedRealtime() - startedAtMs,
+                playerDownload = PlayerDownloadExtraData(
                     version = configSnapshot.version,
-                    diagnosticCode = code.code,
-                    assetVersion = null
+                    outcome = code.code,
+                    sizeBytes = null
                 )
             )
         )
@@ -63,12 +63,12 @@ internal suspend fun PlayerConfig2.downloadPlayerBundle(
     } catch (e: Exception) {
         // Any other failure is reported with the UNEXPECTED code.
         EventReporter.report(
-            PlayerDownloadFailedEvent(
-                timeTaken = SystemClock.elapsedRealtime() - startedAtMs,
-                extraData = PlayerDownloadExtraData(
+            AdEvent.PlayerDownloadFailedEvent(
+                duration = SystemClock.elapsedRealtime() - startedAtMs,
+                playerDownload = PlayerDownloadExtraData(
                     version = configSnapshot.version,
-                    diagnosticCode = DiagnosticCode.UNEXPECTED.code,
-                    assetVersion = null
+                    outcome = DiagnosticCode.UNEXPECTED.code,
+                    sizeBytes = null
                 )
             )
         )

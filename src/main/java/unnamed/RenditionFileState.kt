@@ -5,7 +5,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
 internal class RenditionFileState {
-    private val state = AtomicReference(
+    val pending = AtomicReference(
         PlayerResolutionSnapshot(
             generation = 0L,
             config = null,
@@ -19,7 +19,7 @@ internal class RenditionFileState {
      */
     fun tryUpdateFile(expectedGeneration: Long, file: File?): Boolean {
         while (true) {
-            val current = state.get()
+            val current = pending.get()
             if (current.generation != expectedGeneration) {
                 return false
             }
@@ -33,7 +33,7 @@ internal class RenditionFileState {
                 config = current.config,
                 cachedPlayerFile = file
             )
-            if (state.compareAndSet(current, updated)) {
+            if (pending.compareAndSet(current, updated)) {
                 return true
             }
         }
