@@ -13,6 +13,6 @@ internal suspend fun mockBannerTagLoader(sponsoredTag: String): AdResult {
     }
     // The mock JSON must parse to an object, or asJsonObject throws.
     val bundle = JsonParser.parseString(MockTags.loadJson(sponsoredTag)).asJsonObject
-    val response = AdResponse(networkResponses = listOf(NetworkAdResponse("vlcBidder", responseData = bundle)))
+    val response = AdResponse(ads = listOf(NetworkAdResponse("vlcBidder", adPayload = bundle)))
     return AdResult.Success(response)
 }

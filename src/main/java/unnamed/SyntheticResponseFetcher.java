@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-public final class SyntheticResponseFetcher extends gr.i_2 implements Function2 {
+public final class SyntheticResponseFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String responseKey;
 
@@ -29,7 +29,7 @@ public final class SyntheticResponseFetcher extends gr.i_2 implements Function2 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        fr.d_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         // This only forces SyntheticResponseSupport to initialise; nothing is read from it.
         SyntheticResponseSupport.INSTANCE.getClass();

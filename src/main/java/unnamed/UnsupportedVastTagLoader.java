@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-public final class UnsupportedVastTagLoader extends gr.i_2 implements Function2 {
+public final class UnsupportedVastTagLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public UnsupportedVastTagLoader(Continuation<? super UnsupportedVastTagLoader> continuation) {
         super(2, (Continuation) continuation);
@@ -28,9 +28,9 @@ public final class UnsupportedVastTagLoader extends gr.i_2 implements Function2 
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        fr.d_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        SdkLogger.warn(SdkLogger.INSTANCE, "DefaultBannerAdLoaderFactory", "Non-mock vastTagUrl override is not supported for banner loads; failing", 112, null, 8);
+        SdkLogger.INSTANCE.warn("DefaultBannerAdLoaderFactory", "Non-mock vastTagUrl override is not supported for banner loads; failing", 112, null);
         // Shares code 2007 with the synthetic-response failure; only the message tells them apart.
         return new AdResult.Error(new MeltaVanError(2007, "Non-mock vastTagUrl is not supported in production builds."));
     }
