@@ -6,7 +6,7 @@ import io.meltavan.sdk.models.VelocityNativeAd
 
 /**
  * Posts native-ad listener callbacks as [NativeAdCallbackTask] onto the
- * main-thread [AdMainHandler].
+ * main-thread [MainThread].
  */
 internal open class CallbackDispatcher {
 
@@ -20,7 +20,7 @@ internal open class CallbackDispatcher {
     ) {
         // Posting rather than calling the listener directly means the callback always runs on the
         // main thread, even when this is invoked from a background coroutine.
-        AdMainHandler.handler.post(
+        MainThread.handler.post(
             NativeAdCallbackTask(
                 listener = listener,
                 velocityNativeAd = velocityNativeAd,

@@ -7,6 +7,9 @@ data class ClickDestination(
     @SerializedName("kind") val kind: String? = null,
     @SerializedName("url") val url: String = "",
     @SerializedName("playStore") val playStore: PlayStore? = null,
+    @SerializedName("appStore") val appStore: AppStore? = null,
 ) {
+    data class AppStore(@SerializedName("trackId") val trackId: String? = null)
+
     data class PlayStore(@SerializedName("packageId") val packageId: String? = null)
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.abs
 import telemetry.NativeAdTelemetry
 import unnamed.AdEventFactory
-import unnamed.AdMainHandler
+import unnamed.MainThread
 import unnamed.AdPlayerController
 import unnamed.AppearanceConfig
 import unnamed.DeviceIdProvider
@@ -46,7 +46,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
     /// or once its envelope is no longer the bound model.
     val currentAd: VelocityNativeAd?
         get() = adRef?.get()?.takeIf { ad ->
-            ad.isDataInitialized && model?.let { ad.nativeAdExtended.envelope === it } != false
+            ad.isDataInitialized && model?.let { ad.nativeAdExtended.playerNative === it } != false
         }
 
     internal val webView: AdWebView = AdWebView(context.applicationContext).apply {
@@ -174,9 +174,9 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
             visibleInWindow = visible
             // Any pending timeout is cancelled on every transition and re-armed only when the host
             // becomes visible while still awaiting the creative.
-            AdMainHandler.handler.removeCallbacks(visibilityTimeoutRunnable)
+            MainThread.handler.removeCallbacks(visibilityTimeoutRunnable)
             if (awaitingVisible && visibleInWindow && !renderFailed && !destroyed) {
-                AdMainHandler.handler.postDelayed(visibilityTimeoutRunnable, VISIBILITY_TIMEOUT_MS)
+                MainThread.handler.postDelayed(visibilityTimeoutRunnable, VISIBILITY_TIMEOUT_MS)
             }
             if (visible) {
                 pauseReason = null
@@ -211,7 +211,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         if (rounded == 0.0 || rounded == 1.0) {
             if (pendingRatio != -1.0) {
                 pendingRatio = -1.0
-                AdMainHandler.handler.removeCallbacks(visibleRunnable)
+                MainThread.handler.removeCallbacks(visibleRunnable)
             }
             sendVisibleRatio(rounded)
             return
@@ -227,7 +227,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         // change at t=30 ms, runs at t=100 ms); later values just overwrite pendingRatio, so only
         // the latest one is delivered.
         if (pendingRatio == -1.0) {
-            AdMainHandler.handler.postDelayed(visibleRunnable, VISIBLE_THROTTLE_MS - elapsed)
+            MainThread.handler.postDelayed(visibleRunnable, VISIBLE_THROTTLE_MS - elapsed)
         }
         pendingRatio = rounded
     }
@@ -242,7 +242,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         visibleInWindow = false
         awaitingVisible = false
         entryAnimationPlayed = false
-        AdMainHandler.handler.removeCallbacks(visibilityTimeoutRunnable)
+        MainThread.handler.removeCallbacks(visibilityTimeoutRunnable)
         // 0.0 is a boundary value, so it is sent immediately and any held ratio is cancelled.
         throttleVisibleRatio(0.0)
         webView.sendEvent("pause", mapOf("reason" to "renderFailure"))
@@ -252,9 +252,9 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         val ad = currentAd
         (ad?.takeUnless { it.isDestroyed }?.adNetworkHandler?.takeIf { it.adapterName != "mock" })?.let { adapter ->
             EventReporter.report(AdEventFactory.createShowFailed(
-                config = adapter.loadConfig, adapter = adapter.adapterName,
-                errorCode = 2015, message = reason,
-                player = webView.playerBoot,
+                loadConfig = adapter.loadConfig, networkName = adapter.adapterName,
+                errorCode = 2015, errorReason = reason,
+                playerBoot = webView.playerBoot,
             ))
         }
 
@@ -308,9 +308,9 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
     /// the ready timeout and visibility reporting for the new bind.
     fun bind(refresh: Boolean) {
         val envelope = model ?: return
-        val instanceId = envelope.instanceId
-        val clickDestination = envelope.clickDestination
-        val assets = envelope.assets
+        val instanceId = envelope.adId
+        val clickDestination = envelope.clickDestinationObject
+        val assets = envelope.content
         val ad = currentAd?.takeUnless { it.isDestroyed }
         if (ad == null) {
             failRender("Ad destroyed or its creative replaced before binding")
@@ -347,14 +347,14 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         // Optional assets are omitted rather than sent as null. "images" is always present, with
         // each entry converted to a list.
         val assetValues = LinkedHashMap<String, Any?>()
-        assets.title?.let { assetValues["title"] = it }
-        assets.description?.let { assetValues["description"] = it }
+        assets.headline?.let { assetValues["title"] = it }
+        assets.body?.let { assetValues["description"] = it }
         assets.cta?.let { assetValues["cta"] = it }
         assets.advertiserName?.let { assetValues["advertiserName"] = it }
         assets.badgeLabel?.let { assetValues["badgeLabel"] = it }
         assets.logoUrl?.let { assetValues["logoUrl"] = it }
-        assetValues["images"] = assets.images.mapValues { it.value.toList() }
-        assets.video?.let { videoAsset ->
+        assetValues["images"] = assets.primaryImages.mapValues { it.value.toList() }
+        assets.mediaVideo?.let { videoAsset ->
             val videoValues = mutableMapOf<String, Any?>(
                 "media" to renditions,
                 "canPause" to videoAsset.canPause,
@@ -405,13 +405,13 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         // bound must be set before the throttle call below, which ignores ratios while unbound.
         bound = true
         awaitingVisible = true
-        AdMainHandler.handler.removeCallbacks(visibilityTimeoutRunnable)
+        MainThread.handler.removeCallbacks(visibilityTimeoutRunnable)
         if (awaitingVisible && visibleInWindow && !renderFailed && !destroyed) {
-            AdMainHandler.handler.postDelayed(visibilityTimeoutRunnable, VISIBILITY_TIMEOUT_MS)
+            MainThread.handler.postDelayed(visibilityTimeoutRunnable, VISIBILITY_TIMEOUT_MS)
         }
         if (pendingRatio != -1.0) {
             pendingRatio = -1.0
-            AdMainHandler.handler.removeCallbacks(visibleRunnable)
+            MainThread.handler.removeCallbacks(visibleRunnable)
         }
         // Clears the last sent ratio so the new bind always gets a fresh setVisible, even if the
         // ratio is unchanged.
@@ -425,7 +425,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
     /// Sends `nativeAppearanceChanged` when the resolved appearance differs from the last one sent.
     fun updateAppearance() {
         val ad = adRef?.get() ?: return
-        val instanceId = model?.instanceId ?: return
+        val instanceId = model?.adId ?: return
         // Returns before bind, so attaching or a configuration change before the first bind sends
         // nothing. `appearance` is first set by bind.
         if (!bound || destroyed || renderFailed) return
@@ -451,11 +451,11 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         if (destroyed) return
         destroyed = true
         awaitingVisible = false
-        AdMainHandler.handler.removeCallbacks(visibilityTimeoutRunnable)
+        MainThread.handler.removeCallbacks(visibilityTimeoutRunnable)
         // A held ratio is cancelled so visibleRunnable cannot send setVisible after teardown.
         if (pendingRatio != -1.0) {
             pendingRatio = -1.0
-            AdMainHandler.handler.removeCallbacks(visibleRunnable)
+            MainThread.handler.removeCallbacks(visibleRunnable)
         }
         // The OMID session is finished before its reference is dropped.
         omidVideoSession?.finishSession()
