@@ -4,32 +4,32 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 public final class BackgroundPauseHandler implements LifecycleListener {
-    public final BannerAdHolder context;
+    public final BannerAdController context;
 
-    public BackgroundPauseHandler(BannerAdHolder ad) {
+    public BackgroundPauseHandler(BannerAdController ad) {
         this.context = ad;
     }
 
     // Pauses video tracking and stops the visibility checks when the app moves to the background.
     @Override
     public final void onBackground() {
-        VastEventFirer vastEventFirer = this.context.expiryTime;
-        if (vastEventFirer != null && !vastEventFirer.released) {
-            vastEventFirer.hasSurface = true;
-            vastEventFirer.ready = vastEventFirer.started && vastEventFirer.attached;
-            if (vastEventFirer.ready) {
-                TrackingEvents trackingEvents = vastEventFirer.videoSession;
+        BannerSurface vastEventFirer = this.context.getPresenter();
+        if (vastEventFirer != null && !vastEventFirer.getReleased()) {
+            vastEventFirer.setHasSurface(true);
+            vastEventFirer.setReady(vastEventFirer.getLoadStarted() && vastEventFirer.getAttached());
+            if (vastEventFirer.getReady()) {
+                TrackingEvents trackingEvents = vastEventFirer.getMobileAdsSession();
                 if (trackingEvents != null) {
                     TrackingEvents.fireUrls(trackingEvents.trackers.pauseUrls);
                 }
-                vastEventFirer.omidSession.pause();
+                vastEventFirer.getOmidVideoSession().pause();
             }
-            vastEventFirer.player.sendEvent("pause", MapsKt.mapOf(TuplesKt.to("reason", "background")));
+            vastEventFirer.getPlayer().sendEvent("pause", MapsKt.mapOf(TuplesKt.to("reason", "background")));
         }
-        ImpressionVisibilityTracker impressionVisibilityTracker = this.context.activeLoad;
+        ImpressionVisibilityTracker impressionVisibilityTracker = this.context.getVisibilityTracker();
         if (impressionVisibilityTracker != null) {
-            impressionVisibilityTracker.pending.set(false);
-            impressionVisibilityTracker.handler.removeCallbacks(impressionVisibilityTracker.checkRunnable);
+            impressionVisibilityTracker.getPending().set(false);
+            impressionVisibilityTracker.getHandler().removeCallbacks(impressionVisibilityTracker.getCheckRunnable());
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import io.meltavan.sdk.ads.banner.VelocityBannerAdView
 import io.meltavan.sdk.listeners.VelocityBannerAdListener
 import io.meltavan.sdk.models.VelocityBannerAd
 import java.lang.ref.WeakReference
@@ -9,28 +10,30 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 internal class BannerAdController(
-    private val ad: VelocityBannerAd,
-    private val callbackDispatcher: BannerAdEvents = BannerAdEvents(),
-    private val loaderFactory: (vastTagUrl: String?, adUnitId: String) -> FullscreenAdLoader = DefaultBannerLoaderFactory,
-    private val impressionMonitorFactory: (view: View, onImpressionConfirmed: () -> Unit) -> ImpressionVisibilityTracker =
-        { v, cb -> ImpressionVisibilityTracker.create(v, cb) },
+    val ad: VelocityBannerAd,
+    val events: BannerAdEvents = BannerAdEvents,
+    val createLoader: (vastTagUrl: String?, adUnitId: String) -> FullscreenAdLoader = DefaultBannerLoaderFactory,
+    val trackerFactory: (view: View, onImpressionConfirmed: () -> Any?) -> ImpressionVisibilityTracker =
+        { v, cb -> ImpressionVisibilityTracker(v, { cb() }) },
 ) {
-    private val state = AdStateMachine()
+    val state = LoadStateHolder()
     // Built once from the ad's unit id and size; it never changes for this controller.
-    private val adRequest = LoadConfig(ad.adRequest.adSize.adType, AdFormat.Banner, ad.adRequest.adUnitId, ReportHelper.adUnitDepth(ad.adRequest.adUnitId))
+    val loadConfig = LoadConfig(ad.adRequest.adSize.adType, AdFormat.Banner, ad.adRequest.adUnitId, ReportHelper.adUnitDepth(ad.adRequest.adUnitId))
 
     @Volatile
-    private var adListener: VelocityBannerAdListener? = null
+    var listener: VelocityBannerAdListener? = null
 
     @Volatile
-    var adRequest2: LoadConfig? = null
-        private set
+    var activeLoadConfig: LoadConfig? = null
 
-    private var bannerView: BannerSurface? = null
-    private var impressionMonitor: ImpressionVisibilityTracker? = null
-    private var loadTimer: PulseTimer? = null
-    private var viewRef: WeakReference<View>? = null
-    private var paused = false
+    var presenter: BannerSurface? = null
+    var visibilityTracker: ImpressionVisibilityTracker? = null
+    var showTask: BannerShowTask? = null
+    var lifecycleListener: BackgroundPauseHandler? = null
+    var loadTimer: PulseTimer? = null
+    var viewRef: WeakReference<VelocityBannerAdView>? = null
+    var viewUpdatesDisabled = false
+    var paused = false
     private var adSource: AdSource? = null
 
     // SupervisorJob keeps one failing child from cancelling the scope's other work.

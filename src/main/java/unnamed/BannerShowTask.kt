@@ -12,15 +12,15 @@ class BannerShowTask(private val request: AdCreative, private val owner: BannerA
         // impression URL or event is reported.
         val trackers = if (request is AdCreative.Html) request.impressionTrackers
         else if (request is AdCreative.Static) request.impressionTrackers
-        else if (request is AdCreative.Video) request.vastTrackers.urls
+        else if (request is AdCreative.Video) request.vastTrackers.impressionUrls
         else throw NoBranchException()
         trackers.forEach { url -> ImpressionTracker2.trackImpression(url) }
 
         val ad = owner.ad
-        // adRequest2 wins when set, and adRequest is the fallback.
-        val adRequest = owner.adRequest2 ?: owner.adRequest
+        // activeLoadConfig wins when set, and loadConfig is the fallback.
+        val adRequest = owner.activeLoadConfig ?: owner.loadConfig
 
-        val fullscreenSettings=config.fullscreenView
+        val fullscreenSettings=config.displayOptions
         AdEventFactory.checkLoadArgs(adRequest,placementId);
         val adEvent = AdEventFactory.createEvent(EventType.Impression, adRequest, placementId, null,null,null,fullscreenSettings,AdEventFactory.buildDismissData())
         EventReporter.report(adEvent)
@@ -40,17 +40,17 @@ class BannerRefreshTask(private val owner: BannerAdController, private val reque
                         private val listener:  VelocityBannerAdListener) : () -> Any? {
     override fun invoke(): Any? {
         // If the banner view is gone, nothing is replaced and the current tracker keeps running.
-        val view = owner.bannerViewRef?.get()
+        val view = owner.viewRef?.get()
         if (view != null) {
             val task = BannerShowTask(request, owner, placementId, config, listener)
             owner.showTask = task
             // The old tracker is deactivated and its pending check removed, so only the new task
             // can fire a show.
             owner.visibilityTracker?.let { previous ->
-                previous.isActive.set(false)
+                previous.pending.set(false)
                 previous.handler.removeCallbacks(previous.checkRunnable)
             }
-            val tracker = owner.visibilityTrackerFactory(view, task)
+            val tracker = owner.trackerFactory(view, task)
             owner.visibilityTracker = tracker
             // The new tracker starts only while the banner is visible.
             if (view.isBannerVisible()) {

@@ -137,7 +137,7 @@ internal class BannerSurfaceHandler(val surface: BannerSurface, val kind: Int) :
                     val clickTrackers = when (val creative = surface.creative) {
                         is AdCreative.Html -> creative.clickTrackers
                         is AdCreative.Static -> creative.clickTrackers
-                        is AdCreative.Video -> creative.vastTrackers.impressionTrackers
+                        is AdCreative.Video -> creative.vastTrackers.clickTrackingUrls
                     }
                     ClickTrackingSender.sendClickTrackers(clickTrackers, surface.loadConfig, surface.networkName)
                     surface.clickListener?.invoke()

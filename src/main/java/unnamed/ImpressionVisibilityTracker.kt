@@ -20,9 +20,9 @@ internal class ImpressionVisibilityTracker(
         RemoteConfig.getLong(DEFAULT_REQUIRED_DWELL_MS, "bannerImpressionDwellMs"),
 ) {
     private val viewRef = WeakReference(view)
-    private val handler = Handler(Looper.getMainLooper())
-    private val pending = AtomicBoolean(false)
-    private val fired = AtomicBoolean(false)
+    val handler = Handler(Looper.getMainLooper())
+    val pending = AtomicBoolean(false)
+    val fired = AtomicBoolean(false)
     private var dwellMs = 0L
 
     fun start() {
@@ -32,7 +32,7 @@ internal class ImpressionVisibilityTracker(
         handler.post(checkRunnable)
     }
 
-    private val checkRunnable = object : Runnable {
+    val checkRunnable = object : Runnable {
         override fun run() {
             if (!pending.get()) return
             val view = viewRef.get()

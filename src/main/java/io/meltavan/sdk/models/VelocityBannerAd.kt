@@ -46,7 +46,7 @@ class VelocityBannerAd(
         }
         // Reported against activeLoadConfig when set, otherwise against loadConfig.
         EventReporter.report(
-            AdEventFactory.create(EventType.DestroyApi, controller.activeLoadConfig ?: controller.loadConfig)
+            AdEventFactory.createEvent(EventType.DestroyApi, controller.activeLoadConfig ?: controller.loadConfig)
         )
         // The state is already DESTROYED here, so a concurrent load() is rejected instead of
         // launching into this scope.
@@ -85,7 +85,7 @@ class VelocityBannerAd(
         // the LOADING claim, so the state is untouched.
         if (controller.ad.adRequest.adUnitId.isBlank()) {
             SdkLogger.warn("BannerAdController", "load() called with a blank adUnitId", 109)
-            controller.events.notifyLoadFailed(
+            controller.events.postBannerAdCallback(
                 listener,
                 controller.ad,
                 MeltaVanError(2011, "adUnitId must not be empty or blank."),
@@ -125,7 +125,7 @@ class VelocityBannerAd(
                 else -> 110
             }
             SdkLogger.warn("BannerAdController", "load() rejected (state=${controller.state.state}): $error", logCode)
-            controller.events.notifyLoadFailed(listener, controller.ad, error)
+            controller.events.postBannerAdCallback(listener, controller.ad, error)
             return
         }
 
@@ -139,7 +139,7 @@ class VelocityBannerAd(
             } else {
                 MeltaVanError(2001, "SDK not initialized. Call initSDK() first.")
             }
-            controller.events.notifyLoadFailed(listener, controller.ad, error)
+            controller.events.postBannerAdCallback(listener, controller.ad, error)
             return
         }
 
@@ -150,7 +150,7 @@ class VelocityBannerAd(
             // weakly so the ad does not keep it alive.
             controller.listener = listener
             controller.viewRef = WeakReference(bannerView)
-            EventReporter.report(AdEventFactory.create(EventType.LoadApi, controller.loadConfig))
+            EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, controller.loadConfig))
             val startTimeMillis = System.currentTimeMillis()
             ScopeLauncher.launch(
                 controller.scope,
@@ -173,7 +173,7 @@ class VelocityBannerAd(
         }
         // Reached when either the application context or the config is missing.
         controller.state.reset()
-        controller.events.notifyLoadFailed(
+        controller.events.postBannerAdCallback(
             listener,
             controller.ad,
             MeltaVanError(2007, "SDK context or configuration not available."),
@@ -204,18 +204,18 @@ class VelocityBannerAd(
             val newListener = BackgroundPauseHandler(controller)
             controller.lifecycleListener = newListener
             newBannerView.lifecycleListener = newListener
-            val loadedAd = controller.loadedAd
+            val loadedAd = controller.showTask
             val tracker = controller.visibilityTracker
             // The tracker is swapped only while an ad is loaded and no impression is recorded.
             // After an impression the old tracker stays as it is.
-            if (tracker != null && !tracker.impressionRecorded.get() && loadedAd != null) {
+            if (tracker != null && !tracker.fired.get() && loadedAd != null) {
                 // Stop the old tracker and track the new view instead.
-                tracker.isTracking.set(false)
-                tracker.handler.removeCallbacks(tracker.visibilityCheck)
+                tracker.pending.set(false)
+                tracker.handler.removeCallbacks(tracker.checkRunnable)
                 val newTracker = controller.trackerFactory(newBannerView, loadedAd)
                 controller.visibilityTracker = newTracker
                 // A view that is not visible gets a tracker that is not started here.
-                if (newBannerView.isBannerVisible) {
+                if (newBannerView.isBannerVisible()) {
                     newTracker.start()
                 }
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import io.meltavan.sdk.models.VelocityBannerAdSize
 import kotlin.math.roundToInt
-import unnamed.BannerLifecycleController
+import unnamed.BackgroundPauseHandler
 import unnamed.LifecycleListener
 import unnamed.PlaybackTracker
 
@@ -74,10 +74,9 @@ public class VelocityBannerAdView @JvmOverloads constructor(
       listener.onBackground()
       return
     }
-    // The listener must be a BannerLifecycleController; any other LifecycleListener throws
-    // ClassCastException here.
-    val surface = (listener as BannerLifecycleController).surface
-    val player = surface.player
+    // The listener is the ad's BackgroundPauseHandler; its controller holds the surface and tracker.
+    val controller = (listener as BackgroundPauseHandler).context
+    val player = controller.presenter?.player
     if (player != null) {
       val bridge = player.bridge
       if (!player.isReleased) {
@@ -99,7 +98,7 @@ public class VelocityBannerAdView @JvmOverloads constructor(
       }
     }
     // Starts even when there is no player or it is released.
-    surface.visibilityTracker?.start()
+    controller.visibilityTracker?.start()
   }
 
   /**

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Where a banner's creative came from; the controller only holds it. */
+internal class AdSource
