@@ -370,23 +370,23 @@ class c_2(o: Any, i: Int) : Runnable {
                 val controller = b as BannerAdController
                 // The running load is stopped before its reference is dropped, so its check
                 // runnable cannot fire later.
-                if (controller.activeLoad != null) {
-                    controller.activeLoad!!.pending.set(false)
-                    controller.activeLoad!!.handler.removeCallbacks(controller.activeLoad!!.checkRunnable)
+                if (controller.visibilityTracker != null) {
+                    controller.visibilityTracker!!.pending.set(false)
+                    controller.visibilityTracker!!.handler.removeCallbacks(controller.visibilityTracker!!.checkRunnable)
                 }
 
-                controller.activeLoad = null
+                controller.visibilityTracker = null
                 controller.paused = true
-                var bannerPixel: BannerSurface? = controller.expiryTime
+                var bannerPixel: BannerSurface? = controller.presenter
                 if (bannerPixel != null) {
                     bannerPixel.release()
                 }
-                controller.expiryTime = null
+                controller.presenter = null
                 controller.loadTimer = null
-                val bannerRef: Reference<*>? = controller.lastLoadConfig
+                val bannerRef: Reference<*>? = controller.viewRef
                 // The reference may already be cleared, in which case the view is left untouched.
                 val view: VelocityBannerAdView? = if (bannerRef != null) bannerRef.get() as VelocityBannerAdView? else null
-                val tracker: BackgroundPauseHandler? = controller.bannerView
+                val tracker: BackgroundPauseHandler? = controller.lifecycleListener
                 // The view is reset only if its listener is still this controller's tracker, so a
                 // view rebound elsewhere keeps its state.
                 if (view != null && tracker != null && view.lifecycleListener === tracker) {
@@ -395,8 +395,8 @@ class c_2(o: Any, i: Int) : Runnable {
                     view.requestLayout()
                 }
 
-                controller.bannerView = null
-                controller.lastLoadConfig = null
+                controller.lifecycleListener = null
+                controller.viewRef = null
             }
             28 -> {
                 (b as CleanupTask).execute()
