@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import api.LegacyAlias
+import errors.AdDataUnavailableException
 import com.iab.omid.library.velocity.adsession.AdEvents
 import com.iab.omid.library.velocity.adsession.AdSession
 import com.iab.omid.library.velocity.adsession.AdSessionConfiguration
@@ -76,7 +77,8 @@ class VelocityNativeAd(
 
     internal lateinit var nativeAdExtended: NativeAdExtended
 
-    val data: NativeAd get() = nativeAdExtended.data
+    val data: NativeAd
+        get() = if (isDataInitialized) nativeAdExtended.data else throw AdDataUnavailableException("Native ad data is not loaded.")
 
     /**
      * Whether [nativeAdExtended] has been initialized — i.e. the ad has
