@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicLong
  * Reports clicks and impressions for one native ad and forwards them to the publisher listener.
  */
 internal class AdInteractionTracker(
-    private val velocityNativeAd: VelocityNativeAd,
+    internal val velocityNativeAd: VelocityNativeAd,
     private val listener: VelocityNativeAdListener
 ) {
-    private val impressionRecorded = AtomicBoolean(false)
+    internal val impressionRecorded = AtomicBoolean(false)
 
-    private val shownAtMs = AtomicLong(0)
+    internal val shownAtMs = AtomicLong(0)
     var clickTime: Long? = null
 
     private fun resolveHandle(): AdNetworkHandler? {

@@ -3,7 +3,7 @@ package unnamed
 import android.graphics.Rect
 import android.view.View
 
-class AdViewInteractionHandler(
+internal class AdViewInteractionHandler(
     private val adView: View,
     private val clickableViews: List<View>,
     private val tracker: AdInteractionTracker,
@@ -38,13 +38,13 @@ class AdViewInteractionHandler(
 
     init {
         clickableViews.forEach {
-            // All clickable views report through the same recordClick(); unregister() removes
+            // All clickable views report through the same trackClick(); unregister() removes
             // these listeners again.
-            it.setOnClickListener { tracker.recordClick() }
+            it.setOnClickListener { view -> tracker.trackClick(view.context) }
         }
 
         // The view is attached for OMID before visibility tracking can report changes.
-        tracker.nativeAd.attachOmidView(adView)
+        tracker.velocityNativeAd.attachOmidView(adView)
 
         // Start visibility tracking unless the impression was already recorded
         if (!tracker.impressionRecorded.get()) {
@@ -61,6 +61,6 @@ class AdViewInteractionHandler(
             it.setOnClickListener(null)
         }
         visibilityTracker.stop()
-        SdkLogger.d("", "ViewInteractionHandler: unregistered")
+        SdkLogger.debug("", "ViewInteractionHandler: unregistered")
     }
 }

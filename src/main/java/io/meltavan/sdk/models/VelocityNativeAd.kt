@@ -50,7 +50,7 @@ import unnamed.NativeAdLoadFlow
 import unnamed.NativeVideoVastTracker
 import unnamed.OmidNativeDisplaySession
 import unnamed.OmidScriptLoader
-import unnamed.OmidVerification
+import unnamed.OmidVerificationHelper
 import unnamed.ResolvedTheme
 import unnamed.SdkConfig
 import unnamed.SdkLogger
@@ -605,10 +605,10 @@ class VelocityNativeAd(
         }
         // A released surface cannot take a model, so binding stops here.
         if (surface.isReleased) return
-        val previousModelId = surface.nativeModel?.id
+        val previousModelId = surface.nativeModel?.adId
         // When the surface already shows this model, nothing is reloaded: the layout is refreshed,
         // the last effective render is replayed into this ad, and readiness is re-signalled.
-        val sameModel = previousModelId == nativeModel.id
+        val sameModel = previousModelId == nativeModel.adId
         // Held weakly so the surface does not keep this ad alive.
         surface.adRef = WeakReference(this)
         surface.resolvedTheme = resolvedTheme
@@ -884,11 +884,11 @@ class VelocityNativeAd(
         // is skipped.
         var started = session.adSession != null
         if (!started) {
-            val resources = OmidVerification.verificationResources("OmidNativeDisplaySession", verifications)
+            val resources = OmidVerificationHelper.createVerificationResources("OmidNativeDisplaySession", verifications)
             if (resources.isNotEmpty()) {
-                val partner = OmidVerification.partner(session.context, session.partnerVersion, "OmidNativeDisplaySession")
+                val partner = OmidVerificationHelper.createPartner(session.context, session.partnerVersion, "OmidNativeDisplaySession")
                 if (partner != null) {
-                    val omidJs = OmidScriptLoader.load(session.context)
+                    val omidJs = OmidScriptLoader.loadScript(session.context)
                     if (omidJs == null) {
                         SdkLogger.warn(
                             "OmidNativeDisplaySession",

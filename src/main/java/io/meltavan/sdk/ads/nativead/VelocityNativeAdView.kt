@@ -340,9 +340,9 @@ class VelocityNativeAdView(
         syncPlaceholderVisibility()
     }
 
-    internal fun startImpressionMonitor(tracker: AdInteractionTracker, ratioProvider: (View) -> Float) {
+    internal fun startImpressionMonitor(tracker: AdInteractionTracker?, ratioProvider: (View) -> Float) {
         stopImpressionMonitor()
-        impressionMonitor = ImpressionMonitor(this, ratioProvider) { _, _ -> tracker.trackImpression() }.also { it.start() }
+        impressionMonitor = ImpressionMonitor(this, ratioProvider) { _, _ -> tracker?.trackImpression() }.also { it.start() }
     }
 
     internal fun stopImpressionMonitor() {
