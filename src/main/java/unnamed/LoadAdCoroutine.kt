@@ -60,7 +60,7 @@ internal class LoadAdCoroutine(
             // request building.
             val auctionStartTime = System.currentTimeMillis()
             EventReporter.report(
-                EventFactory.createEvent(
+                AdEventFactory.createEvent(
                     EventType.AuctionRequest,
                     loadConfig
                 )
@@ -91,7 +91,7 @@ internal class LoadAdCoroutine(
             // here, the failure event passes null.
             val error = MeltaVanError(2007, "Ad loading failed: ${e.message}")
             EventReporter.report(
-                EventFactory.createLoadCallbackFailed(
+                AdEventFactory.createLoadCallbackFailed(
                     loadConfig,
                     System.currentTimeMillis() - loadStartTime,
                     null,
@@ -128,16 +128,16 @@ internal class LoadAdCoroutine(
                         level = 9
                     )
                     EventReporter.report(
-                        EventFactory.createEvent(
+                        AdEventFactory.createEvent(
                             EventType.AuctionNoFill,
                             updatedLoadConfig,
-                            latencyMs = System.currentTimeMillis() - auctionStartTime,
+                            duration = System.currentTimeMillis() - auctionStartTime,
                             errorCode = error.code,
-                            errorMessage = error.message
+                            errorReason = error.message
                         )
                     )
                     EventReporter.report(
-                        EventFactory.createLoadCallbackFailed(
+                        AdEventFactory.createLoadCallbackFailed(
                             updatedLoadConfig,
                             System.currentTimeMillis() - loadStartTime,
                             null,
@@ -161,10 +161,10 @@ internal class LoadAdCoroutine(
                 }
 
                 EventReporter.report(
-                    EventFactory.createEvent(
+                    AdEventFactory.createEvent(
                         EventType.AuctionSuccess,
                         updatedLoadConfig,
-                        latencyMs = System.currentTimeMillis() - auctionStartTime
+                        duration = System.currentTimeMillis() - auctionStartTime
                     )
                 )
 
@@ -191,15 +191,15 @@ internal class LoadAdCoroutine(
                 val error = MeltaVanError(2006, "No ads available (no fill).")
                 SdkLogger.logMessage(error.message)
                 EventReporter.report(
-                    EventFactory.createEvent(
+                    AdEventFactory.createEvent(
                         EventType.AuctionNoFill,
                         loadConfig,
-                        latencyMs = System.currentTimeMillis() - auctionStartTime,
+                        duration = System.currentTimeMillis() - auctionStartTime,
                         errorCode = 204,
-                        errorMessage = error.message
+                        errorReason = error.message
                     )
                 )
-                EventReporter.report(EventFactory.createLoadCallbackFailed(
+                EventReporter.report(AdEventFactory.createLoadCallbackFailed(
                     loadConfig,
                     System.currentTimeMillis() - loadStartTime,
                     204,
@@ -218,17 +218,17 @@ internal class LoadAdCoroutine(
                 )
                 
                 EventReporter.report(
-                    EventFactory.createEvent(
+                    AdEventFactory.createEvent(
                         EventType.AuctionFailed,
                         loadConfig,
-                        latencyMs = System.currentTimeMillis() - auctionStartTime,
+                        duration = System.currentTimeMillis() - auctionStartTime,
                         errorCode = error.code,
-                        errorMessage = error.message
+                        errorReason = error.message
                     )
                 )
 
                 EventReporter.report(
-                    EventFactory.createLoadCallbackFailed(
+                    AdEventFactory.createLoadCallbackFailed(
                         loadConfig,
                         System.currentTimeMillis() - loadStartTime,
                         error.code,
@@ -263,10 +263,10 @@ internal class LoadAdCoroutine(
                     // Store the winning adapter's info on the ad
                     nativeAd.setAdNetworkHandler(AdapterInfo(winningConfig, adNetworkHandler))
                     
-                    EventReporter.report(EventFactory.createEvent(
+                    EventReporter.report(AdEventFactory.createEvent(
                         EventType.LoadCallbackSuccess,
                         result.loadConfig,
-                        latencyMs = System.currentTimeMillis() - loadStartTime
+                        duration = System.currentTimeMillis() - loadStartTime
                     ))
                     onLoaded(result.ad, AdResponseInfo(auctionResponse.responseInfo ?: emptyMap()))
                 }
@@ -277,7 +277,7 @@ internal class LoadAdCoroutine(
                         2009,
                         result.reason
                     )
-                    EventReporter.report(EventFactory.createLoadCallbackFailed(
+                    EventReporter.report(AdEventFactory.createLoadCallbackFailed(
                         updatedLoadConfig,
                         System.currentTimeMillis() - loadStartTime,
                         error.code,
@@ -297,7 +297,7 @@ internal class LoadAdCoroutine(
                 throwable = e
             )
             val error = MeltaVanError(2009, "Waterfall loading failed: ${e.message}")
-            EventReporter.report(EventFactory.createLoadCallbackFailed(
+            EventReporter.report(AdEventFactory.createLoadCallbackFailed(
                 updatedLoadConfig,
                 System.currentTimeMillis() - loadStartTime,
                 null,
