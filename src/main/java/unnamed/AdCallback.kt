@@ -46,14 +46,13 @@ class AdCallback(
                 ctrl.paused = true
                 // The active load's check is cancelled before the failure is reported, so the
                 // check cannot run afterwards.
-                ctrl.activeLoad?.apply {
+                ctrl.visibilityTracker?.apply {
                     pending.set(false)
                     handler.removeCallbacks(checkRunnable)
                 }
-                ctrl.activeLoad = null
-                // The report prefers the last empty-expired config and falls back to the last load
-                // config.
-                val cfg = ctrl.lastEmptyExpiredConfig ?: ctrl.lastLoadConfig
+                ctrl.visibilityTracker = null
+                // The report prefers the active load config and falls back to the base load config.
+                val cfg = ctrl.activeLoadConfig ?: ctrl.loadConfig
                 EventReporter.report(
                     AdEventFactory.createShowFailed(
                         cfg = cfg,
@@ -62,7 +61,7 @@ class AdCallback(
                         adLifetimeSeconds = adLifetimeSeconds,
                     ),
                 )
-                val currentAd = ctrl.currentAd
+                val currentAd = ctrl.ad
                 // The listener is notified on the main handler, with currentAd passed twice as
                 // captured.
                 AdMainHandler.handler.post(
@@ -73,11 +72,10 @@ class AdCallback(
                         err,
                     ),
                 )
-                currentSurface.detach()
-                ctrl.backgroundTick = null
-                ctrl.idleTick = null
-                val view = ctrl.bannerSnapshot?.get() as VelocityBannerAdView?
-                val fsv = ctrl.fullscreenedView
+                currentSurface.release()
+                ctrl.loadTimer = null
+                val view = ctrl.viewRef?.get() as VelocityBannerAdView?
+                val fsv = ctrl.lifecycleListener
                 // Lifecycle and size are cleared only when the view is still bound to this
                 // fullscreened view. The two references are cleared either way.
                 if (view != null && fsv != null && view.lifecycleListener === fsv) {
@@ -85,8 +83,8 @@ class AdCallback(
                     view.boundAdSize = null
                     view.requestLayout()
                 }
-                ctrl.fullscreenedView = null
-                ctrl.bannerSnapshot = null
+                ctrl.lifecycleListener = null
+                ctrl.viewRef = null
             }
         }
     }

@@ -37,7 +37,7 @@ internal class BannerAdController(
     private var adSource: AdSource? = null
 
     // SupervisorJob keeps one failing child from cancelling the scope's other work.
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     companion object {
         // Loaders are checked in order. A mock tag URL wins, then a mock unit id, but only when
@@ -45,10 +45,11 @@ internal class BannerAdController(
         private val DefaultBannerLoaderFactory: (vastTagUrl: String?, adUnitId: String) -> FullscreenAdLoader =
             { vastTagUrl, adUnitId ->
                 when {
-                    vastTagUrl?.startsWith("mock://") == true -> FullscreenAdLoader(MockBannerTagLoader(vastTagUrl, null)) {}
-                    vastTagUrl == null && adUnitId.startsWith("mock://") -> FullscreenAdLoader(MockBannerTagLoader(adUnitId, null)) {}
-                    vastTagUrl != null -> FullscreenAdLoader(UnsupportedVastTagLoader(null))
-                    else -> FullscreenAdLoader(BidderServiceLookup(null))
+                    vastTagUrl?.startsWith("mock://") == true -> FullscreenAdLoader({ mockBannerTagLoader(vastTagUrl) })
+                    vastTagUrl == null && adUnitId.startsWith("mock://") -> FullscreenAdLoader({ mockBannerTagLoader(adUnitId) })
+                    @Suppress("UNCHECKED_CAST")
+                    vastTagUrl != null -> FullscreenAdLoader(UnsupportedVastTagLoader(null) as suspend (AdRequest) -> AdResult)
+                    else -> FullscreenAdLoader({ BidderServiceLookup(it) })
                 }
             }
     }

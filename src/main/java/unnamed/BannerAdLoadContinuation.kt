@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
  */
 internal suspend fun runBannerAdLoad(
     context: Context,
-    host: BannerAdHolder,
+    host: BannerAdController,
     requestOptions: SdkConfig?,
     sessionId: String,
     adUnitId: String,
@@ -22,15 +22,15 @@ internal suspend fun runBannerAdLoad(
     val result = try {
         val builtRequest = AdRequestFactory.createBannerRequest(
             context,
-            host.bannerAd.adRequest,
+            host.ad.adRequest,
             requestOptions,
             sessionId,
             adUnitId,
             DeviceTokenManager.getDeviceTokenJson()
         )
         val loader = host.createLoader(
-            host.bannerAd.adRequest.vastTagUrl,
-            host.bannerAd.adRequest.adUnitId
+            host.ad.adRequest.vastTagUrl,
+            host.ad.adRequest.adUnitId
         )
         loader.loadAd(context, builtRequest, loadConfig)
     } catch (e: CancellationException) {
@@ -46,10 +46,10 @@ internal suspend fun runBannerAdLoad(
         )
         // Any other exception becomes error 2007 carrying its message. It is then posted to the
         // main thread the same way as a success.
-        AdLoader.LoadResult.Failure(MeltaVanError(2007, "Ad loading failed: ${e.message}"))
+        FullscreenAdLoader.AdLoadResult.Failure(MeltaVanError(2007, "Ad loading failed: ${e.message}"))
     }
 
-    AdMainHandler.handler.post(
+    MainThread.handler.post(
         io.flutter.plugins.webviewflutter.i_2(
             startedAtMs,
             result,

@@ -3,7 +3,7 @@ package unnamed
 import errors.NoBranchException
 import io.meltavan.sdk.listeners.VelocityBannerAdListener
 
-class BannerShowTask(private val request: AdCreative, private val owner: BannerAdController,
+internal class BannerShowTask(private val request: AdCreative, private val owner: BannerAdController,
                      private val placementId: String, private val config: BannerSurface,
                      private val listener:  VelocityBannerAdListener) : () -> Any? {
     override fun invoke(): Any? {
@@ -35,7 +35,7 @@ class BannerShowTask(private val request: AdCreative, private val owner: BannerA
 }
 
 /** Replaces the banner's visibility tracker with a fresh one that fires a [BannerShowTask]. */
-class BannerRefreshTask(private val owner: BannerAdController, private val request: AdCreative,
+internal class BannerRefreshTask(private val owner: BannerAdController, private val request: AdCreative,
                         private val placementId: String, private val config: BannerSurface,
                         private val listener:  VelocityBannerAdListener) : () -> Any? {
     override fun invoke(): Any? {

@@ -1,17 +1,17 @@
 package io.meltavan.sdk.models
 
 import com.tiktok.appevents.c_2
-import io.flutter.plugins.webviewflutter.g0_2
 import io.meltavan.sdk.ads.banner.VelocityBannerAdView
 import io.meltavan.sdk.listeners.VelocityBannerAdListener
 import java.lang.ref.WeakReference
-import launch.ScopeLauncher
-import scope.ScopeCanceller
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import unnamed.AdEventFactory
-import unnamed.AdMainHandler
 import unnamed.BackgroundPauseHandler
 import unnamed.BannerAdController
-import unnamed.BannerAdLoadContinuation
+import unnamed.BannerFailureRunner
+import unnamed.MainThread
+import unnamed.runBannerAdLoad
 import unnamed.EventReporter
 import unnamed.EventType
 import unnamed.LoadStateHolder
@@ -50,9 +50,9 @@ class VelocityBannerAd(
         )
         // The state is already DESTROYED here, so a concurrent load() is rejected instead of
         // launching into this scope.
-        ScopeCanceller.cancel(controller.scope, null)
+        controller.scope.cancel()
         // The remaining cleanup runs on the main thread.
-        AdMainHandler.handler.post(c_2(controller, 27))
+        MainThread.handler.post(c_2(controller, 27))
     }
 
     internal val isDestroyed: Boolean
@@ -78,7 +78,7 @@ class VelocityBannerAd(
             SdkLogger.warn("BannerAdController", "load() called after destroy()", 108)
             val error = MeltaVanError(2010, "This ad instance has been destroyed.")
             // The failure is reported on the main thread.
-            AdMainHandler.handler.post(g0_2(listener, controller, error, 3))
+            MainThread.handler.post(BannerFailureRunner(this, listener, this, error))
             return
         }
         // The builder trims the id, so this catches empty and whitespace-only ids. It runs before
@@ -152,23 +152,20 @@ class VelocityBannerAd(
             controller.viewRef = WeakReference(bannerView)
             EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, controller.loadConfig))
             val startTimeMillis = System.currentTimeMillis()
-            ScopeLauncher.launch(
-                controller.scope,
-                null,
-                null,
-                BannerAdLoadContinuation(
+            val appId = SdkCore.appId
+            val sessionId = SessionIdProvider.currentSessionId()
+            controller.scope.launch {
+                runBannerAdLoad(
                     applicationContext,
                     controller,
                     config,
-                    SdkCore.appId,
-                    SessionIdProvider.currentSessionId(),
+                    appId,
+                    sessionId,
                     controller.loadConfig,
                     startTimeMillis,
                     listener,
-                    null,
-                ),
-                3,
-            )
+                )
+            }
             return
         }
         // Reached when either the application context or the config is missing.
