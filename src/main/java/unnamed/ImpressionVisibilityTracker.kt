@@ -84,9 +84,9 @@ internal class ImpressionVisibilityTracker(
 
             val screenRect = Rect()
             if (!view.getGlobalVisibleRect(screenRect)) return 0f
-            return ImpressionMonitor.VisibilityUtils.visibilityRatio(
-                view.width.toLong(), view.height.toLong(),
-                screenRect.width().toLong(), screenRect.height().toLong(),
+            return ImpressionMonitor.VisibilityUtils.visibleFraction(
+                view.width, view.height,
+                screenRect.width(), screenRect.height(),
             )
         }
     }
