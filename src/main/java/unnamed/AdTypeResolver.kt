@@ -6,11 +6,11 @@ internal object AdTypeResolver {
      * to the next.
      */
     fun resolveAdType(adsConfig: AdsConfig): OpenMode {
-        val perAdValue = adsConfig.getOpenModeValue()
+        val perAdValue = adsConfig.getClickOpenMode()
         if (perAdValue.isNotBlank()) {
             return OpenMode.fromValue(perAdValue)
         }
-        val remoteValue = RemoteConfig.instance.getClickOpenMode()
+        val remoteValue = RemoteConfig.getClickOpenMode()
         if (remoteValue.isNotBlank()) {
             return OpenMode.fromValue(remoteValue)
         }

@@ -29,7 +29,7 @@ fun open(context: Context, url: String) {
             customTabsIntent.launchUrl(context, uri)
         } catch (e: Exception) {
             // This is reached only when launching Custom Tabs throws.
-            StoreUrlResolver.openClickThrough(context, url, ClickContext.EXTERNAL)
+            StoreUrlResolver.openClickThrough(context, url, OpenMode.EXTERNAL)
         }
     }
 }

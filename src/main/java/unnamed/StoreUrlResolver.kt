@@ -135,7 +135,7 @@ object StoreUrlResolver {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .setPackage(browserPackage)
                 context.startActivity(direct)
-                SdkLogger.log(message = "Ad URL opened via browser-scoped fallback ($browserPackage)", code = 104)
+                SdkLogger.log(message = "Ad URL opened via browser-scoped fallback ($browserPackage)", eventId = 104)
                 return true
             } catch (e: Exception) {
                 SdkLogger.logPlain("", "Browser-scoped intent failed (${e.javaClass.simpleName}) — trying chooser")
@@ -160,7 +160,7 @@ object StoreUrlResolver {
         val chooser = Intent.createChooser(standard, null)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(chooser)
-        SdkLogger.log(message = "Ad URL opened via system chooser fallback", code = 105)
+        SdkLogger.log(message = "Ad URL opened via system chooser fallback", eventId = 105)
         return true
     }
 
@@ -189,7 +189,7 @@ object StoreUrlResolver {
         if (scheme == null || scheme !in SUPPORTED_SCHEMES) {
             SdkLogger.log(
                 message = "click-through URL rejected — unsupported scheme '${scheme ?: "<none>"}': $url",
-                code = 103
+                eventId = 103
             )
             return false
         }
