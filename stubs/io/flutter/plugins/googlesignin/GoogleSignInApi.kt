@@ -3,6 +3,8 @@
 package io.flutter.plugins.googlesignin
 
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MessageCodec
+import io.flutter.plugin.common.StandardMessageCodec
 
 interface GoogleSignInApi {
     companion object {
@@ -12,6 +14,8 @@ interface GoogleSignInApi {
         fun g(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("g", reply)
         fun h(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("h", reply)
         fun i(api: GoogleSignInApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("i", reply)
+
+        fun c(): MessageCodec<Any?> = StandardMessageCodec.INSTANCE
 
         fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
         fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)

@@ -15,7 +15,7 @@ import io.flutter.plugins.videoplayer.AndroidVideoPlayerApi;
 import io.flutter.plugins.videoplayer.VideoPlayerInstanceApi;
 
 import app.bridge2.MessageCodecs;
-import app.bridge2.PluginMessageCodec;
+import app.bridge2.PelvenoMessageCodec;
 import app.bridge2.WrappedLinkManager;
 
 import j2.CompositionLocalHolder;
@@ -46,7 +46,6 @@ import u2.LocalOverrides;
 
 import unnamed.AppInfo;
 import unnamed.ElapsedClock;
-import unnamed.EventPayloadBuilder;
 import unnamed.OmidVerificationHelper;
 import unnamed.SdkLogger;
 
@@ -68,7 +67,7 @@ public final class b_2 implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         String str = null;
-        // Indices outside 0 to 28 all return ServiceHolder.INSTANCE, so a mistyped index does not
+        // Indices outside 0 to 28 all return ServiceHolder.instance, so a mistyped index does not
         // throw.
         switch (this.a_4) {
             case 0:
@@ -85,11 +84,11 @@ public final class b_2 implements Function0 {
                 return VideoPlayerInstanceApi.Companion.j();
             case 6: {
                 WrappedLinkManager.Companion companion = WrappedLinkManager.Companion;
-                return new PluginMessageCodec();
+                return new PelvenoMessageCodec();
             }
             case 7: {
                 MessageCodecs codecs = MessageCodecs.INSTANCE;
-                return new PluginMessageCodec();
+                return new PelvenoMessageCodec();
             }
             case 8:
                 // Cases 8 and 9 always throw. The providers they back must never be read without
@@ -161,14 +160,12 @@ public final class b_2 implements Function0 {
                 return str;
             }
             case 23: {
-                int stable = EventPayloadBuilder.stable;
                 AppInfo.Companion.getClass();
                 String packageName = AppInfo.packageName;
                 // Reading before init logs a warning but still returns an empty string, so callers
                 // never see null.
                 if (packageName == null) {
-                    SdkLogger.Companion.getClass();
-                    SdkLogger.warn("AppInfo", "AppInfo.getPackageName() called before init() \u2014 returning empty string");
+                    SdkLogger.INSTANCE.warn("AppInfo", "AppInfo.getPackageName() called before init() \u2014 returning empty string", 0, null);
                 }
                 return packageName == null ? "" : packageName;
             }
@@ -192,7 +189,7 @@ public final class b_2 implements Function0 {
             }
             default: {
                 CameraDefaults defaults = CameraDefaults.INSTANCE;
-                return ServiceHolder.INSTANCE;
+                return ServiceHolder.instance;
             }
         }
     }
