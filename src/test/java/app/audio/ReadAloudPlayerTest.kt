@@ -72,6 +72,17 @@ class ReadAloudPlayerTest {
     }
 
     @Test
+    fun releaseEndsTheStreamAndLaterChunksAreDropped() {
+        val player = ReadAloudPlayer()
+        player.start()
+        // Released as stopPlayback releases it: later chunks and streamCompleted play nothing.
+        player.release()
+        assertEquals(listOf("success", null), await { FeedAudioTask(line(ByteArray(400)).toByteArray(), player, it).run() })
+        assertEquals(listOf("success", null), await { player.sendResult(it) })
+        assertEquals(0, written.size())
+    }
+
+    @Test
     fun chunkWithoutPlayerOrMalformedIsAcknowledged() {
         assertEquals(listOf("success", null), await { FeedAudioTask("{\"event\":\"data\"}\n".toByteArray(), null, it).run() })
         val player = ReadAloudPlayer()
