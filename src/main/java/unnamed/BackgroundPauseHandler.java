@@ -20,7 +20,7 @@ public final class BackgroundPauseHandler implements LifecycleListener {
             if (vastEventFirer.getReady()) {
                 TrackingEvents trackingEvents = vastEventFirer.getMobileAdsSession();
                 if (trackingEvents != null) {
-                    TrackingEvents.fireUrls(trackingEvents.trackers.pauseUrls);
+                    TrackingEvents.fireUrls(trackingEvents.getTrackers().getPauseUrls());
                 }
                 vastEventFirer.getOmidVideoSession().pause();
             }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
-import callbacks.Callback
 import io.meltavan.sdk.ads.banner.VelocityBannerAdView
 import io.meltavan.sdk.fullscreen.AdPlayerView
 import io.meltavan.sdk.fullscreen.AdSettings
@@ -38,12 +37,12 @@ internal class BannerSurface(
     /**
      * Only video creatives get a session; for other creatives it is null.
      */
-    val mobileAdsSession: GeneratedVideoSession? =
-        if (creative is AdCreative.Video) GeneratedVideoSession(creative.vastTrackers, loadConfig, networkName) else null
+    val mobileAdsSession: TrackingEvents? =
+        if (creative is AdCreative.Video) TrackingEvents(creative.vastTrackers, loadConfig, networkName) else null
 
     var impressionListener: ImpressionListener? = null
     var errorListener: AdCallback? = null
-    var clickListener: Callback? = null
+    var clickListener: (() -> Unit)? = null
     var displayOptions: AdSettings? = null
     var viewRef: WeakReference<VelocityBannerAdView>? = null
     // Set once bannerInit has been sent.

@@ -7,7 +7,7 @@ import java.util.TimeZone
 import kotlin.random.Random
 
 internal class TrackingEvents(
-    private val trackers: VastTrackers,
+    val trackers: VastTrackers,
     private val loadConfig: LoadConfig,
     private val networkName: String,
     initialMask: Int = 0
@@ -90,7 +90,8 @@ internal class TrackingEvents(
             return formatter.format(Date(epochMs))
         }
 
-        private fun fireUrls(urls: List<String>) {
+        @JvmStatic
+        fun fireUrls(urls: List<String>) {
             for (url in urls) {
                 ImpressionTracker2.trackImpression(url)
             }
