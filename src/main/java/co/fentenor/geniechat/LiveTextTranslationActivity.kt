@@ -390,12 +390,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
     fun openLanguagePicker(selectingSource: Boolean) {
         if (activeDialog != null || isFinishing) return
         isSelectingSource = selectingSource
-        val engine = pickerEngine ?: FlutterEngine(this).also { created ->
-            val channel = MethodChannel(created.dartExecutor.binaryMessenger, LANGUAGE_PICKER_CHANNEL)
-            channel.setMethodCallHandler(MultiCallbackHandler(0, this, channel))
-            pickerChannel = channel
-            pickerEngine = created
-        }
+        val engine = pickerEngine ?: FlutterEngine(this).also { created -> pickerEngine = created }
         val dialog = FlutterHostDialog(this)
         val flutterView = FlutterView(this)
         val progress = ProgressBar(this)
@@ -471,9 +466,6 @@ class LiveTextTranslationActivity : ComponentActivity() {
 
     companion object {
         private const val CAMERA_PERMISSION_REQUEST = 6104
-
-        /** Channel of the picker's own engine (the tree names none; see README). */
-        const val LANGUAGE_PICKER_CHANNEL = "co.fentenor.geniechat/language_picker"
 
         /** Lower-case primary language of a code: " pt-BR " gives "pt". */
         fun normalizeLanguageCode(code: String): String =

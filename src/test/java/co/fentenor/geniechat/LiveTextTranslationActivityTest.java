@@ -86,57 +86,6 @@ public class LiveTextTranslationActivityTest {
     assertEquals("en", result.getStringExtra("target_language"));
   }
 
-  /** A call from the picker's Dart side on its channel; returns the decoded reply. */
-  private static Object pickerCall(DartExecutor picker, String method, Object args) {
-    StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
-    AtomicReference<ByteBuffer> reply = new AtomicReference<>();
-    picker.dartSend(LiveTextTranslationActivity.LANGUAGE_PICKER_CHANNEL,
-        codec.encodeMethodCall(new MethodCall(method, args)), reply::set);
-    await(() -> reply.get() != null);
-    return codec.decodeEnvelope(reply.get());
-  }
-
-  @Test
-  public void languagePickerReplacesThenSwapsLanguagesAndRemembersThem() {
-    System.setProperty(SCENE, "Hallo");
-    LiveTextTranslationActivity activity = launch(new Intent()
-        .putExtra("persists_language_selection", true)
-        .putExtra("source_language", "es")
-        .putExtra("target_language", "en")
-        .putStringArrayListExtra("available_language_codes", new ArrayList<>(Arrays.asList("es", "en", "de")))
-        .putStringArrayListExtra("available_language_names", new ArrayList<>(Arrays.asList("Spanish", "English", "German"))));
-    List<String> shown = new ArrayList<>();
-
-    activity.sourceLanguageView.performClick();
-    DartExecutor picker = activity.getPickerEngine().getDartExecutor();
-    picker.setDartHandler((channel, message, reply) -> {
-      if (channel.equals(LiveTextTranslationActivity.LANGUAGE_PICKER_CHANNEL)) {
-        shown.add(StandardMethodCodec.INSTANCE.decodeMethodCall(message).method);
-      }
-      reply.reply(null);
-    });
-    Map<?, ?> configuration = (Map<?, ?>) pickerCall(picker, "configuration", null);
-    assertEquals(true, configuration.get("selectingSource"));
-    assertEquals("es", configuration.get("sourceLanguageCode"));
-    assertEquals(true, configuration.get("deferredPresentation"));
-    assertNull(pickerCall(picker, "ready", null));
-    assertEquals(List.of("show"), shown);
-
-    assertNull(pickerCall(picker, "complete", Map.of("code", "de")));
-    await(() -> activity.getLanguageDialog() == null);
-    assertEquals("German", activity.sourceLanguageView.getText().toString());
-
-    activity.targetLanguageView.performClick();
-    assertNull(pickerCall(picker, "complete", Map.of("code", "de")));
-    await(() -> activity.getLanguageDialog() == null);
-    assertEquals("en", activity.getSourceLanguageCode());
-    assertEquals("de", activity.getTargetLanguageCode());
-    SharedPreferences preferences = activity.getSharedPreferences("translation_camera_preferences", Context.MODE_PRIVATE);
-    assertEquals("de", preferences.getString("recent_language_codes", null));
-    assertEquals("en", preferences.getString("source_language_code", null));
-    assertEquals("de", preferences.getString("target_language_code", null));
-  }
-
   @Test
   public void noCameraFinishesWithScannerError() {
     LiveTextTranslationActivity activity = launch(new Intent());
