@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
  *   call CHANNEL METHOD [json]  send a method call, print the reply
  *   listen CHANNEL [json]       subscribe to an event channel
  *   view TYPE ID [json]         create a platform view with creation params
+ *   send CHANNEL METHOD [json]  send a method call without waiting; its reply is printed when it comes
  *   result CODE [json extras]   answer the screen the app started for a result
+ *   scan [cancel]               run the scanner screen the app started (camera scene: -Dgeniechat.camera.scene):
+ *                               capture, wait for its text, insert (or close), and hand its result back
  *   newintent [json extras]     deliver a new intent
  *   wait MS                     let the app run for MS milliseconds
  *   finish                      destroy the activity
@@ -56,6 +59,39 @@ public class StartCommand {
         case "call":
           System.out.println("reply " + driver.invoke(word[1], word[2], DartDriver.fromJson(orNull(rest(line, 3)))));
           break;
+        case "send": {
+          String sent = line;
+          driver.dart.dartSend(word[1], io.flutter.plugin.common.StandardMethodCodec.INSTANCE.encodeMethodCall(
+              new io.flutter.plugin.common.MethodCall(word[2], DartDriver.fromJson(orNull(rest(line, 3))))),
+              reply -> System.out.println("reply to " + sent + ": " + DartDriver.show(decode(reply))));
+          driver.idle();
+          break;
+        }
+        case "scan": {
+          Intent started = org.robolectric.Shadows.shadowOf(driver.activity).peekNextStartedActivityForResult().intent;
+          org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+              .grantPermissions(android.Manifest.permission.CAMERA);
+          LiveTextTranslationActivity screen =
+              org.robolectric.Robolectric.buildActivity(LiveTextTranslationActivity.class, started).setup().get();
+          if (!screen.isFinishing()) {
+            if (word.length > 1 && word[1].equals("cancel")) {
+              screen.findViewById(R.id.close_button).performClick();
+            } else {
+              screen.shutterButton.performClick();
+              long until = System.currentTimeMillis() + 10_000;
+              while (screen.overlayView.getChildCount() == 0 && System.currentTimeMillis() < until) {
+                driver.idle();
+                Thread.sleep(5);
+              }
+              System.out.println("screen shows " + screen.overlayView.getChildCount() + " text blocks: " + screen.getRecognizedText());
+              screen.insertButton.performClick();
+            }
+          }
+          driver.returnResult(org.robolectric.Shadows.shadowOf(screen).getResultCode(),
+              org.robolectric.Shadows.shadowOf(screen).getResultIntent());
+          System.out.println("screen returned " + org.robolectric.Shadows.shadowOf(screen).getResultCode());
+          break;
+        }
         case "listen":
           System.out.println("reply " + driver.listen(word[1], DartDriver.fromJson(orNull(rest(line, 2)))));
           break;
@@ -83,6 +119,15 @@ public class StartCommand {
         default:
           System.out.println("unknown command: " + word[0]);
       }
+    }
+  }
+
+  private static Object decode(java.nio.ByteBuffer reply) {
+    if (reply == null) return "not implemented";
+    try {
+      return io.flutter.plugin.common.StandardMethodCodec.INSTANCE.decodeEnvelope(reply);
+    } catch (io.flutter.plugin.common.FlutterException e) {
+      return "error " + e.code + ": " + e.getMessage();
     }
   }
 
