@@ -2,7 +2,7 @@ package unnamed;
 
 import io.meltavan.sdk.sponsoredagent.SponsoredAgentActivity;
 
-public final class SponsoredAgentBackHandler extends f.o_2 {
+public final class SponsoredAgentBackHandler extends androidx.activity.OnBackPressedCallback {
 
     public final SponsoredAgentActivity activity;
 
