@@ -1,0 +1,93 @@
+package io.meltavan.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import adserver.AdServerStandIn;
+import android.content.Intent;
+import co.fentenor.geniechat.DartDriver;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.DeviceIdProvider;
+
+/** Ad SDK core jobs through the velocity_ads channel of the registered plugin, against the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class MeltaVanPluginTest {
+  private static final String CHANNEL = "velocity_ads";
+  private AdServerStandIn server;
+  private DartDriver driver;
+
+  @Before
+  public void setUp() throws Exception {
+    server = AdServerStandIn.start();
+    server.clear();
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+  }
+
+  private static Map<String, Object> args(Object... keyValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+    return map;
+  }
+
+  @Test
+  public void initializeAnswersSuccessAfterTheServerSawTheInit() throws Exception {
+    assertEquals(false, driver.invoke(CHANNEL, "isInitialized", null).value);
+    DartDriver.Reply reply = driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-1"));
+    assertEquals(args("success", true), reply.value);
+    assertNotNull(server.await("/mobile/init", "\"appKey\":\"app-key-1\"", 1000));
+    assertEquals(true, driver.invoke(CHANNEL, "isInitialized", null).value);
+  }
+
+  @Test
+  public void initializeWithoutAppKeyIsInvalidArgument() {
+    assertEquals("INVALID_ARGUMENT", driver.invoke(CHANNEL, "initialize", args()).errorCode);
+  }
+
+  @Test
+  public void unreachableServerIsInitializationError() {
+    String url = System.getProperty("meltavan.api.url");
+    System.setProperty("meltavan.api.url", "http://127.0.0.1:1");
+    try {
+      DartDriver.Reply reply = driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-2"));
+      assertEquals("INITIALIZATION_ERROR", reply.errorCode);
+      assertEquals("1001", reply.errorDetails);
+      assertEquals(false, driver.invoke(CHANNEL, "isInitialized", null).value);
+    } finally {
+      System.setProperty("meltavan.api.url", url);
+    }
+  }
+
+  @Test
+  public void settingsAndPluginInfoReachTheNextRequest() throws Exception {
+    driver.invoke(CHANNEL, "setUserId", args("userId", "user-42"));
+    driver.invoke(CHANNEL, "setConsent", args("flag", true));
+    driver.invoke(CHANNEL, "setDoNotSell", args("flag", true));
+    assertEquals(true, driver.invoke(CHANNEL, "setPluginInfo", args("pluginType", "flutter", "pluginVersion", "3.1.0")).value);
+    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-3"));
+    JsonObject body = server.await("/mobile/init", "app-key-3", 1000).json();
+    assertEquals("user-42", body.get("publisherUserId").getAsString());
+    JsonObject mobile = body.getAsJsonObject("metadata").getAsJsonObject("mobileMetadata");
+    assertEquals("flutter", mobile.get("pluginType").getAsString());
+    assertEquals("3.1.0", mobile.get("pluginVersion").getAsString());
+    JsonObject token = JsonParser.parseString(mobile.get("deviceToken").getAsString()).getAsJsonObject();
+    assertTrue(token.get("consent").getAsBoolean());
+    assertTrue(token.get("do_not_sell").getAsBoolean());
+  }
+
+  @Test
+  public void eventsReachTheServer() throws Exception {
+    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-4"));
+    AdServerStandIn.Request event = server.await("/events", "\"app_key\":\"app-key-4\"", 10_000);
+    assertNotNull(event);
+    assertEquals("sdk_event", event.json().get("event_type").getAsString());
+  }
+}
