@@ -3,6 +3,7 @@
 package io.flutter.plugins.googlesignin
 
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugins.forwardPigeonResult
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
 
@@ -17,21 +18,14 @@ interface GoogleSignInApi {
 
         fun c(): MessageCodec<Any?> = StandardMessageCodec.INSTANCE
 
-        fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun k(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun l(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun k(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun l(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
 
         private fun unserved(handler: String, reply: BasicMessageChannel.Reply<Any?>) {
             reply.reply(listOf("unavailable", "GoogleSignInApi.$handler: sign-in is not served here", null))
-        }
-
-        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
-            val outcome = result as Result<*>
-            val error = outcome.exceptionOrNull()
-            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
-            return Unit
         }
     }
 }

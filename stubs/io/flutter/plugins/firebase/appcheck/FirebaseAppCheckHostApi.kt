@@ -3,6 +3,7 @@
 package io.flutter.plugins.firebase.appcheck
 
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseAppCheckHostApi {
     companion object {
@@ -13,16 +14,9 @@ interface FirebaseAppCheckHostApi {
         fun l(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("l", reply)
         fun m(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("m", reply)
 
-        fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-
-        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
-            val outcome = result as Result<*>
-            val error = outcome.exceptionOrNull()
-            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
-            return Unit
-        }
+        fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
 
         private fun unserved(handler: String, reply: BasicMessageChannel.Reply<Any?>) {
             reply.reply(listOf("unavailable", "FirebaseAppCheckHostApi.$handler: App Check is not served here", null))

@@ -3,39 +3,33 @@
 package io.flutter.plugins.firebase.auth
 
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseAuthHostApi {
     companion object {
-        fun L(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun e(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun W(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun x(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun C(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun K(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun g(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun V(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun N(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun I(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun S(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun R(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun z(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun y(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun n(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun H(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun k(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun F(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun s(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun r(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-
-        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
-            val outcome = result as Result<*>
-            val error = outcome.exceptionOrNull()
-            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
-            return Unit
-        }
+        fun L(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun e(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun W(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun x(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun C(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun K(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun g(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun V(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun N(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun I(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun S(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun j(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun R(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun z(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun y(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun n(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun H(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun k(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun F(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun s(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun r(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
     }
 }

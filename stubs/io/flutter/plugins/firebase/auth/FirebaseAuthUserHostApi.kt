@@ -3,18 +3,12 @@
 package io.flutter.plugins.firebase.auth
 
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseAuthUserHostApi {
     companion object {
-        fun e(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun w(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun n(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-
-        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
-            val outcome = result as Result<*>
-            val error = outcome.exceptionOrNull()
-            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
-            return Unit
-        }
+        fun e(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun w(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun n(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
     }
 }

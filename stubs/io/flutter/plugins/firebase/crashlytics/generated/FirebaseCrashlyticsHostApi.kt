@@ -3,6 +3,7 @@
 package io.flutter.plugins.firebase.crashlytics.generated
 
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseCrashlyticsHostApi {
     companion object {
@@ -17,24 +18,17 @@ interface FirebaseCrashlyticsHostApi {
         fun q(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("q", reply)
         fun r(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("r", reply)
 
-        fun c(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun g(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun l(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun p(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun s(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
-        fun t(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forward(reply, result)
+        fun c(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun g(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun i(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun l(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun p(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun s(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
+        fun t(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
 
         private fun unserved(handler: String, reply: BasicMessageChannel.Reply<Any?>) {
             reply.reply(listOf("unavailable", "FirebaseCrashlyticsHostApi.$handler: the Crashlytics plugin is not served here", null))
-        }
-
-        private fun forward(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any {
-            val outcome = result as Result<*>
-            val error = outcome.exceptionOrNull()
-            reply.reply(if (error != null) listOf(error.javaClass.simpleName, error.toString(), null) else listOf(outcome.getOrNull()?.takeIf { it != Unit }))
-            return Unit
         }
     }
 }
