@@ -57,6 +57,10 @@ internal object SdkLogger {
 
     fun debug(tag: String = "", message: String) = logPlain(tag, message)
 
+    fun d(message: String) = logPlain("", message)
+
+    fun d(tag: String, message: String) = logPlain(tag, message)
+
     fun i(tag: String, message: String) = logTagged(tag, message)
 
     fun e(tag: String, message: String, throwable: Throwable? = null) = logWithError(tag, 0, message, throwable)
