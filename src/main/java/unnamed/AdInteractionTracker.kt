@@ -20,13 +20,18 @@ internal class AdInteractionTracker(
 
     internal val shownAtMs = AtomicLong(0)
     var clickTime: Long? = null
+    internal val initTimestamp = AtomicLong(0)
 
-    private fun resolveHandle(): AdNetworkHandler? {
+    /** Session token of the sponsored-agent screen this ad's last click opened; the ad's reset finishes that screen. */
+    @Volatile
+    var parkedFullscreenId: Long? = null
+
+    private fun resolveHandle(): AdapterInfo? {
         val hr = velocityNativeAd.adNetworkHandler ?: return null
-        val actualType = velocityNativeAd.getEffectiveAdType()
-        // The effective ad type overrides the loaded format in a copy, so events report the actual
-        // format without changing the ad's own handler.
-        return if (actualType != null) hr.copy(loadConfig = hr.loadConfig.copy(adFormat = actualType))
+        val actualType = velocityNativeAd.effectiveAdType
+        // The effective ad type overrides the loaded type in a copy, so events report the actual
+        // type without changing the ad's own handler.
+        return if (actualType != null) hr.copy(loadConfig = hr.loadConfig.copy(adType = actualType))
         else hr
     }
 
@@ -42,11 +47,11 @@ internal class AdInteractionTracker(
         //   sponsoredAgentEmergencyCloseDelayMs
         //   sponsoredAgentReadyGraceMs
         //   sponsoredAgentAlwaysShowCloseButton
-        val useSponsoredAgent = velocityNativeAd.nativeAdExtended.adType == "sponsored_agent" && run {
+        val useSponsoredAgent = velocityNativeAd.nativeAdExtended.agentType == "sponsored_agent" && run {
             val adCfg = velocityNativeAd.adsConfig
             !adCfg.getBoolean(
                 "sponsoredAgentDisabled",
-                RemoteConfig.instance.getBoolean("sponsoredAgentDisabled", false)
+                RemoteConfig.getBoolean("sponsoredAgentDisabled", false)
             )
         }
 
@@ -57,14 +62,14 @@ internal class AdInteractionTracker(
             val adCfg = velocityNativeAd.adsConfig
             val cacheEnabled = adCfg.getBoolean(
                 "sponsoredAgentCacheEnabled",
-                RemoteConfig.instance.getBoolean("sponsoredAgentCacheEnabled", true)
+                RemoteConfig.getBoolean("sponsoredAgentCacheEnabled", true)
             )
             // Negative values count as unset. The lookup falls through from the ad config to the
             // remote config, then to 5000. For example, ad -1 and remote 2000 gives 2000.
             val emergencyCloseDelayMs =
                 adCfg.getLong(-1L, "sponsoredAgentEmergencyCloseDelayMs")
                     .takeIf { it >= 0L }
-                    ?: RemoteConfig.instance.getLong(
+                    ?: RemoteConfig.getLong(
                         -1L,
                         "sponsoredAgentEmergencyCloseDelayMs"
                     )
@@ -74,7 +79,7 @@ internal class AdInteractionTracker(
             val readyGraceMs =
                 adCfg.getLong(-1L, "sponsoredAgentReadyGraceMs")
                     .takeIf { it >= 0L }
-                    ?: RemoteConfig.instance.getLong(
+                    ?: RemoteConfig.getLong(
                         -1L,
                         "sponsoredAgentReadyGraceMs"
                     )
@@ -82,12 +87,12 @@ internal class AdInteractionTracker(
                     ?: 3000L
             val alwaysShowCloseButton = adCfg.getBoolean(
                 "sponsoredAgentAlwaysShowCloseButton",
-                RemoteConfig.instance.getBoolean(
+                RemoteConfig.getBoolean(
                     "sponsoredAgentAlwaysShowCloseButton",
                     false
                 )
             )
-            val surface = SurfaceConfigs.SurfaceConfig(
+            val surface = SurfaceConfigs.Surface(
                 emergencyCloseDelayMs = emergencyCloseDelayMs,
                 readyGraceMs = readyGraceMs,
                 alwaysShowCloseButton = alwaysShowCloseButton
@@ -165,8 +170,8 @@ internal class AdInteractionTracker(
             // Cancel any in-flight warm-up before launching. A failure is swallowed so it cannot
             // stop the click.
             runCatching {
-                SponsoredAgentCacheWarmer.currentWarmUp?.let {
-                    SponsoredAgentCacheWarmer.cancel(it, "cancelled")
+                SponsoredAgentCacheWarmer.current?.let {
+                    SponsoredAgentCacheWarmer.finish(it, "cancelled")
                 }
             }
             // Move DIRTY to CLEARING before scheduling, so a repeated click does not schedule a
@@ -202,6 +207,7 @@ internal class AdInteractionTracker(
                         surface.alwaysShowCloseButton
                     )
                 activity.startActivity(intent)
+                parkedFullscreenId = sessionToken
                 // Session timeout, posted 5 s after launch and cancelled again if the launch fails.
                 val timeout = com.facebook.p0(sessionToken, 2)
                 UrlValidator.pendingTimeout.set(timeout)
@@ -228,10 +234,10 @@ internal class AdInteractionTracker(
                 false
             }
         } else {
-            ClickContext.openClickThrough(
+            StoreUrlResolver.openClickThrough(
                 context,
                 velocityNativeAd.data.clickUrl,
-                ClickThroughConfig.fromAdsConfig(velocityNativeAd.adsConfig)
+                AdTypeResolver.resolveAdType(velocityNativeAd.adsConfig)
             )
         }
         if (!launched) {
@@ -266,13 +272,13 @@ internal class AdInteractionTracker(
         if (!impressionRecorded.compareAndSet(false, true)) return
         SdkLogger.d("AdInteractionTracker: impression for adId=${velocityNativeAd.data.adId}")
 
-        ImpressionTracker.trackImpression(velocityNativeAd.data.impressionUrl)
+        ImpressionTracker2.trackImpression(velocityNativeAd.data.impressionUrl)
 
         // Secondary URLs skip the primary impression URL so it is not pinged twice. Repeats within
         // the list itself are still pinged.
-        velocityNativeAd.nativeAdExtended.impressionUrls
+        velocityNativeAd.nativeAdExtended.impressionTracking
             .filter { it != velocityNativeAd.data.impressionUrl }
-            .forEach { ImpressionTracker.trackImpression(it) }
+            .forEach { ImpressionTracker2.trackImpression(it) }
 
         velocityNativeAd.fireOmidImpression()
 
@@ -280,12 +286,12 @@ internal class AdInteractionTracker(
         handler?.let {
             val shownAt = shownAtMs.get()
             val duration = if (shownAt > 0) System.currentTimeMillis() - shownAt else null
-            val session = velocityNativeAd.getOmidSessionState()
+            val session = velocityNativeAd.omidSessionState
             if (it.adapterName != "mock") {
                 EventReporter.report(AdEventFactory.createEvent(
                     EventType.Shown, it.loadConfig, it.adapterName,
-                    duration = duration, omidSession = session,
-                    dismissData = AdEventFactory.buildDismissData()
+                    duration = duration, adSettings = session,
+                    extraData = AdEventFactory.buildDismissData()
                 ))
             }
         }
@@ -314,11 +320,11 @@ internal class AdInteractionTracker(
      * application context, or warm failures must never affect impression tracking.
      */
     private fun warmSponsoredAgentClickPath() {
-        if (velocityNativeAd.nativeAdExtended.adType != "sponsored_agent") return
+        if (velocityNativeAd.nativeAdExtended.agentType != "sponsored_agent") return
         val adCfg = velocityNativeAd.adsConfig
         if (adCfg.getBoolean(
                 "sponsoredAgentDisabled",
-                RemoteConfig.instance.getBoolean("sponsoredAgentDisabled", false)
+                RemoteConfig.getBoolean("sponsoredAgentDisabled", false)
             )
         ) return
         // Without an application context there is nothing to warm with, so it is skipped.
@@ -328,7 +334,7 @@ internal class AdInteractionTracker(
         runCatching {
             val cacheEnabled = adCfg.getBoolean(
                 "sponsoredAgentCacheEnabled",
-                RemoteConfig.instance.getBoolean("sponsoredAgentCacheEnabled", true)
+                RemoteConfig.getBoolean("sponsoredAgentCacheEnabled", true)
             )
             SponsoredAgentCacheWarmer.warm(
                 context = context,
@@ -336,7 +342,7 @@ internal class AdInteractionTracker(
                 cacheEnabled = cacheEnabled,
                 clickPathWarmUpEnabled = adCfg.getBoolean(
                     "sponsoredAgentClickPathWarmUpEnabled",
-                    RemoteConfig.instance.getBoolean(
+                    RemoteConfig.getBoolean(
                         "sponsoredAgentClickPathWarmUpEnabled",
                         true
                     )
@@ -349,8 +355,8 @@ internal class AdInteractionTracker(
      * Pings are sent only through an attached handler. Without one they are dropped, with a
      * warning only if at least one URL is non-blank.
      */
-    private fun sendClickTrackingPings(handler: AdNetworkHandler?) {
-        val pings = velocityNativeAd.nativeAdExtended.clickTrackingUrls
+    private fun sendClickTrackingPings(handler: AdapterInfo?) {
+        val pings = velocityNativeAd.nativeAdExtended.clickTracking
         val hasPings = pings.any { it.isNotBlank() }
         when {
             handler != null -> ClickTrackingSender.sendClickTrackers(

@@ -23,16 +23,16 @@ internal class AdViewInteractionHandler(
     },
 ) {
     // Tracks the visibility of the ad view
-    private val visibilityTracker = run {
+    internal val visibilityTracker = run {
         ImpressionMonitor(
             adView,
             visibilityRatioProvider,
             visibilityRatioHandler = { measuredRatio, measuredAlpha ->
-                tracker.omidAdSession?.onVisibilityChange(measuredRatio, measuredAlpha)
+                SdkLogger.debug("", "ViewInteractionHandler: visible ratio=$measuredRatio alpha=$measuredAlpha")
 
                 tracker.impressionRecorded.set(false)
 
-                tracker.onVisibilityChanged()
+                tracker.trackImpression()
             })
     }
 

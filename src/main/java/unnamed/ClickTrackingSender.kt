@@ -63,10 +63,10 @@ internal object ClickTrackingSender {
                 SdkLogger.logTagged("", "AdClickTrackingHandler: ping to $clickUrl responded with ${outcome.code}")
                 EventReporter.report(
                     AdEventFactory.createEvent(
-                        AdEventType.ClickTrackingFailed,
+                        EventType.ClickTrackingFailed,
                         loadConfig = loadConfig,
                         networkName = networkName,
-                        httpCode = outcome.code,
+                        errorCode = outcome.code,
                         errorReason = clickUrl,
                     ),
                 )
@@ -75,7 +75,7 @@ internal object ClickTrackingSender {
             SdkLogger.logTagged("", "AdClickTrackingHandler: ping to $clickUrl failed: $e")
             EventReporter.report(
                 AdEventFactory.createEvent(
-                    AdEventType.ClickTrackingFailed,
+                    EventType.ClickTrackingFailed,
                     loadConfig = loadConfig,
                     networkName = networkName,
                     errorReason = "$clickUrl: $e",

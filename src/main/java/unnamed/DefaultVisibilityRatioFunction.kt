@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Rect
 import android.view.View
-import visibility.VisibilityUtils
+import unnamed.ImpressionMonitor.VisibilityUtils
 
 class DefaultVisibilityRatioFunction(private val receiver: VisibilityUtils) : (View) -> Float {
     override fun invoke(view: View): Float {
@@ -10,7 +10,7 @@ class DefaultVisibilityRatioFunction(private val receiver: VisibilityUtils) : (V
         // False means no part is visible, so the rect is unused and the ratio is 0.
         val isVisible = view.getGlobalVisibleRect(visibleRect)
         return if (!isVisible) 0f
-        else receiver.visibilityRatio(
+        else receiver.visibleAreaRatio(
             viewWidth = view.width,
             viewHeight = view.height,
             visibleWidth = visibleRect.width(),

@@ -1,7 +1,5 @@
 package unnamed;
 
-import intrinsics.CoroutineIntrinsics2;
-
 import java.io.File;
 
 import kotlin.ResultKt;
@@ -9,14 +7,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-import scopes.CoroutineScope;
-import suspension.SuspendLambdaBase;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Deletes one file. The result of delete is discarded, so a missing or undeletable file finishes
  * the same way as a deleted one.
  */
-public final class DeleteFileCoroutine extends SuspendLambdaBase implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class DeleteFileCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final File $file;
 
     public DeleteFileCoroutine(File file, Continuation<? super DeleteFileCoroutine> continuation) {
@@ -37,7 +34,7 @@ public final class DeleteFileCoroutine extends SuspendLambdaBase implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineIntrinsics2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failure delivered on resume is rethrown before anything is deleted. The body never
         // suspends.
         ResultKt.throwOnFailure(obj);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-public final class FileDeleter extends gr.i_2 implements Function2 {
+public final class FileDeleter extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
 
     public final File file;
 
@@ -28,7 +28,7 @@ public final class FileDeleter extends gr.i_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        fr.d_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         // Returns the boxed result of File.delete. This is false when the file is missing or
         // cannot be removed. A directory is deleted only when empty.

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -18,7 +17,7 @@ import okio.BufferedSource;
  * Sends a GET to url and discards the response body. Any Exception is logged, and the coroutine
  * then returns Unit.
  */
-public final class ImpressionTracker extends gr.i_2 implements Function2 {
+public final class ImpressionTracker extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
 
     public Object scope;
     public final String url;
@@ -46,7 +45,7 @@ public final class ImpressionTracker extends gr.i_2 implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        fr.d_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         try {
             Request.Builder builder = new Request.Builder().url(this.url);
@@ -65,36 +64,30 @@ public final class ImpressionTracker extends gr.i_2 implements Function2 {
                     if (source != null) {
                         // Drain up to 64 KiB of the body, ignoring read failures, then close the source.
                         try {
-                            Object result;
                             try {
-                                Result.Companion companion = Result.Companion;
                                 // okio throws EOFException when fewer than 65536 bytes remain. The
-                                // Result wrapper absorbs it, so short bodies are expected. It
-                                // absorbs other read failures too.
+                                // catch absorbs it, so short bodies are expected. It absorbs other
+                                // read failures too.
                                 source.skip(65536L);
-                                result = Result.constructor_impl(Unit.INSTANCE);
                             } catch (Throwable th) {
-                                Result.Companion companion = Result.Companion;
-                                result = Result.constructor_impl(kotlin.ResultKt.createFailure(th));
                             }
-                            Result.box_impl(result);
                         } catch (Throwable th) {
-                            com.google.mlkit.nl.translate.internal.t_2.l(source, th);
+                            kotlin.io.CloseableKt.closeFinally(source, th);
                             throw th;
                         }
                         source.close();
                     }
                 }
             } catch (Throwable th) {
-                com.google.mlkit.nl.translate.internal.t_2.l(response, th);
+                kotlin.io.CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            // Reached only when the body handling completed. A throw inside it goes to t_2.l with
+            // Reached only when the body handling completed. A throw inside it goes to closeFinally with
             // the response and is rethrown.
             response.close();
         } catch (Exception e) {
             // Only Exception is caught here; an Error thrown above still propagates to the caller.
-            SdkLogger.error(SdkLogger.INSTANCE, null, text.ExceptionMessageBuilder.buildMessage(e, new StringBuilder("Impression tracking failed: ")), 53, e, 1);
+            SdkLogger.INSTANCE.error(null, "Impression tracking failed: " + e, 53, e);
         }
         return Unit.INSTANCE;
     }

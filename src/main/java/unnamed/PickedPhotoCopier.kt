@@ -7,6 +7,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
+import unnamed.SponsoredFileChooser.FileChooserHelper
 
 /** Returns the existing non-empty upload file, or copies the picked photo into a new upload file. */
 internal suspend fun PickedPhotoCopier(context: Context, uploadFile: File?, photoUri: Uri?): File? {

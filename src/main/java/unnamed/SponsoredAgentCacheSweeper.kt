@@ -35,7 +35,7 @@ object SponsoredAgentCacheSweeper {
         // recorded time.
         if (now - last < TimeUnit.DAYS.toMillis(autoSweepDays)) return false
         // Don't sweep while a fullscreen is presenting; retry on a later initialise instead.
-        if (FullscreenSession.presenting.get() != 0L) {
+        if (FullscreenGuard.presentingToken.get() != 0L) {
             SdkLogger.d(TAG, "Sponsored-agent cache sweep due but a fullscreen is presenting; retrying next init")
             return false
         }
@@ -47,8 +47,8 @@ object SponsoredAgentCacheSweeper {
         // Warm-up state is reset only after the sweep thread started, so a failed start keeps it
         // intact.
         SponsoredAgentCacheWarmer.current?.let { SponsoredAgentCacheWarmer.finish(it, "cancelled") }
-        SponsoredAgentCacheWarmer.warmedUrls.clear()
-        SponsoredAgentCacheWarmer.warmedAt.clear()
+        SponsoredAgentCacheWarmer.warmedKeys.clear()
+        SponsoredAgentCacheWarmer.warmedAtMs.clear()
         SdkLogger.d(TAG, "Sweeping the sponsored-agent cache (older than $autoSweepDays days)")
         return true
     }

@@ -12,7 +12,14 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import android.webkit.ValueCallback
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.io.File
 
 /**
@@ -23,9 +30,9 @@ import java.io.File
  * files that are no longer needed.
  */
 internal class SponsoredFileChooser(
-    val activity: f.j,
-    val ioDispatcher: yr.a0 = fs.c_2.c,
-    val purgeScope: yr.c0_2 = FlushTask.scope,
+    val activity: ComponentActivity,
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    val purgeScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
 
     // Pending WebView callback; cleared once a result has been delivered.
@@ -38,8 +45,8 @@ internal class SponsoredFileChooser(
     // Id of the pending picker request, handed to the camera-permission coroutine.
     var requestId = 0
 
-    val contentLauncher = activity.registerForActivityResult(i.i_2(), ChooserResultCallback(this, 0))
-    val cameraLauncher = activity.registerForActivityResult(i.h_2(), ChooserResultCallback(this, 1))
+    val contentLauncher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ChooserResultCallback(this, 0))
+    val cameraLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestPermission(), ChooserResultCallback(this, 1))
 
     /** Opens an image picker; when [captureTarget] is given, a camera capture into that file is offered next to it. */
     fun launchChooser(captureTarget: File?) {
@@ -51,8 +58,8 @@ internal class SponsoredFileChooser(
                 // paths. The file is then discarded and the picker opens without a camera option.
                 FileProvider.getUriForFile(activity, activity.packageName + ".meltavan.fileprovider", captureTarget)
             } catch (error: IllegalArgumentException) {
-                AdLogger.logPlain("SponsoredAgentFileChooser", "Capture file is not shareable: ${error.message}")
-                w2.d_2.k(purgeScope, null, null, DiscardCaptureFileCoroutine(captureTarget, null), 3)
+                SdkLogger.logPlain("SponsoredAgentFileChooser", "Capture file is not shareable: ${error.message}")
+                purgeScope.launch { (DeleteFileCoroutine(captureTarget, null) as suspend CoroutineScope.() -> Unit)(this) }
                 null
             }
             if (output != null) {
@@ -66,9 +73,9 @@ internal class SponsoredFileChooser(
             }
         }
         try {
-            contentLauncher.a(chooser)
+            contentLauncher.launch(chooser)
         } catch (error: ActivityNotFoundException) {
-            AdLogger.logPlain("SponsoredAgentFileChooser", "No activity to pick a photo: ${error.message}")
+            SdkLogger.logPlain("SponsoredAgentFileChooser", "No activity to pick a photo: ${error.message}")
             // With no picker to launch, the capture file is cleaned up and the page gets null, so
             // its callback does not stay pending.
             clearCaptureFile()
@@ -78,7 +85,7 @@ internal class SponsoredFileChooser(
 
     /**
      * Result of the camera permission request. Without the grant the picker opens without a capture option; with it,
-     * the rest runs on the activity's lifecycle scope for the current request.
+     * the rest runs on the main thread for the current request.
      */
     fun onCameraPermissionResult(granted: Boolean) {
         // The request was already answered, so a late permission result is ignored.
@@ -91,7 +98,7 @@ internal class SponsoredFileChooser(
         // arrived.
         val id = requestId
         val context = activity.applicationContext
-        w2.d_2.k(yr.g0_2.z(activity), null, null, CameraGrantCoroutine(this, id, context, null), 3)
+        CoroutineScope(Dispatchers.Main).launch { MediaFileLoadContinuation(this@SponsoredFileChooser, id, context).invokeSuspend() }
     }
 
     /**
@@ -108,7 +115,7 @@ internal class SponsoredFileChooser(
     fun clearCaptureFile() {
         val file = captureFile ?: return
         captureFile = null
-        w2.d_2.k(purgeScope, null, null, DeleteFileCoroutine(file, null), 3)
+        purgeScope.launch { (DeleteFileCoroutine(file, null) as suspend CoroutineScope.() -> Unit)(this) }
     }
 
     companion object FileChooserHelper {

@@ -12,12 +12,22 @@ import java.util.concurrent.atomic.AtomicReference
  */
 internal object UrlValidator {
     val mainHandler = Handler(Looper.getMainLooper())
-    val pendingRequest: AtomicReference<kotlinx.coroutines.Job?> = AtomicReference(null)
+    val pendingTimeout: AtomicReference<Runnable?> = AtomicReference(null)
     val activeRequest = AtomicReference<AdManagerStatus?>(null)
-    val requestCounter = AtomicLong(0L)
-    val eventCounter = AtomicLong(0L)
-    val cache: ConcurrentHashMap<String, String?> = ConcurrentHashMap()
-    val registry: ConcurrentHashMap<String, String?> = ConcurrentHashMap()
+    val activeSessionToken = AtomicLong(0L)
+    val presentedSessionToken = AtomicLong(0L)
+    val emergencyCloseCallbacks: ConcurrentHashMap<Long, () -> Unit> = ConcurrentHashMap()
+    val loadTimingCallbacks: ConcurrentHashMap<Long, (Long) -> Unit> = ConcurrentHashMap()
+
+    /** Ends sponsored-agent session [token]: its timeout, callbacks and slots, and its hold on the fullscreen guard. */
+    fun endSession(token: Long) {
+        pendingTimeout.getAndSet(null)?.let { mainHandler.removeCallbacks(it) }
+        activeSessionToken.compareAndSet(token, 0L)
+        presentedSessionToken.compareAndSet(token, 0L)
+        emergencyCloseCallbacks.remove(token)
+        loadTimingCallbacks.remove(token)
+        if (!FullscreenGuard.presentingToken.compareAndSet(-token, 0L)) FullscreenGuard.presentingToken.compareAndSet(token, 0L)
+    }
 
     /**
      * Returns the trimmed URL when its scheme is http/https and the host is

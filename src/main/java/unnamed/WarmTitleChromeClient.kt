@@ -16,7 +16,7 @@ class WarmTitleChromeClient(val session: SponsoredAgentCacheWarmer.WarmUpSession
         } else {
             // Result of the initial page load.
             session.status = signal
-            if (signal == "ok") SponsoredAgentCacheWarmer.warmedUrls.add(session.pageUrl)
+            if (signal == "ok") SponsoredAgentCacheWarmer.warmedKeys.add(session.pageUrl)
 
             // On a first visit the tracker page loads before the session finishes. Otherwise the
             // load result finishes it.

@@ -1,38 +1,34 @@
 /*
- * Runs one clearing step against the WebStorageOwnerImpl behind holder, checking the profile
+ * Runs one clearing step against the profile behind holder, checking the profile
  * feature first in both branches.
  */
 package unnamed
 
-import webprofile.WebStorageOwner
-import app.tasks.WebFeatureGuard
-import webprofileimpl.WebStorageOwnerImpl
+import androidx.webkit.Profile
+import androidx.webkit.WebViewFeature
 
 /**
  * Clears web data of [holder]: [action] 0 deletes all web storage and then calls `done()`;
  * any other value removes all cookies and hands `done()` to the removal callback.
  */
-class WebDataClearer(private val holder: WebStorageOwner, private val action: Int) : (() -> Unit) -> Unit {
+class WebDataClearer(private val holder: Profile, private val action: Int) : (() -> Unit) -> Unit {
   override fun invoke(done: () -> Unit) {
     when (action) {
       0 -> {
-        // The cast throws if holder is another WebStorageOwner implementation.
-        val owner = holder as WebStorageOwnerImpl
-        if (!WebFeatureGuard.profileFeature.isSupported()) {
+        if (!WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)) {
           // Throwing here means done is never called.
-          throw WebFeatureGuard.unsupportedException()
+          throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
         }
-        owner.delegate.getWebStorage().deleteAllData()
+        holder.webStorage.deleteAllData()
         // Called synchronously, right after deleteAllData returns.
         done()
       }
       else -> {
-        val owner = holder as WebStorageOwnerImpl
-        if (!WebFeatureGuard.profileFeature.isSupported()) {
-          throw WebFeatureGuard.unsupportedException()
+        if (!WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)) {
+          throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
         }
         // Asynchronous: done() runs from the cookie-removal callback.
-        owner.delegate.getCookieManager().removeAllCookies(CallbackAdapter(done, 0))
+        holder.cookieManager.removeAllCookies(CallbackAdapter(done, 0))
       }
     }
   }

@@ -102,7 +102,7 @@ class p0(val target: Any?, val tag: Int) : () -> Any? {
         21 -> ((target as kotlin.jvm.internal.Ref.ObjectRef<*>).element as java.io.Closeable?)?.close()
         // A released config never finishes its session.
         22 -> { val config = target as AdConfig; if (!config.released) config.session.finish(); Unit }
-        23 -> { (target as AdViewInteractionHandler).tracker.stop(); Unit }
+        23 -> { (target as AdViewInteractionHandler).visibilityTracker.stop(); Unit }
         // A null value throws before the factory runs.
         24 -> { val holder = target as ValueHolder; holder.factory.create(holder, holder.value ?: throw IllegalArgumentException("Value should be initialized")) }
         // The listener fills the bundle, and an empty one is returned as null.

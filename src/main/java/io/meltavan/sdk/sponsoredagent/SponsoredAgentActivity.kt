@@ -1,12 +1,15 @@
 package io.meltavan.sdk.sponsoredagent
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
 import kotlin.math.roundToInt
 import unnamed.SdkLogger
 import unnamed.SponsoredAgentBackHandler
+import unnamed.SponsoredAgentWebStore
+import unnamed.UrlValidator
 
 /**
  * The sponsored-agent screen a native ad click opens (AdInteractionTracker): the agent page in a full-screen WebView;
@@ -16,6 +19,9 @@ class SponsoredAgentActivity : ComponentActivity() {
     var webView: WebView? = null
         private set
 
+    /** The click's session token (AdInteractionTracker); 0 when started without one. */
+    val contextId: Long get() = intent.getLongExtra(EXTRA_SESSION_TOKEN, 0L)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val url = intent.getStringExtra(EXTRA_URL)
@@ -24,17 +30,31 @@ class SponsoredAgentActivity : ComponentActivity() {
             finish()
             return
         }
+        // The screen is up, so the session's launch timeout no longer applies.
+        if (contextId != 0L && UrlValidator.activeSessionToken.get() == contextId) {
+            UrlValidator.presentedSessionToken.set(contextId)
+            UrlValidator.pendingTimeout.getAndSet(null)?.let { UrlValidator.mainHandler.removeCallbacks(it) }
+        }
         onBackPressedDispatcher.addCallback(this, SponsoredAgentBackHandler(this))
         val view = WebView(this)
+        SponsoredAgentWebStore.attach(view)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
-        view.webViewClient = WebViewClient()
+        view.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String?) {
+                // The first finished page reports the time since the tap, once.
+                val clickMs = intent.getLongExtra(EXTRA_CLICK_ELAPSED_MS, -1L)
+                if (clickMs >= 0L) UrlValidator.loadTimingCallbacks.remove(contextId)?.invoke(SystemClock.elapsedRealtime() - clickMs)
+            }
+        }
         setContentView(view)
         webView = view
         view.loadUrl(url)
     }
 
     override fun onDestroy() {
+        if (contextId != 0L) UrlValidator.endSession(contextId)
+        SponsoredAgentWebStore.markDirty()
         webView?.destroy()
         webView = null
         super.onDestroy()
@@ -45,5 +65,7 @@ class SponsoredAgentActivity : ComponentActivity() {
 
     companion object {
         const val EXTRA_URL = "io.meltavan.sdk.extra.SPONSORED_AGENT_URL"
+        const val EXTRA_SESSION_TOKEN = "io.meltavan.sdk.extra.SPONSORED_AGENT_SESSION_TOKEN"
+        const val EXTRA_CLICK_ELAPSED_MS = "io.meltavan.sdk.extra.SPONSORED_AGENT_CLICK_ELAPSED_MS"
     }
 }
