@@ -28,7 +28,8 @@ class WebDataClearer(private val holder: Profile, private val action: Int) : (()
           throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
         }
         // Asynchronous: done() runs from the cookie-removal callback.
-        holder.cookieManager.removeAllCookies(CallbackAdapter(done, 0))
+        @Suppress("UNCHECKED_CAST")
+        holder.cookieManager.removeAllCookies(CallbackAdapter(done, 0) as android.webkit.ValueCallback<Boolean>)
       }
     }
   }
