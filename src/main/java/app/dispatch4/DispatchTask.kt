@@ -287,7 +287,7 @@ class DispatchTask(
             25 -> {
                 val player = target as AdPlayerWebView
                 val next = payload as NamedPayload
-                if(player.destroyed){
+                if(player.isDestroyed){
                     return
                 }
                 player.lastMessageName = next.name
@@ -319,7 +319,7 @@ class DispatchTask(
                     "heartbeat" -> {
                     }
                     "handshake" -> {
-                        if (player.handshakeDone || player.loadFailed) {
+                        if (player.handshakeDone || player.hasFailed) {
                             return
                         }
                         player.handshakeDone = true
@@ -342,19 +342,19 @@ class DispatchTask(
                         }
                         player.timing = boot
                         player.markReady()
-                        player.handshakeTimeout?.let {
-                            player.handler.removeCallbacks(
+                        player.bootTimeout?.let {
+                            player.mainHandler.removeCallbacks(
                                 it
                             )
                         }
-                        player.handshakeTimeout = null
-                        player.loadTimeout?.let { player.handler.removeCallbacks(it) }
-                        player.loadTimeout = null
+                        player.bootTimeout = null
+                        player.pageLoadWatchdog?.let { player.mainHandler.removeCallbacks(it) }
+                        player.pageLoadWatchdog = null
                         player.onBridgeActivity()
                         val view = player.webView
                         if (view != null) {
                             val mgr = player.omidSession
-                            if (mgr.sessionService != null && !mgr.isTearingDown) {
+                            if (mgr.jsSession != null && !mgr.isTearingDown) {
                                 val script = OmidScriptLoader.loadScript(mgr.appContext)
                                 if (script == null) {
                                     SdkLogger.log(
@@ -493,7 +493,7 @@ class DispatchTask(
                             )
                             return
                         }
-                        player.creativeDocuments.put(docId, html)
+                        player.documentRegistrations.put(docId, html)
                         synchronized(player.documentLock) {
                             (player.documentLock as java.lang.Object).notifyAll()
                         }
