@@ -12,8 +12,8 @@ import java.util.concurrent.CancellationException
 internal suspend fun runBannerAdLoad(
     context: Context,
     host: BannerAdController,
-    requestOptions: SdkConfig?,
-    sessionId: String,
+    requestOptions: SdkConfig,
+    sessionId: String?,
     adUnitId: String,
     loadConfig: LoadConfig,
     startedAtMs: Long,

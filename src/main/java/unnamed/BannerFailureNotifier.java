@@ -27,7 +27,7 @@ public final class BannerFailureNotifier implements Runnable {
                 this.listener.onAdFailedToShow(this.failedAd, this.error);
                 unit = Unit.INSTANCE;
             } catch (Throwable th) {
-                SdkLogger.logError(SdkLogger.INSTANCE, null, "Publisher callback 'onAdFailedToShow' threw an exception", 56, th, 1);
+                SdkLogger.INSTANCE.logError(null, "Publisher callback 'onAdFailedToShow' threw an exception", 56, th);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class BannerFailureRunner implements Runnable {
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             // Publisher exceptions are logged and never escape run.
-            SdkLogger.error(SdkLogger.INSTANCE, null, "Publisher callback 'onAdFailedToLoad' threw an exception", 56, th, 1);
+            SdkLogger.INSTANCE.error(null, "Publisher callback 'onAdFailedToLoad' threw an exception", 56, th);
         }
     }
 }

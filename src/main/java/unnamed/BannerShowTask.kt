@@ -1,6 +1,5 @@
 package unnamed
 
-import errors.NoBranchException
 import io.meltavan.sdk.listeners.VelocityBannerAdListener
 
 internal class BannerShowTask(private val request: AdCreative, private val owner: BannerAdController,
@@ -13,7 +12,7 @@ internal class BannerShowTask(private val request: AdCreative, private val owner
         val trackers = if (request is AdCreative.Html) request.impressionTrackers
         else if (request is AdCreative.Static) request.impressionTrackers
         else if (request is AdCreative.Video) request.vastTrackers.impressionUrls
-        else throw NoBranchException()
+        else throw NoWhenBranchMatchedException()
         trackers.forEach { url -> ImpressionTracker2.trackImpression(url) }
 
         val ad = owner.ad
@@ -21,15 +20,14 @@ internal class BannerShowTask(private val request: AdCreative, private val owner
         val adRequest = owner.activeLoadConfig ?: owner.loadConfig
 
         val fullscreenSettings=config.displayOptions
-        AdEventFactory.checkLoadArgs(adRequest,placementId);
         val adEvent = AdEventFactory.createEvent(EventType.Impression, adRequest, placementId, null,null,null,fullscreenSettings,AdEventFactory.buildDismissData())
         EventReporter.report(adEvent)
         adRequest.adUnitId?.let { it ->
-            ReportHelper.report(it)
+            ReportHelper.recordImpression(it)
         }
         // The listener callback is posted to the main handler, so it runs after this task has
         // returned.
-        AdMainHandler.handler.post(BannerShowRunnable(ad,listener,ad))
+        MainThread.handler.post(BannerShowRunnable(ad,listener,ad))
         return Unit
     }
 }

@@ -16,7 +16,7 @@ import unnamed.EventReporter
 import unnamed.EventType
 import unnamed.LoadStateHolder
 import unnamed.SdkConfig
-import unnamed.SdkCore
+import unnamed.DeviceIdProvider
 import unnamed.SdkLogger
 import unnamed.SessionIdProvider
 
@@ -55,6 +55,7 @@ class VelocityBannerAd(
         MainThread.handler.post(c_2(controller, 27))
     }
 
+    @get:JvmName("isDestroyed\$velocityadssdk_release")
     internal val isDestroyed: Boolean
         get() = controller.state.state == LoadStateHolder.State.DESTROYED
 
@@ -129,12 +130,12 @@ class VelocityBannerAd(
             return
         }
 
-        val initStatus = SdkCore.initStatus()
+        val initStatus = DeviceIdProvider.initState()
         if (!initStatus.isInitialized()) {
             // Every exit after the LOADING claim resets the state. Returning without it would
             // leave the instance stuck in LOADING.
             controller.state.reset()
-            val error = if (initStatus == SdkCore.InitStatus.IN_PROGRESS) {
+            val error = if (initStatus == DeviceIdProvider.State.IN_PROGRESS) {
                 MeltaVanError(2002, "Wait for the initialization to complete before loading ads.")
             } else {
                 MeltaVanError(2001, "SDK not initialized. Call initSDK() first.")
@@ -143,7 +144,7 @@ class VelocityBannerAd(
             return
         }
 
-        val applicationContext = SdkCore.context?.applicationContext
+        val applicationContext = DeviceIdProvider.appContext?.applicationContext
         val config = SdkConfig.current
         if (applicationContext != null && config != null) {
             // Listener and view are stored only once the load really starts. The view is held
@@ -152,8 +153,8 @@ class VelocityBannerAd(
             controller.viewRef = WeakReference(bannerView)
             EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, controller.loadConfig))
             val startTimeMillis = System.currentTimeMillis()
-            val appId = SdkCore.appId
-            val sessionId = SessionIdProvider.currentSessionId()
+            val appId = DeviceIdProvider.appId
+            val sessionId = SessionIdProvider.sessionId
             controller.scope.launch {
                 runBannerAdLoad(
                     applicationContext,
