@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import io.meltavan.sdk.ads.banner.VelocityBannerAdView
-import io.meltavan.sdk.fullscreen.AdPlayerView
+import io.meltavan.sdk.fullscreen.AdPlayerWebView
 import io.meltavan.sdk.fullscreen.AdSettings
 import io.meltavan.sdk.models.VelocityBannerAdSize
 import java.lang.ref.WeakReference
@@ -24,10 +24,10 @@ internal class BannerSurface(
      * The player is created with the surface. Whether it releases itself when dropped without
      * teardown comes from the constructor, which defaults to true.
      */
-    val player: AdPlayerView = AdPlayerView(context).apply {
+    val player: AdPlayerWebView = AdPlayerWebView(context).also {
         // Banners only autoplay muted.
-        setMediaAutoplayPolicy(AdPlayerView.AutoplayPolicy.MUTED_AUTOPLAY_ONLY)
-        setReleaseOnDroppedWithoutTeardown(releaseOnDroppedWithoutTeardown)
+        it.mediaAutoplayPolicy = AdPlayerWebView.MediaAutoplayPolicy.MUTED_AUTOPLAY_ONLY
+        it.releaseOnDroppedWithoutTeardown = releaseOnDroppedWithoutTeardown
     }
 
     init {

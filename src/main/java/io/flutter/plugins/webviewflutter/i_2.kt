@@ -10,6 +10,7 @@ import unnamed.BackgroundPauseHandler
 import unnamed.BannerAdController
 import unnamed.BannerRefreshTask
 import unnamed.BannerSurface
+import unnamed.BannerSurfaceHandler
 import unnamed.EventReporter
 import unnamed.EventType
 import unnamed.FullscreenAdLoader
@@ -53,6 +54,13 @@ internal class i_2(
         host.activeLoadConfig = cfg
         val surface = BannerSurface(context, creative, cfg, networkName, ad.adRequest.adSize)
         surface.viewRef = WeakReference(view)
+        // The player page answers through these: its handshake gets bannerInit, a click-through is
+        // opened and pinged, a fatal failure is told as onAdFailedToShow.
+        val player = surface.player
+        player.bootFormatHint = "banner"
+        player.onHandshake = BannerSurfaceHandler(surface, 0)
+        player.onClickThrough = { destination, _, _, _ -> BannerSurfaceHandler(surface, 1)(destination.url) }
+        player.onFatalError = BannerSurfaceHandler(surface, 2)
         surface.errorListener = AdCallback(host, listener, surface, 1)
         surface.clickListener = {
             EventReporter.report(AdEventFactory.createEvent(EventType.Clicked, cfg, networkName))
@@ -71,8 +79,9 @@ internal class i_2(
         view.lifecycleListener = pauseHandler
         view.boundAdSize = ad.adRequest.adSize
         view.removeAllViews()
-        view.addView(surface.player)
+        view.addView(player)
         surface.attached = true
+        player.load()
         host.state.state = LoadStateHolder.State.LOADED
         EventReporter.report(
             AdEventFactory.createEvent(EventType.LoadCallbackSuccess, cfg, networkName, loadTimeMillis)

@@ -8,7 +8,6 @@ import io.meltavan.sdk.models.VelocityBannerAdSize
 import kotlin.math.roundToInt
 import unnamed.BackgroundPauseHandler
 import unnamed.LifecycleListener
-import unnamed.PlaybackTracker
 
 /**
  * Banner ad view. When an ad size is bound, the view measures itself to
@@ -78,23 +77,13 @@ public class VelocityBannerAdView @JvmOverloads constructor(
     val controller = (listener as BackgroundPauseHandler).context
     val player = controller.presenter?.player
     if (player != null) {
-      val bridge = player.bridge
       if (!player.isReleased) {
-        if (player.isPaused) {
-          player.isPaused = false
-          // Only playback paused by going to background restarts the timer and media player;
-          // otherwise just resume is sent.
-          if (player.pausedInBackground) {
-            player.pausedInBackground = false
-            val tracker = player.playbackTracker
-            if (tracker != null) {
-              PlaybackTracker.resumeTimer(tracker.owner.timer)
-            }
-            player.mediaPlayer.start()
-          }
-          bridge.sendCommand("resume", null)
+        // Only a player paused by going to background is sent resume; its page restarts its own
+        // media and timers.
+        if (player.isBackgrounded) {
+          player.sendEvent("resume", null)
         }
-        bridge.sendCommand("setVisible", mapOf("visible" to true))
+        player.sendEvent("setVisible", mapOf("visible" to true))
       }
     }
     // Starts even when there is no player or it is released.
