@@ -1,0 +1,6 @@
+package io.meltavan.sdk.listeners
+
+/**
+ * Listener for interstitial ad callbacks.
+ */
+interface VelocityInterstitialAdListener : VelocityFullscreenAdListener
