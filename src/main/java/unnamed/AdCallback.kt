@@ -1,7 +1,7 @@
 package unnamed
 
 import io.meltavan.sdk.ads.banner.VelocityBannerAdView
-import io.meltavan.sdk.fullscreen.h_2
+import io.meltavan.sdk.fullscreen.PlayerBoot
 import io.meltavan.sdk.listeners.VelocityBannerAdListener
 import io.meltavan.sdk.listeners.VelocityNativeAdListener
 import io.meltavan.sdk.models.MeltaVanError
@@ -27,7 +27,7 @@ class AdCallback(
                 val adsConfig = arg2 as AdsConfig
                 // The values are passed in the order ad, listener, nativeAd, adsConfig, which is
                 // the order TaskRunner kind 0 casts them in.
-                AdMainHandler.handler.post(
+                MainThread.handler.post(
                     TaskRunner(
                         ad,
                         listener,
@@ -42,7 +42,7 @@ class AdCallback(
                 val dispatcher = second as VelocityBannerAdListener
                 val currentSurface = third as BannerSurface
                 val err = arg1 as MeltaVanError
-                val adLifetimeSeconds = arg2 as h_2?
+                val playerBoot = arg2 as PlayerBoot?
                 ctrl.paused = true
                 // The active load's check is cancelled before the failure is reported, so the
                 // check cannot run afterwards.
@@ -55,16 +55,16 @@ class AdCallback(
                 val cfg = ctrl.activeLoadConfig ?: ctrl.loadConfig
                 EventReporter.report(
                     AdEventFactory.createShowFailed(
-                        cfg = cfg,
+                        loadConfig = cfg,
                         errorCode = err.code,
-                        errorMessage = err.message,
-                        adLifetimeSeconds = adLifetimeSeconds,
+                        errorReason = err.message,
+                        playerBoot = playerBoot,
                     ),
                 )
                 val currentAd = ctrl.ad
                 // The listener is notified on the main handler, with currentAd passed twice as
                 // captured.
-                AdMainHandler.handler.post(
+                MainThread.handler.post(
                     BannerFailureNotifier(
                         currentAd,
                         dispatcher,

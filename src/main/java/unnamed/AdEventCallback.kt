@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 
-class AdEventCallback(
+internal class AdEventCallback(
     private val owner: AdInteractionTracker,
     private val kind: Int
 ) : (Any) -> Unit {
@@ -14,7 +14,7 @@ class AdEventCallback(
             owner.clickTime = value as Long
             }
             else -> {
-            owner.nativeAd.attachOmidView(value as View)
+            owner.velocityNativeAd.attachOmidView(value as View)
             }
         }
     }

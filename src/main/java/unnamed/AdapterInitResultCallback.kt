@@ -17,7 +17,7 @@ internal class AdapterInitResultCallback(
         continuation.resume(true)
 
     override fun onFailure(error: String) {
-        SdkLogger.log(message = "${config.key} init failed: ${error}", code = 13)
+        SdkLogger.log(message = "${config.key} init failed: ${error}", eventId = 13)
         continuation.resume(false)
     }
 }

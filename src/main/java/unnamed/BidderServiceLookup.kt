@@ -10,7 +10,7 @@ internal object BidderServiceLookup {
      * service returns null.
      */
     suspend operator fun invoke(adRequest: AdRequest): AdResult {
-        val bidder = FlushTask.bidderService
+        val bidder = DeviceIdProvider.apiClient
             ?: throw IllegalStateException("Bidder service not available.")
         return bidder.requestAuction(adRequest)
             ?: throw IllegalStateException("Bidder service not available.")

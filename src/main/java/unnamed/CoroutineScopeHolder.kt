@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Holds one lazily created scope shared by all callers; a dispatcher stored in scopeFactory before
@@ -23,7 +24,7 @@ class CoroutineScopeHolder {
         if (current != null) return current
 
         val dispatcher = scopeFactory.get() ?: Dispatchers.IO
-        val newScope = CoroutineScope(vn.f_2.c() + dispatcher)
+        val newScope = CoroutineScope(SupervisorJob() + dispatcher)
 
         // Only the first compareAndSet wins, so racing callers all end up with the same scope.
         if (scopeRef.compareAndSet(null, newScope)) return newScope

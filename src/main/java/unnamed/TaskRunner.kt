@@ -120,8 +120,8 @@ class TaskRunner(
                     } catch (e: Throwable) {
                         SdkLogger.log(
                             message = "Publisher callback 'onAdLoaded' threw an exception",
-                            level = 56,
-                            throwable = e,
+                            eventId = 56,
+                            error = e,
                         )
                     }
                 }
@@ -349,7 +349,7 @@ class TaskRunner(
                 val link = second as DeferredLink?
                 val url = third as String?
                 val attribution = fourth as LinkedHashMap<*, *>?
-                linkHandler.sendResult(
+                linkHandler.deliver(
                     buildMap<String, Any?> {
                         // The status depends only on whether a link was found. For example, with
                         // no link and url "" the result is {status=empty, attribution=null}.
