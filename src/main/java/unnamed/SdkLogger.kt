@@ -64,4 +64,6 @@ internal object SdkLogger {
     fun e(tag: String, message: String, code: Int) = logWithError(tag, code, message)
 
     @JvmStatic fun info(tag: String, message: String) = logTagged(tag, message)
+
+    fun info(message: String) = logTagged("", message)
 }

@@ -7,6 +7,10 @@ enum class VelocityNativeAdViewHeight(val heightDp: Int, val wireValue: String) 
     companion object {
         fun fromWireValue(value: String?): VelocityNativeAdViewHeight? = entries.firstOrNull { it.wireValue == value }
 
+        /** The height whose wire name is the template id's family, its part before the first '_'. */
+        fun forTemplateFamily(adTemplateId: String?): VelocityNativeAdViewHeight? =
+            adTemplateId?.let { fromWireValue(it.substringBefore('_')) }
+
         fun fromHeightDp(heightDp: Int): VelocityNativeAdViewHeight? = entries.firstOrNull { it.heightDp == heightDp }
 
         /** Each height once, smallest first. */
