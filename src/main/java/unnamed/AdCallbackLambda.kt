@@ -34,7 +34,7 @@ class AdCallbackLambda(
                 val e = p1 as MeltaVanError
                 // The listener call is posted to the main thread rather than run on the caller's
                 // thread.
-                u.callbackDispatcher; MainThread.handler.post(NativeAdCallbackTask(ad, listener, e))
+                u.callbackDispatcher; MainThread.handler.post(NativeAdCallbackTask(listener, ad, e))
                 return Unit
             }
 
@@ -82,7 +82,7 @@ class AdCallbackLambda(
                 val v = arg3 as VelocityNativeAdView; val r = p1 as EffectiveRender
                 // Native video measurement applies only when the bid carries video and the
                 // effective render chose video.
-                ad.usesNativeVideoMeasurement = bid.video != null && r.mediaType == "video"
+                ad.usesNativeVideoMeasurement = bid.video != null && r.media == "video"
                 v.applyEffectiveRender(r)
                 return Unit
             }

@@ -13,8 +13,7 @@ import androidx.annotation.Keep
 
 import errors.AdDataUnavailableException
 
-import graphics.ColorConversion
-import graphics.ColorValues
+import androidx.compose.ui.graphics.Color
 
 import numbers.Rounding
 
@@ -1139,7 +1138,7 @@ class MeltaVanPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             adTypography = (map["adTypography"] as? Map<String, Any?>)
                 ?.let(::deserializeAdTypography),
             darkTheme = map["darkTheme"] as? Boolean,
-            cornerRadius = dimensionDp("cornerRadius", map["cornerRadius"])
+            cornerRadiusDp = dimensionDp("cornerRadius", map["cornerRadius"])
         )
     }
 
@@ -1164,14 +1163,14 @@ class MeltaVanPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         )
     }
 
-    private fun colorOrUnspecified(value: Any?): Long {
+    private fun colorOrUnspecified(value: Any?): Color {
         // The standard codec decodes Dart ints that fit in 32 bits as Int and larger ones as Long.
         // 0xFF000000 arrives as Long 4278190080, and toInt() keeps the same bits as -16777216. Any
         // other type, including null, gives UNSPECIFIED.
         return when (value) {
-            is Int -> ColorConversion.fromArgb(value)
-            is Long -> ColorConversion.fromArgb(value.toInt())
-            else -> ColorValues.UNSPECIFIED
+            is Int -> Color(value)
+            is Long -> Color(value.toInt())
+            else -> Color.Unspecified
         }
     }
 
@@ -1211,7 +1210,7 @@ class MeltaVanPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             fontFamily = (map["fontFamily"] as? String)?.let { fontFamilyValue ->
                 AdFontFamily.entries.firstOrNull { it.value == fontFamilyValue }
             },
-            textSize = (map["textSize"] as? Number)?.toFloat()
+            textSizeSp = (map["textSize"] as? Number)?.toFloat()
         )
     }
 }

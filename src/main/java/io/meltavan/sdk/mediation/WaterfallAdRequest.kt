@@ -3,20 +3,20 @@ package io.meltavan.sdk.mediation
 import android.content.Context
 
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewHeight
-import io.meltavan.sdk.models.NativeAdExtended
 import io.meltavan.sdk.models.MeltaVanError
 
 import unnamed.AdEventFactory
-import unnamed.AdEventType
+import unnamed.EventType
 import unnamed.AdPayloadParser
 import io.meltavan.sdk.mediation.AdResult
 import unnamed.AdapterRegistry
-import unnamed.ClassChecker
+import unnamed.ClassResolver
 import unnamed.EventReporter
 import unnamed.LoadConfig
-import unnamed.MediationInitializer
+import unnamed.MediationInitializer2
 import unnamed.SdkLogger
 import unnamed.MeltaVanException
+import unnamed.NativeAdExtended
 
 /**
  * Handles waterfall ad loading.
@@ -28,7 +28,7 @@ internal class WaterfallAdRequest(
   private val adPayloads: Map<String, String>
 ) {
 
-  private val classChecker = ClassChecker()
+  private val classChecker = ClassResolver()
 
   /**
    * Execute waterfall - try each ad source until success.
@@ -59,12 +59,12 @@ internal class WaterfallAdRequest(
       // Networks in vlcBidders are parsed in-process, and their events use the source "vlcBidder"
       // instead of the network name.
       val vlcBidder = AdapterRegistry.vlcBidders[networkName]
-      val vlcParser = if (vlcBidder != null) AdPayloadParser() else null
+      val vlcParser = if (vlcBidder != null) AdPayloadParser else null
 
       if (vlcParser != null) {
         try {
           EventReporter.report(
-            AdEventFactory.createEvent(AdEventType.NetworkLoadRequest, loadConfig, "vlcBidder")
+            AdEventFactory.createEvent(EventType.NetworkLoadRequest, loadConfig, "vlcBidder")
           )
           when (val result = vlcParser.parse(context, payload).validateCreative(loadConfig)) {
             is AdPayloadResult.Success -> {
@@ -83,31 +83,31 @@ internal class WaterfallAdRequest(
               EventReporter.report(
                 AdEventFactory.createNetworkLoadSuccess(
                   mergedConfig, "vlcBidder",
-                  latencyMs = System.currentTimeMillis() - attemptStartTime
+                  duration = System.currentTimeMillis() - attemptStartTime, diagnostic = null
                 )
               )
               reportSizeTemplateMismatch(adViewHeights, nativeAd.adTemplateId, mergedConfig, "vlcBidder")
-              return AdResult.AdLoaded(ad = nativeAd, source = "vlcBidder", loadConfig = mergedConfig)
+              return AdResult.AdLoaded(ad = nativeAd, adapterName = "vlcBidder", loadConfig = mergedConfig)
             }
             is AdPayloadResult.Failure -> {
               SdkLogger.info("[$index] $networkName failed: ${result.error}")
               EventReporter.report(
                 AdEventFactory.createNetworkLoadFailed(loadConfig, "vlcBidder",
-                  latencyMs = System.currentTimeMillis() - attemptStartTime,
-                  errorMessage = result.error)
+                  duration = System.currentTimeMillis() - attemptStartTime,
+                  errorReason = result.error)
               )
             }
           }
         } catch (e: MeltaVanException) {
-          SdkLogger.info("[$index] $networkName rejected: ${e.code.code} ${e.code.message}")
+          SdkLogger.info("[$index] $networkName rejected: ${e.error.code} ${e.error.message}")
           EventReporter.report(
             AdEventFactory.createNetworkLoadFailed(loadConfig, "vlcBidder",
-              latencyMs = System.currentTimeMillis() - attemptStartTime,
-              errorCode = e.code.code, errorMessage = e.code.message)
+              duration = System.currentTimeMillis() - attemptStartTime,
+              errorCode = e.error.code, errorReason = e.error.message)
           )
           // Only the first rejection is kept for the final failure; Failure results and other
           // exceptions never set it.
-          if (rejectionError == null) rejectionError = e.code
+          if (rejectionError == null) rejectionError = e.error
         } catch (e: Exception) {
           SdkLogger.error(
             message = "[$index] $networkName (internal) exception: ${e.message}",
@@ -116,8 +116,8 @@ internal class WaterfallAdRequest(
           )
           EventReporter.report(
             AdEventFactory.createNetworkLoadFailed(loadConfig, "vlcBidder",
-              latencyMs = System.currentTimeMillis() - attemptStartTime,
-              errorMessage = e.message)
+              duration = System.currentTimeMillis() - attemptStartTime,
+              errorReason = e.message)
           )
         }
         // vlcBidder networks never fall through to the adapter path, even after failing.
@@ -126,12 +126,12 @@ internal class WaterfallAdRequest(
 
       // The adapter path needs both a successful initialization and a cached config naming the
       // adapter class.
-      if (MediationInitializer.initializedAdapters[networkName] != true) {
+      if (MediationInitializer2.initializedAdapters[networkName] != true) {
         SdkLogger.info("[$index] $networkName not initialized, skipping")
         continue
       }
 
-      val config = MediationInitializer.tokenCache[networkName]
+      val config = MediationInitializer2.adapterConfigs[networkName]
       if (config == null) {
         SdkLogger.info("[$index] No config for $networkName, skipping")
         continue
@@ -151,7 +151,7 @@ internal class WaterfallAdRequest(
       return try {
         val adapterName = adapter.getAdapterName()
         EventReporter.report(
-          AdEventFactory.createEvent(AdEventType.NetworkLoadRequest, loadConfig, adapterName)
+          AdEventFactory.createEvent(EventType.NetworkLoadRequest, loadConfig, adapterName)
         )
         when (val result = adapter.loadNativeAdFromPayload(context, payload).validateCreative(loadConfig)) {
           is AdPayloadResult.Success -> {
@@ -166,13 +166,13 @@ internal class WaterfallAdRequest(
             EventReporter.report(
               AdEventFactory.createNetworkLoadSuccess(
                 mergedConfig, adapter.getAdapterName(),
-                latencyMs = System.currentTimeMillis() - attemptStartTime
+                duration = System.currentTimeMillis() - attemptStartTime, diagnostic = null
               )
             )
             reportSizeTemplateMismatch(adViewHeights, nativeAd.adTemplateId, mergedConfig, adapter.getAdapterName())
             AdResult.AdLoaded(
               ad = nativeAd,
-              source = adapter.getAdapterName(),
+              adapterName = adapter.getAdapterName(),
               loadConfig = mergedConfig
             )
           }
@@ -180,8 +180,8 @@ internal class WaterfallAdRequest(
             SdkLogger.info("[$index] $networkName failed: ${result.error}")
             EventReporter.report(
               AdEventFactory.createNetworkLoadFailed(loadConfig, adapter.getAdapterName(),
-                latencyMs = System.currentTimeMillis() - attemptStartTime,
-                errorMessage = result.error)
+                duration = System.currentTimeMillis() - attemptStartTime,
+                errorReason = result.error)
             )
             adapter.destroy()
             // Continue to next adapter
@@ -196,8 +196,8 @@ internal class WaterfallAdRequest(
         )
         EventReporter.report(
           AdEventFactory.createNetworkLoadFailed(loadConfig, adapter.getAdapterName(),
-            latencyMs = System.currentTimeMillis() - attemptStartTime,
-            errorMessage = e.message)
+            duration = System.currentTimeMillis() - attemptStartTime,
+            errorReason = e.message)
         )
         adapter.destroy()
         continue
@@ -212,7 +212,7 @@ internal class WaterfallAdRequest(
     val errorMessage = rejectionError?.message ?: "No ad could be loaded for this request."
     return AdResult.AdFailed(
       error = errorMessage,
-      code = rejectionError
+      rejection = rejectionError
     )
   }
 
@@ -281,10 +281,10 @@ internal class WaterfallAdRequest(
       // No event is sent when the template maps to no height, when no heights were requested, or
       // when its height is among those requested.
       if (height == null || adViewHeights == null || adViewHeights.contains(height)) return
-      val event = AdEventFactory.createEvent(AdEventType.LoadSizeTemplateMismatch, loadConfig, networkName)
+      val event = AdEventFactory.createEvent(EventType.LoadSizeTemplateMismatch, loadConfig, networkName)
       // A null event is only logged, with the format, and then dropped.
       if (event == null) {
-        SdkLogger.info("Size template mismatch event skipped for format ${loadConfig.format}")
+        SdkLogger.info("Size template mismatch event skipped for format ${loadConfig.adFormat}")
         return
       }
       EventReporter.report(event)
