@@ -6,5 +6,5 @@ public class CaptureFailedRetryHolder {
     /**
      * Looked up once per instance at construction; later lookups are not reflected here.
      */
-    public final CaptureFailedRetryQuirk captureFailedRetryQuirk = (CaptureFailedRetryQuirk) n0.a.a.b(CaptureFailedRetryQuirk.class);
+    public final CaptureFailedRetryQuirk captureFailedRetryQuirk = (CaptureFailedRetryQuirk) androidx.camera.core.internal.compat.quirk.DeviceQuirks.get(CaptureFailedRetryQuirk.class);
 }

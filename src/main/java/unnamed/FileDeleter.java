@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-public final class FileDeleter extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class FileDeleter extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public final File file;
 

@@ -17,7 +17,7 @@ import okio.BufferedSource;
  * Sends a GET to url and discards the response body. Any Exception is logged, and the coroutine
  * then returns Unit.
  */
-public final class ImpressionTracker extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
+public final class ImpressionTracker extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final String url;
