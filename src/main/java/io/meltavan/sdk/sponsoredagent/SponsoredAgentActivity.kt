@@ -1,13 +1,18 @@
 package io.meltavan.sdk.sponsoredagent
 
+import android.Manifest
+import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
 import kotlin.math.roundToInt
 import unnamed.SdkLogger
 import unnamed.SponsoredAgentBackHandler
+import unnamed.SponsoredFileChooser
 import unnamed.SponsoredAgentWebStore
 import unnamed.UrlValidator
 
@@ -18,6 +23,9 @@ import unnamed.UrlValidator
 class SponsoredAgentActivity : ComponentActivity() {
     var webView: WebView? = null
         private set
+
+    /** Answers the page's file inputs (photo picker, camera capture where the app declares CAMERA). */
+    private val fileChooser = SponsoredFileChooser(this)
 
     /** The click's session token (AdInteractionTracker); 0 when started without one. */
     val contextId: Long get() = intent.getLongExtra(EXTRA_SESSION_TOKEN, 0L)
@@ -40,6 +48,20 @@ class SponsoredAgentActivity : ComponentActivity() {
         SponsoredAgentWebStore.attach(view)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
+        view.webChromeClient = object : WebChromeClient() {
+            override fun onShowFileChooser(webView: WebView, callback: ValueCallback<Array<Uri>>, params: FileChooserParams): Boolean {
+                // A request still pending is answered empty before the new one takes its place.
+                fileChooser.deliverResult(null)
+                fileChooser.filePathCallback = callback
+                fileChooser.requestId++
+                if (SponsoredFileChooser.hasCameraPermission(this@SponsoredAgentActivity)) {
+                    fileChooser.cameraLauncher.launch(Manifest.permission.CAMERA)
+                } else {
+                    fileChooser.launchChooser(null)
+                }
+                return true
+            }
+        }
         view.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 // The first finished page reports the time since the tap, once.
