@@ -24,7 +24,8 @@ import java.util.zip.GZIPInputStream;
 /**
  * POST /mobile/init answers a session for the request's appKey (400 without one). POST
  * /v3/mobile/load answers 204 (no fill) when the adUnitId contains "nofill", otherwise one
- * "vlcBidder" ad of the requested adFormat: a native creative, an html banner of the requested size,
+ * "vlcBidder" ad of the requested adFormat: a native creative (a sponsored agent when the adUnitId
+ * contains "agent"), an html banner of the requested size,
  * or a fullscreen video / html / image creative (chosen by "html" or "image" in the adUnitId).
  * POST /events and every GET (trackers under /track/, clicks under /click/, media under /media/)
  * answer 200. Every request is recorded.
@@ -223,6 +224,7 @@ public final class AdServerStandIn {
     String height = heights != null && heights.isJsonArray() && heights.getAsJsonArray().size() > 0
         ? heights.getAsJsonArray().get(0).getAsString() : null;
     nativeAd.addProperty("adTemplateId", height == null ? "native-" + id : "native-" + height);
+    if (string(request, "adUnitId").contains("agent")) nativeAd.addProperty("agentType", "sponsored_agent");
     JsonObject assets = new JsonObject();
     String prompt = string(request, "prompt");
     assets.addProperty("title", "Ad " + id);

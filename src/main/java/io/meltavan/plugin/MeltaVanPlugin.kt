@@ -598,7 +598,8 @@ class MeltaVanPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             result.error("AD_NOT_FOUND", "No ad found for instanceId: $instanceId", null)
             return
         }
-        val ctx = context ?: run {
+        // Overlays live on the Activity when one is attached: a sponsored-agent click starts its screen from there.
+        val ctx = activity ?: context ?: run {
             result.error("NO_CONTEXT", "Context not available", null)
             return
         }

@@ -1,0 +1,102 @@
+package io.meltavan.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adserver.AdServerStandIn;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import co.fentenor.geniechat.DartDriver;
+import io.meltavan.sdk.sponsoredagent.SponsoredAgentActivity;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import unnamed.DeviceIdProvider;
+import unnamed.FullscreenGuard;
+
+/** Native ad interaction through velocity_ads: overlays report impression and click to the stand-in; a sponsored agent opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeInteractionTest {
+  private static final String CHANNEL = "velocity_ads";
+  private AdServerStandIn server;
+  private DartDriver driver;
+
+  @Before
+  public void setUp() throws Exception {
+    server = AdServerStandIn.start();
+    server.clear();
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
+    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-native"));
+  }
+
+  private static Map<String, Object> args(Object... keyValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+    return map;
+  }
+
+  /** Loads an ad, registers one click overlay and shows both overlays, as Dart's widgets do; returns {visibility, click}. */
+  private View[] loadAndShowOverlays(String instanceId, String adUnitId) {
+    assertNull(driver.invoke(CHANNEL, "loadNativeAd", args("instanceId", instanceId, "adUnitId", adUnitId)).errorCode);
+    Map<?, ?> ids = (Map<?, ?>) driver.invoke(CHANNEL, "registerViewForInteraction", args("instanceId", instanceId, "clickableViewCount", 1)).value;
+    View visibility = driver.createView("velocity_ads/interaction_overlay", (Integer) ids.get("visibilityOverlayId"), null).getView();
+    View click = driver.createView("velocity_ads/interaction_overlay", (Integer) ((List<?>) ids.get("clickOverlayIds")).get(0), null).getView();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    visibility.getViewTreeObserver().dispatchOnPreDraw();
+    return new View[] {visibility, click};
+  }
+
+  private boolean sentEvent(String method, String instanceId) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      driver.idle();
+      for (String line : driver.sentOn("velocity_ads/events")) {
+        if (line.startsWith("call " + method + " ") && line.contains(instanceId)) return true;
+      }
+      Thread.sleep(20);
+    }
+    return false;
+  }
+
+  @Test
+  public void overlaysReportImpressionAndClickToTheServer() throws Exception {
+    View[] overlays = loadAndShowOverlays("n1", "native-unit");
+    assertNotNull(server.await("/track/impression/", "", 5000));
+    assertTrue(sentEvent("onAdImpression", "n1"));
+
+    overlays[1].performClick();
+    assertNotNull(server.await("/track/clickTracking/", "", 5000));
+    assertTrue(sentEvent("onAdClicked", "n1"));
+  }
+
+  @Test
+  public void sponsoredAgentClickOpensItsScreenAndClosingItFreesTheGuard() throws Exception {
+    View[] overlays = loadAndShowOverlays("a1", "agent-unit");
+    overlays[1].performClick();
+    Intent started = shadowOf(driver.activity).getNextStartedActivity();
+    assertEquals(SponsoredAgentActivity.class.getName(), started.getComponent().getClassName());
+    assertTrue(started.getStringExtra(SponsoredAgentActivity.EXTRA_URL).startsWith(server.baseUrl() + "/click/"));
+    assertTrue(sentEvent("onAdClicked", "a1"));
+
+    // A second tap while the agent is up opens nothing more.
+    overlays[1].performClick();
+    assertNull(shadowOf(driver.activity).getNextStartedActivity());
+
+    ActivityController<SponsoredAgentActivity> screen = Robolectric.buildActivity(SponsoredAgentActivity.class, started).setup();
+    assertTrue(FullscreenGuard.INSTANCE.getPresentingToken().get() != 0L);
+    screen.pause().stop().destroy();
+    assertEquals(0L, FullscreenGuard.INSTANCE.getPresentingToken().get());
+  }
+}
