@@ -13,4 +13,5 @@ data class EffectiveRender(
     val fallbackReasons: List<String>,
     val unsupportedTemplate: Boolean,
     val media: String,
+    val mode: String? = null,
 )

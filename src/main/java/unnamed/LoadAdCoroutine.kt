@@ -8,6 +8,8 @@ import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.tools.GsonProvider
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import unnamed.AdResponse as AuctionResponse
+import unnamed.AdResult as AuctionResult
 
 /**
  * Runs one ad load: an auction, then a waterfall over the returned networks. Each run ends by
@@ -20,37 +22,37 @@ internal class LoadAdCoroutine(
     private val sdkConfig: SdkConfig,
     private val adType: AdType,
     private val loadConfig: LoadConfig,
-    private val auctionClient: AuctionClient,
+    private val auctionClient: MeltaVanApiClient,
     private val loadStartTime: Long,
-    private val onLoaded: (MediatedAd, AdResponseInfo) -> Unit,
+    private val onLoaded: (Any?, AdsConfig) -> Unit,
     private val onError: (MeltaVanError) -> Unit
 ) {
     suspend fun CoroutineScope.load() {
         try {
             // Collect bidding tokens only if mediation is enabled
-            val mediationConfig = MediationManager.config
+            val mediationConfig = MediationInitializer2.config
             // Tokens are collected only when a mediation config exists and is enabled. Otherwise
             // the request carries an empty token map.
             val biddingTokens = if (mediationConfig != null && mediationConfig.enabled) {
-                MediationManager.collectBiddingTokens(context)
+                MediationInitializer2.collectTokens(context)
             } else {
                 emptyMap()
             }
             
-            SdkLogger.logDebug("", "Collected ${biddingTokens.size} bidding tokens: ${biddingTokens.keys}")
+            SdkLogger.debug("", "Collected ${biddingTokens.size} bidding tokens: ${biddingTokens.keys}")
             
             // Create load request with bidding tokens
-            val deviceId = DeviceInfo.getDeviceId()
-            val sessionId = SessionManager.getSessionId()
-            val deviceToken = DeviceTokenProvider.getDeviceTokenJson()
+            val deviceId = DeviceIdProvider.appId
+            val sessionId = SessionIdProvider.sessionId
+            val deviceToken = DeviceTokenManager.getDeviceTokenJson()
             
-            val auctionRequest = LoadRequestFactory.createLoadRequest(
+            val auctionRequest = AdRequestFactory.createNativeRequest(
                 context = context,
-                nativeAd = nativeAd,
+                velocityNativeAd = nativeAd,
                 sdkConfig = sdkConfig,
-                deviceId = deviceId,
+                placementId = deviceId,
                 sessionId = sessionId,
-                deviceToken = deviceToken,
+                appTag = deviceToken,
                 adType = adType,
                 biddingTokens = biddingTokens
             )
@@ -74,18 +76,18 @@ internal class LoadAdCoroutine(
             // This catch must stay above the Exception catch: CancellationException is an
             // Exception, and would otherwise become a 2007 error. endLoad runs before the rethrow
             // so cancellation still propagates.
-            SdkLogger.logCancelled(
+            SdkLogger.log(
                 message = "Ad loading cancelled",
-                level = 7,
-                throwable = e
+                eventId = 7,
+                error = e
             )
             nativeAd.endLoad()
             throw e
         } catch (e: Exception) {
             SdkLogger.log(
                 message = "Error in ad loading flow: ${e.message}",
-                level = 6,
-                throwable = e
+                eventId = 6,
+                error = e
             )
             // Code 2007 covers any unexpected exception in the flow. Because no HTTP status exists
             // here, the failure event passes null.
@@ -107,25 +109,25 @@ internal class LoadAdCoroutine(
         auctionStartTime: Long
     ) {
         when (result) {
-            is AuctionResult.Success<*> -> {
+            is AuctionResult.Success -> {
                 // An unexpected data type throws ClassCastException here, which the catch in load
                 // reports as 2007.
-                val data = result.data as AuctionResponse
+                val data = result.response as AuctionResponse
                 // Update shared load config with auction request ID and auctioneer metadata
-                val updatedLoadConfig = loadConfig.merge(
-                    LoadConfig.Update(
+                val updatedLoadConfig = loadConfig.mergeLoadResult(
+                    LoadConfig.LoadResult(
                         data.requestId,
-                        auctioneerMetadata = data.auctioneerMetadata ?: emptyMap()
+                        genericParams = data.genericParams ?: emptyMap()
                     )
                 )
 
                 // An auction that responds without fill gives the same 2006 error as NoFill, but
                 // its failure event carries a null status instead of 204.
-                if (!data.hasFill) {
+                if (!data.hasAds) {
                     val error = MeltaVanError(2006, "No ads available (no fill).")
                     SdkLogger.log(
                         message = error.message,
-                        level = 9
+                        eventId = 9
                     )
                     EventReporter.report(
                         AdEventFactory.createEvent(
@@ -148,13 +150,12 @@ internal class LoadAdCoroutine(
                     return
                 }
                 
-                // A null ad list is treated as no fill and reports no events. An empty list is not
-                // caught here and reaches the waterfall.
+                // A null ad list is treated as no fill and reports no events.
                 val ads = data.ads ?: run {
                     val error = MeltaVanError(2006, "No ads available (no fill).")
                     SdkLogger.log(
                         message = error.message,
-                        level = 9
+                        eventId = 9
                     )
                     onError(error)
                     return
@@ -171,25 +172,25 @@ internal class LoadAdCoroutine(
                 // The network order follows the auction response. With duplicate network names,
                 // the order keeps every entry, while the config map keeps only the last ad line
                 // for that name.
-                val networkOrder = ads.map { it.networkName }
+                val networkOrder = ads.map { it.network }
                 
                 // Map each network name to its ad line serialized as JSON
                 val adapterConfigMap = ads.associate { networkAd ->
-                    networkAd.networkName to
-                        GsonProvider.getInstance().toJson(networkAd.adLine)
+                    networkAd.network to
+                        GsonProvider.getGson().toJson(networkAd.adPayload)
                 }
 
-                SdkLogger.logDebug("", "Received waterfall: ${networkOrder.joinToString(", ")}")
-                SdkLogger.logDebug("", "Auction metadata: ${data.metadata}")
+                SdkLogger.debug("", "Received waterfall: ${networkOrder.joinToString(", ")}")
+                SdkLogger.debug("", "Auction metadata: ${data.auctionMetadata}")
                 val waterfallAdRequest = WaterfallAdRequest(networkOrder, adapterConfigMap)
 
                 runWaterfall(waterfallAdRequest, updatedLoadConfig, data)
             }
 
-            is AuctionResult.NoFill -> {
+            is AuctionResult.Idle -> {
                 // Events record 204 as the status, while the caller receives 2006.
                 val error = MeltaVanError(2006, "No ads available (no fill).")
-                SdkLogger.logMessage(error.message)
+                SdkLogger.log(message = error.message)
                 EventReporter.report(
                     AdEventFactory.createEvent(
                         EventType.AuctionNoFill,
@@ -209,12 +210,12 @@ internal class LoadAdCoroutine(
                 onError(error)
             }
 
-            is AuctionResult.Failure -> {
+            is AuctionResult.Error -> {
                 // The auctioneer's own error is passed to the caller unchanged.
                 val error = result.error
                 SdkLogger.log(
                     message = "Failed to load ad from auctioneer: $error",
-                    level = 11
+                    eventId = 11
                 )
                 
                 EventReporter.report(
@@ -258,30 +259,30 @@ internal class LoadAdCoroutine(
                     val winningConfig = result.loadConfig
                     // The adapter info is set on nativeAd before onLoaded, so it is present when
                     // the callback runs.
-                    val adNetworkHandler = result.networkName
+                    val adNetworkHandler = result.adapterName
                     
                     // Store the winning adapter's info on the ad
-                    nativeAd.setAdNetworkHandler(AdapterInfo(winningConfig, adNetworkHandler))
+                    nativeAd.adNetworkHandler = AdapterInfo(winningConfig, adNetworkHandler)
                     
                     EventReporter.report(AdEventFactory.createEvent(
                         EventType.LoadCallbackSuccess,
                         result.loadConfig,
                         duration = System.currentTimeMillis() - loadStartTime
                     ))
-                    onLoaded(result.ad, AdResponseInfo(auctionResponse.responseInfo ?: emptyMap()))
+                    onLoaded(result.ad, AdsConfig(auctionResponse.adsConfig ?: emptyMap()))
                 }
                 is AdResult.AdFailed -> {
                     // When the failure has no error of its own, it falls back to 2009 with the
                     // waterfall's reason.
-                    val error = result.error ?: MeltaVanError(
+                    val error = result.rejection ?: MeltaVanError(
                         2009,
-                        result.reason
+                        result.error
                     )
                     EventReporter.report(AdEventFactory.createLoadCallbackFailed(
                         updatedLoadConfig,
                         System.currentTimeMillis() - loadStartTime,
                         error.code,
-                        result.reason
+                        result.error
                     ))
                     onError(error)
                 }
@@ -293,8 +294,8 @@ internal class LoadAdCoroutine(
         } catch (e: Exception) {
             SdkLogger.log(
                 message = "Waterfall loading threw an exception: ${e.message}",
-                level = 10,
-                throwable = e
+                eventId = 10,
+                error = e
             )
             val error = MeltaVanError(2009, "Waterfall loading failed: ${e.message}")
             EventReporter.report(AdEventFactory.createLoadCallbackFailed(

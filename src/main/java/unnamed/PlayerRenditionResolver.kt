@@ -1,13 +1,13 @@
 package unnamed
 
-import io.meltavan.sdk.fullscreen.PlayerView
+import io.meltavan.sdk.fullscreen.AdPlayerWebView
 import java.io.File
 
 internal object PlayerRenditionResolver {
     private const val TAG = "PlayerRenditionResolver"
 
     fun resolveRenditions(renditions: List<MediaRendition>,
-        playerView: PlayerView,
+        playerView: AdPlayerWebView,
         fileExists: (File) -> Boolean = { it.exists() }
     ): ArrayList<Map<String, Any?>>{
         // This produces one map per rendition, in input order.
@@ -22,7 +22,7 @@ internal object PlayerRenditionResolver {
 
             if (resolved != null) {
                 // Cached: map the local file into the player's virtual media path.
-                playerView.cachedFiles[resolved.name] = resolved
+                playerView.cachedMediaFiles[resolved.name] = resolved
                 rendition.url?.let { rawUrl ->
                     playerView.originalUrls[resolved.name] = rawUrl
                 }
@@ -35,7 +35,7 @@ internal object PlayerRenditionResolver {
                 if (rendition.localPath != null) {
                     // This warns only when a cache path was recorded but the file is gone at show
                     // time.
-                    SdkLogger.warnCoded(TAG, "pre-cached media missing at show time — streaming from network", 139)
+                    SdkLogger.warn(TAG, "pre-cached media missing at show time — streaming from network", 139)
                 }
                 // This may be null when the rendition has no URL.
                 rendMap["url"] = rendition.url

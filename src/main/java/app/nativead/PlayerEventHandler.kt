@@ -21,7 +21,7 @@ class PlayerEventHandler(val owner: NativeAdHost, val mode: Int) : Function2<Any
             // Without a model there is no instance id to match, so the event is ignored.
             val envelope = owner.model ?: return@run Unit
             val webViewRef = owner.webView
-            val expectedInstanceId = envelope.instanceId
+            val expectedInstanceId = envelope.adId
             if (owner.destroyed) return@run Unit
             val messageInstanceId = data["instanceId"]
             val messageBindId = data["bindId"] as? String
@@ -33,9 +33,9 @@ class PlayerEventHandler(val owner: NativeAdHost, val mode: Int) : Function2<Any
                 messageInstanceId == expectedInstanceId && messageBindId != null && messageBindId == owner.bindId
             }
             if (!targetsThisBind) return@run Unit
-            val ad = owner.getCurrentAd() ?: return@run Unit
+            val ad = owner.currentAd ?: return@run Unit
             if (ad.isDestroyed) return@run Unit
-            val videoContent = ad.nativeAdExtended.videoContent
+            val videoContent = ad.nativeAdExtended.video
 
             when (type) {
                 "midpoint" -> {
@@ -44,37 +44,37 @@ class PlayerEventHandler(val owner: NativeAdHost, val mode: Int) : Function2<Any
                     owner.requestController?.let {
                         if (!it.endFired) {
                             it.endFired = true
-                            TrackingEvents.fireUrls(it.trackers.midpoint)
+                            TrackingEvents.fireUrls(it.trackers.midpointUrls)
                         }
-                        ad.nativeVideoVastFiredMask = it.getFiredFlags()
+                        ad.nativeVideoVastFiredMask = it.firedFlags
                     }
                     owner.omidVideoSession?.reportMidpoint()
                 }
                 "muted" -> {
-                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.mute) }
-                    owner.omidVideoSession?.setVolume(false)
+                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.muteUrls) }
+                    owner.omidVideoSession?.setVolume(true)
                 }
                 "thirdQuartile" -> {
                     owner.requestController?.let {
                         if (!it.closeFired) {
                             it.closeFired = true
-                            TrackingEvents.fireUrls(it.trackers.thirdQuartile)
+                            TrackingEvents.fireUrls(it.trackers.thirdQuartileUrls)
                         }
-                        ad.nativeVideoVastFiredMask = it.getFiredFlags()
+                        ad.nativeVideoVastFiredMask = it.firedFlags
                     }
                     owner.omidVideoSession?.reportThirdQuartile()
                 }
                 "paused" -> {
-                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.pause) }
+                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.pauseUrls) }
                     owner.omidVideoSession?.pause()
                 }
                 "videoStart" -> {
                     owner.requestController?.let {
                         if (!it.startFired) {
                             it.startFired = true
-                            TrackingEvents.fireUrls(it.trackers.start)
+                            TrackingEvents.fireUrls(it.trackers.startUrls)
                         }
-                        ad.nativeVideoVastFiredMask = it.getFiredFlags()
+                        ad.nativeVideoVastFiredMask = it.firedFlags
                     }
                     // Falls back to a duration of 0.0 when the ad has no video content.
                     owner.omidVideoSession?.start(videoContent?.durationSeconds ?: 0.0, false)
@@ -115,7 +115,8 @@ class PlayerEventHandler(val owner: NativeAdHost, val mode: Int) : Function2<Any
                                 fallback = data["fallback"] == true,
                                 fallbackReasons = (data["fallbackReasons"] as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
                                 unsupportedTemplate = data["unsupportedTemplate"] == true,
-                                media = (data["media"] as? String)?.takeIf(String::isNotBlank) ?: "none"
+                                media = (data["media"] as? String)?.takeIf(String::isNotBlank) ?: "none",
+                                mode = data["mode"] as? String
                             )
                         }
                     }
@@ -141,7 +142,7 @@ class PlayerEventHandler(val owner: NativeAdHost, val mode: Int) : Function2<Any
                     owner.telemetry?.invoke(render)
                 }
                 "resumed" -> {
-                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.resume) }
+                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.resumeUrls) }
                     owner.omidVideoSession?.resume()
                 }
                 "shown" -> run {
@@ -182,22 +183,22 @@ class PlayerEventHandler(val owner: NativeAdHost, val mode: Int) : Function2<Any
                     owner.requestController?.let {
                         if (!it.midFired) {
                             it.midFired = true
-                            TrackingEvents.fireUrls(it.trackers.firstQuartile)
+                            TrackingEvents.fireUrls(it.trackers.firstQuartileUrls)
                         }
-                        ad.nativeVideoVastFiredMask = it.getFiredFlags()
+                        ad.nativeVideoVastFiredMask = it.firedFlags
                     }
                     owner.omidVideoSession?.reportFirstQuartile()
                 }
                 "unmuted" -> {
-                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.unmute) }
-                    owner.omidVideoSession?.setVolume(true)
+                    owner.requestController?.let { TrackingEvents.fireUrls(it.trackers.unmuteUrls) }
+                    owner.omidVideoSession?.setVolume(false)
                 }
                 "videoComplete" -> {
                     owner.requestController?.let {
                         // Fires the remaining trackers before the fired mask is read, so the
                         // stored mask includes them.
                         it.fireTrackers()
-                        ad.nativeVideoVastFiredMask = it.getFiredFlags()
+                        ad.nativeVideoVastFiredMask = it.firedFlags
                     }
                     owner.omidVideoSession?.complete()
                 }

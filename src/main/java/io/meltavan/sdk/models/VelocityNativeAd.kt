@@ -32,32 +32,36 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import unnamed.AdCallback
 import unnamed.AdFormat
 import unnamed.AdEventFactory
+import unnamed.AdCallbackLambda
 import unnamed.AdTrackingInfo
 import unnamed.AdapterInfo
 import unnamed.AdType
+import unnamed.AppearanceConfig
 import unnamed.AdsConfig
 import unnamed.EffectiveRender
 import unnamed.EventReporter
+import unnamed.HostState
 import unnamed.ImpressionMonitor
 import unnamed.AdInteractionTracker
 import unnamed.AdViewInteractionHandler
+import unnamed.CallbackRouter
+import unnamed.LoadAdCoroutine
 import unnamed.LoadConfig
 import unnamed.MainThread
 import unnamed.NativeAdExtended
-import unnamed.NativeAdLoadFlow
-import unnamed.NativeVideoVastTracker
 import unnamed.OmidNativeDisplaySession
 import unnamed.OmidScriptLoader
 import unnamed.OmidVerificationHelper
-import unnamed.ResolvedTheme
 import unnamed.SdkConfig
 import unnamed.SdkLogger
 import unnamed.SponsoredAgentRegistry
 import unnamed.EventType
 import unnamed.ReportHelper
 import unnamed.StyleMapper
+import unnamed.TrackingEvents
 import unnamed.DeviceIdProvider
 
 /**
@@ -185,7 +189,7 @@ class VelocityNativeAd(
      * @param listener Callback for ad load success or failure.
      */
     fun load(listener: VelocityNativeAdListener) {
-        val loader = MeltaVanCore.nativeAdLoader
+        val loader = CallbackRouter()
         val adFormat = AdFormat.NativeAd
         val adRequest = adRequest
         val adType = if (adRequest is VelocityNativeAdViewRequest) AdType.NativeAdView else AdType.NativeAd
@@ -196,7 +200,7 @@ class VelocityNativeAd(
                 message = "load() called on a destroyed VelocityNativeAd — failing with AD_DESTROYED: $error",
                 code = 60,
             )
-            loader.callbacks.notifyFailed(listener, this, error)
+            loader.callbackDispatcher.dispatchNativeAdError(listener, this, error)
             return
         }
         if (!beginLoad()) {
@@ -206,7 +210,7 @@ class VelocityNativeAd(
                     "failing this call with LOAD_ALREADY_IN_PROGRESS: $error",
                 code = 4,
             )
-            loader.callbacks.notifyFailed(listener, this, error)
+            loader.callbackDispatcher.dispatchNativeAdError(listener, this, error)
             return
         }
         // Every failure after beginLoad must call endLoad, or the slot stays claimed and all later
@@ -218,7 +222,7 @@ class VelocityNativeAd(
                 code = 57,
             )
             endLoad()
-            loader.callbacks.notifyFailed(listener, this, error)
+            loader.callbackDispatcher.dispatchNativeAdError(listener, this, error)
             return
         }
         if (isDataInitialized) {
@@ -229,18 +233,15 @@ class VelocityNativeAd(
                 code = 5,
             )
             endLoad()
-            loader.callbacks.notifyFailed(listener, this, error)
+            loader.callbackDispatcher.dispatchNativeAdError(listener, this, error)
             return
         }
         // The slot is released before the listener runs, so a failure callback can start a new
-        // load.
-        val onLoaded: () -> Unit = {
-            endLoad()
-            loader.callbacks.notifyLoaded(listener, this)
-        }
+        // load; the loaded ad and its config are stored on this ad first (TaskRunner kind 0).
+        val onLoaded = AdCallback(loader, this, listener, 0)::invoke
         val onFailure: (MeltaVanError) -> Unit = { error ->
             endLoad()
-            loader.callbacks.notifyFailed(listener, this, error)
+            loader.callbackDispatcher.dispatchNativeAdError(listener, this, error)
         }
         val initState = DeviceIdProvider.initState()
         // IN_PROGRESS fails with 2002; any other not-ready state fails with 2001.
@@ -283,7 +284,7 @@ class VelocityNativeAd(
         }
         // The job is kept so destroy() can cancel it.
         loadJob = CoroutineScope(Dispatchers.IO).launch {
-            NativeAdLoadFlow.run(
+            with(LoadAdCoroutine(
                 appContext,
                 this@VelocityNativeAd,
                 sdkConfiguration,
@@ -293,7 +294,7 @@ class VelocityNativeAd(
                 startTime,
                 onLoaded,
                 onFailure,
-            )
+            )) { load() }
         }
     }
 
@@ -468,7 +469,7 @@ class VelocityNativeAd(
             if (previousHost === newHost) {
                 velocityNativeAdView.adoptPlayerSurfaceAfterRebind(detachedSurface)
             } else {
-                detachedSurface.release()
+                detachedSurface.destroy()
             }
         }
 
@@ -546,7 +547,7 @@ class VelocityNativeAd(
                     put("dark", darkBackground.convert(ColorSpaces.Srgb).toArgb())
                 }
             }
-        val resolvedTheme = ResolvedTheme(colorMode, themeValues, warnings, darkMode, cornerRadius, cardBackgrounds)
+        val resolvedTheme = AppearanceConfig(colorMode, themeValues, warnings, darkMode, cornerRadius, cardBackgrounds)
 
         val ext = nativeAdExtended
         val heights = requestedHeights
@@ -590,9 +591,9 @@ class VelocityNativeAd(
         // Show the loading placeholder until the player is ready.
         velocityNativeAdView.showPlaceholder(
             NativeAdPlaceholderStyle(
-                resolvedTheme.darkMode,
-                resolvedTheme.cornerRadius.coerceIn(0, 24),
-                resolvedTheme.cardBackgrounds,
+                resolvedTheme.enabled,
+                resolvedTheme.margin.coerceIn(0, 24),
+                resolvedTheme.cardBackgroundByAppearance,
             ),
         )
         val nativeModel = ext.playerNative
@@ -604,24 +605,26 @@ class VelocityNativeAd(
             velocityNativeAdView.collapseForRenderFailure(error)
         }
         // A released surface cannot take a model, so binding stops here.
-        if (surface.isReleased) return
-        val previousModelId = surface.nativeModel?.adId
+        if (surface.destroyed) return
+        val previousModelId = surface.model?.adId
         // When the surface already shows this model, nothing is reloaded: the layout is refreshed,
         // the last effective render is replayed into this ad, and readiness is re-signalled.
         val sameModel = previousModelId == nativeModel.adId
         // Held weakly so the surface does not keep this ad alive.
         surface.adRef = WeakReference(this)
-        surface.resolvedTheme = resolvedTheme
+        surface.theme = resolvedTheme
         surface.requestedHeights = heights
-        surface.onEffectiveRender = onEffectiveRender
-        surface.onReady = onReady
-        surface.onRenderFailure = onRenderFailure
+        // The host records each accepted render on the ad itself; telemetry applies it to the view.
+        surface.telemetry = AdCallbackLambda(this, ext, velocityNativeAdView)
+        surface.onShown = onReady
+        surface.onFatalFailure = onRenderFailure
+        surface.hostState = HostState(tracker, velocityNativeAdView)
         if (sameModel) {
-            surface.refreshLayout()
-            surface.effectiveRender?.let { onEffectiveRender(it) }
+            surface.requestLayout()
+            surface.layoutSpec?.let { onEffectiveRender(it); surface.telemetry?.invoke(it) }
             // The impression monitor restarts only for a surface that is ready and has not failed;
             // otherwise it starts later through onReady.
-            if (surface.isReady && !surface.hasFailed) {
+            if (surface.paused && !surface.renderFailed) {
                 onReady()
             }
             return
@@ -630,23 +633,20 @@ class VelocityNativeAd(
         // reset and force-reloaded.
         val isRebind = previousModelId != null
         clearNativeRenderTelemetry()
-        surface.nativeModel = nativeModel
-        surface.isReady = false
-        surface.hasFailed = false
-        surface.effectiveRender = null
+        surface.model = nativeModel
+        surface.paused = false
+        surface.renderFailed = false
+        surface.layoutSpec = null
         surface.visibility = View.INVISIBLE
-        // A -1 sentinel that matches no real height, so the next measured height is always
-        // reported.
-        surface.lastReportedHeight = -1
         // Any video OMID session left from the previous model is finished before the new model is
         // staged.
-        surface.videoOmidSession?.finish()
-        surface.videoOmidSession = null
+        surface.omidVideoSession?.finishSession()
+        surface.omidVideoSession = null
         val videoCompanion = nativeAdExtended.video
         val networkHandler = adNetworkHandler
-        surface.vastTracker =
+        surface.requestController =
             if (videoCompanion != null && networkHandler != null) {
-                NativeVideoVastTracker(
+                TrackingEvents(
                     videoCompanion.vastTrackers,
                     networkHandler.loadConfig,
                     networkHandler.adapterName,
@@ -658,25 +658,15 @@ class VelocityNativeAd(
         // A video OMID session is created only while this ad's native-video state is still NONE,
         // so a started or failed measurement is not restarted on rebind.
         if (videoCompanion != null && nativeVideoOmidSessionState == OmidSessionState.NONE) {
-            surface.videoOmidSession = surface.videoOmidSessionFactory(surface.context.applicationContext, "0.12.0")
+            surface.omidVideoSession = surface.omidVideoSessionFactory(surface.context.applicationContext, "0.12.0")
         }
-        if (isRebind) {
-            val bridge = surface.bridge
-            bridge.contentReady = false
-            // contentReady is always cleared, but content is reset only on an attached, unpaused
-            // bridge.
-            if (bridge.isAttached && !bridge.isPaused) {
-                bridge.resetContent()
-            }
-        }
-        surface.refreshLayout()
-        // If the page has not loaded yet, the method ends here with the model staged on the
-        // surface.
-        if (surface.pageLoaded) {
-            if (surface.supportsNative) {
-                // Forces a reload on a rebind or when the surface asks for one; a first load on a
-                // fresh surface does not force it.
-                surface.loadPlayer(isRebind || surface.forceReload)
+        surface.requestLayout()
+        // If the player has not shaken hands yet, the method ends here with the model staged on
+        // the surface; the handshake binds it.
+        if (surface.pendingBind) {
+            if (surface.pendingRebind) {
+                // A rebind sends nativeRebind, which resets the player's content.
+                surface.bind(isRebind)
                 return
             }
             // A page without the native capability fails the render; the true argument is passed

@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import io.meltavan.sdk.fullscreen.AdWebView
+import app.nativead.PlayerCallback
+import app.nativead.PlayerEventHandler
+import io.meltavan.sdk.fullscreen.AdPlayerWebView
 import io.meltavan.sdk.models.MeltaVanError
 import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.models.VelocityNativeAdViewRequest
@@ -21,7 +23,6 @@ import kotlin.math.abs
 import telemetry.NativeAdTelemetry
 import unnamed.AdEventFactory
 import unnamed.MainThread
-import unnamed.AdPlayerController
 import unnamed.AppearanceConfig
 import unnamed.DeviceIdProvider
 import unnamed.DeviceSignals
@@ -34,6 +35,7 @@ import unnamed.OmidVideoSession
 import unnamed.PlayerRenditionResolver
 import unnamed.RenditionSelector
 import unnamed.StyleMapper
+import unnamed.TrackingEvents
 
 /**
  * The host view of one native ad instance. It owns the creative WebView and reports its
@@ -49,8 +51,8 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
             ad.isDataInitialized && model?.let { ad.nativeAdExtended.playerNative === it } != false
         }
 
-    internal val webView: AdWebView = AdWebView(context.applicationContext).apply {
-        mediaAutoplayPolicy = AdWebView.MediaAutoplayPolicy.MUTED_AUTOPLAY_ONLY
+    internal val webView: AdPlayerWebView = AdPlayerWebView(context.applicationContext).apply {
+        mediaAutoplayPolicy = AdPlayerWebView.MediaAutoplayPolicy.MUTED_AUTOPLAY_ONLY
         // Release on an untorn-down drop is enabled only when a cached device id exists.
         releaseOnDroppedWithoutTeardown = DeviceIdProvider.cachedId != null
         bootFormatHint = "native"
@@ -59,7 +61,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
 
     var adRef: WeakReference<VelocityNativeAd>? = null
     var model: NativeAdEnvelope? = null
-    var theme: AppearanceConfig? = null
+    internal var theme: AppearanceConfig? = null
     var requestedHeights: List<VelocityNativeAdViewHeight> = emptyList()
     var pendingBind = false
     var pendingRebind = false
@@ -78,7 +80,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
     private val visibleRect = Rect()
     private val preDrawRect = Rect()
 
-    var hostState: HostState? = null
+    internal var hostState: HostState? = null
     var telemetry: NativeAdTelemetry? = null
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var touchDownX = 0f
@@ -89,24 +91,25 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
     
     // Invoked with the error when rendering fails for good.
     var onFatalFailure: ((MeltaVanError) -> Unit)? = null
-    var requestController: AdPlayerController? = null
-    var omidVideoSession: OmidVideoSession? = null
-        private set
+    internal var requestController: TrackingEvents? = null
+    internal var omidVideoSession: OmidVideoSession? = null
+    // Invoked once the player reports the ad shown.
+    internal var onShown: (() -> Unit)? = null
 
     /// Creates the OMID video session; replaceable in tests.
     @androidx.annotation.VisibleForTesting internal var omidVideoSessionFactory:
-        (Context, String) -> OmidVideoSession? = { ctx, sessionId ->
-            OmidVideoSession.create(ctx, "https://creative.androidplatform.net", sessionId)
+        (Context, String) -> OmidVideoSession? = { ctx, sdkVersion ->
+            OmidVideoSession(ctx, sdkVersion)
         }
 
     internal val currentBindIdForTesting: String? get() = bindId
     internal val sentVisibleRatioForTesting: Double? get() = sentVisibleRatio
     internal val omidVideoSessionForTesting: OmidVideoSession? get() = omidVideoSession
 
-    private var bindId: String? = null
-    private var layoutSpec: EffectiveRender? = null
-    private var awaitingVisible = false
-    private var entryAnimationPlayed = false
+    internal var bindId: String? = null
+    internal var layoutSpec: EffectiveRender? = null
+    internal var awaitingVisible = false
+    internal var entryAnimationPlayed = false
     private var lastWindowState = -1
     private var lastPreDrawValue = 0
     private var pendingAttach = false
@@ -123,7 +126,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
     }
 
     /// Armed after a bind while the host is visible and still awaiting the creative.
-    private val visibilityTimeoutRunnable = Runnable {
+    internal val visibilityTimeoutRunnable = Runnable {
         // Conditions are re-checked at fire time because the host may have been hidden, failed or
         // destroyed since it was posted.
         if (awaitingVisible && visibleInWindow && !renderFailed && !destroyed) {
@@ -139,14 +142,15 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
             FrameLayout.LayoutParams.MATCH_PARENT
         ))
 
-        webView.onHandshake = { handshake(it) }
-        webView.onSemanticEvent = { op, body -> handleEvent(op, body) }
-        webView.onOpenClickThrough = { url, transition -> hostState?.openClickThrough(url, transition) }
-        webView.onFatalFailure = { code, reason -> failRender("Native $code: $reason") }
-        webView.onRequestDismiss = { _, _ -> hostState?.dismiss() }
+        webView.onHandshake = PlayerCallback(this, 0)
+        webView.onEvent = PlayerEventHandler(this, 0)
+        webView.onClickThrough = { destination, source, _, _ -> hostState?.openClickThrough(destination.url, source) }
+        webView.onFatalError = PlayerCallback(this, 1)
+        webView.onDismissRequest = PlayerEventHandler(this, 1)
         webView.onDroppedWithoutTeardown = {
             val ad = adRef?.get()
-            if (ad?.hasRecordedClosed == false && ad.hasRecordedViewableImpression) {
+            // A native ad is never closed; a recorded impression means it was displayed.
+            if (ad?.tracker?.impressionRecorded?.get() == true) {
                 DeviceIdProvider.release("postDisplayDroppedWithoutTeardown")
             }
         }
@@ -546,7 +550,7 @@ class NativeAdHost(context: Context) : FrameLayout(context) {
         }
     }
 
-    private companion object {
+    internal companion object {
         // `setVisible` throttle for a trailing change: updates coalesce to this rate while the
         // finite boundaries (1.0 / 0.0, see `throttleVisibleRatio`) send at once.
         const val VISIBLE_THROTTLE_MS = 100L
