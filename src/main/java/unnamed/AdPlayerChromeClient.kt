@@ -34,7 +34,7 @@ class AdPlayerChromeClient(val adPlayer: AdPlayerWebView) : WebChromeClient() {
                 }
                 val popup = WebView(view.context)
                 adPlayer.popupWebView = popup
-                popup.webViewClient = PopupWebViewClient(adPlayer)
+                popup.webViewClient = CompanionWebViewClient(adPlayer)
                 transport.webView = popup
                 // Must follow setting transport.webView; the page's new window is then loaded into
                 // the popup.

@@ -76,19 +76,19 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
         val lastSegment = url.lastPathSegment
             if (lastSegment == "mraid.js") {
                 val context = adPlayer.context
-                val playerFile = PlayerBundleManager.cacheHolder.state.get().cachedPlayerFile
+                val playerFile = PlayerConfig2.cacheHolder.pending.get().cachedPlayerFile
                 val cacheKey = playerFile?.absolutePath ?: "bundled"
-                val cached = PlayerBundleManager.mraidShim
+                val cached = PlayerConfig2.mraidShim
                 // The shim cache is keyed by the cached player's path, or "bundled" when there is
                 // none, so switching player files forces a fresh extraction.
                 val shimBytes: ByteArray? = when {
                     cached != null && cached.first == cacheKey -> cached.second
                     playerFile != null -> {
                         val html = try { playerFile.readText() } catch (_: Exception) { null }
-                        val block = MraidShimExtractor.extract(html)
+                        val block = MraidShimExtractor.extractShim(html)
                         if (block != null) {
                             val bytes = block.toByteArray(Charsets.UTF_8)
-                            PlayerBundleManager.mraidShim = Pair(cacheKey, bytes)
+                            PlayerConfig2.mraidShim = Pair(cacheKey, bytes)
                             bytes
                         } else {
                             // Fall back to the shim block of the bundled asset
@@ -96,14 +96,14 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
                             val asset = try {
                                 context.assets.open("velocity_player.html").bufferedReader().use { it.readText() }
                             } catch (_: Exception) { null }
-                            val fallback = MraidShimExtractor.extract(asset)
+                            val fallback = MraidShimExtractor.extractShim(asset)
                             if (fallback == null) {
                                 SdkLogger.error("PlayerBundleManager", "mraid shim block missing from bundled player — companion MRAID will not work", 94)
                                 null
                             } else fallback.toByteArray(Charsets.UTF_8).also {
                                 // The bundled fallback is stored under the cached file's key, so
                                 // later requests reuse it without reading either file again.
-                                PlayerBundleManager.mraidShim = Pair(cacheKey, it)
+                                PlayerConfig2.mraidShim = Pair(cacheKey, it)
                             }
                         }
                     }
@@ -111,12 +111,12 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
                         val html = try {
                             context.assets.open("velocity_player.html").bufferedReader().use { it.readText() }
                         } catch (_: Exception) { null }
-                        val block = MraidShimExtractor.extract(html)
+                        val block = MraidShimExtractor.extractShim(html)
                         if (block == null) {
                             SdkLogger.error("PlayerBundleManager", "mraid shim block missing from bundled player — companion MRAID will not work", 94)
                             null
                         } else block.toByteArray(Charsets.UTF_8).also {
-                            PlayerBundleManager.mraidShim = Pair(cacheKey, it)
+                            PlayerConfig2.mraidShim = Pair(cacheKey, it)
                         }
                     }
                 }
@@ -158,7 +158,7 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
             // The player page comes from the cached file when it is readable, otherwise from the
             // bundled asset, and is a 404 if neither is available.
             if (url.host == "appassets.androidplatform.net" && url.path?.startsWith("/player/") == true) {
-                val cachedPlayerFile = PlayerBundleManager.cacheHolder.state.get().cachedPlayerFile
+                val cachedPlayerFile = PlayerConfig2.cacheHolder.pending.get().cachedPlayerFile
                 val cachedBytes = cachedPlayerFile?.let { file ->
                     try {
                         file.readBytes()
@@ -177,30 +177,30 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
                         // failed compareAndSet means the state changed, so re-read it and check
                         // again.
                         while (true) {
-                            val cur = PlayerBundleManager.cacheHolder.state.get()
+                            val cur = PlayerConfig2.cacheHolder.pending.get()
                             if (cur.cachedPlayerFile == failedFile) {
-                                if (!PlayerBundleManager.cacheHolder.state.compareAndSet(
-                                        cur, CacheFileInfo(cur.generation, cur.config, null)
+                                if (!PlayerConfig2.cacheHolder.pending.compareAndSet(
+                                        cur, PlayerResolutionSnapshot(cur.generation, cur.config, null)
                                     )
                                 ) continue
                                 // The shim cache is keyed by this file's path, so it is dropped
                                 // together with the file.
-                                PlayerBundleManager.mraidShim = null
+                                PlayerConfig2.mraidShim = null
                             }
                             break
                         }
                         // The trailing ":" limits removal to keys for exactly this path.
                         // "/c/p.html:" does not match "/c/p.html2:...".
                         val prefix = failedFile.absolutePath + ":"
-                        PlayerBundleCache.verifiedFiles.removeAll { (key, _) -> key.startsWith(prefix) }
-                        val cur = PlayerBundleManager.cacheHolder.state.get()
+                        PlayerBundleCache.verifiedFiles.removeAll { key -> key.startsWith(prefix) }
+                        val cur = PlayerConfig2.cacheHolder.pending.get()
                         cur.config?.let { cfg ->
-                            PlayerBundleManager.appContext?.let { ctx ->
+                            PlayerConfig2.appContext?.let { ctx ->
                                 CoroutineScope(Dispatchers.IO).launch {
                                     // Refetch in the background from the state read after
                                     // clearing. This request still falls back to the bundled
                                     // asset.
-                                    PlayerBundleManager.prefetch(cfg, ctx, cur)
+                                    PlayerConfig2.enqueue(cfg, ctx, "cached player unreadable", cur.generation)
                                 }
                             }
                         }

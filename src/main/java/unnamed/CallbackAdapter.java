@@ -38,7 +38,7 @@ public final class CallbackAdapter implements ValueCallback {
                 // A null result is only logged. The callback takes no other action.
                 if (result == null) {
                     String message = "evaluateJavascript callback not delivered for '" + scriptSnippet + "' (WebView detached?)";
-                    SdkLogger.log("AdPlayerWebView", message);
+                    SdkLogger.INSTANCE.log("AdPlayerWebView", 0, message, null);
                 }
                 return;
             }

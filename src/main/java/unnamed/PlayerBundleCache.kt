@@ -439,7 +439,7 @@ internal class PlayerBundleCache(
          * absolutePath + ":" + expectedSha256, so a path re-populated with different content
          * is verified again.
          */
-        private val verifiedFiles: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        internal val verifiedFiles: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
         /** True if [throwable] or any of its causes reports ENOSPC. */
         fun isOutOfSpace(throwable: Throwable): Boolean {
