@@ -33,15 +33,10 @@ import java.lang.reflect.Method;
 
 import kotlin.jvm.functions.Function0;
 
-import lazyvalues.SynchronizedLazyValue;
 
 import providers.SharedValue;
 import providers.ValueHost;
 import providers.ValueObject;
-
-import randomness.RandomSource;
-
-import webfeatures.FeatureSupport;
 
 /**
  * One initializer class for many lazy values, where index picks the value. Any index outside 0 to
@@ -62,13 +57,13 @@ public final class ProviderFactory implements Function0 {
             case 0: {
                 // Reading a static holder first makes sure its class is initialized before the
                 // value is built.
-                InstanceRegistry registry = InstanceRegistry.INSTANCE;
-                return new RegistryEntry();
+                WakelockPlusApiSetup registry = WakelockPlusApiSetup.INSTANCE;
+                return new PigeonMessageCodec();
             }
             case 1: {
                 SponsoredAgentActivity.Companion companion = SponsoredAgentActivity.Companion;
                 // Returns a boxed Boolean from the feature check, not the check itself.
-                return FeatureSupport.isSupported("WEB_MESSAGE_LISTENER");
+                return androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER");
             }
             case 2:
                 return AdaptyFlutterPlugin.e();
@@ -77,11 +72,14 @@ public final class ProviderFactory implements Function0 {
             case 4:
                 return AdaptyPaywallNativeView.a();
             case 5:
-                return CrashlyticsWorkers.Companion.c();
+                CrashlyticsWorkers.Companion.checkBackgroundThread();
+                return kotlin.Unit.INSTANCE;
             case 6:
-                return CrashlyticsWorkers.Companion.a();
+                CrashlyticsWorkers.Companion.checkBlockingThread();
+                return kotlin.Unit.INSTANCE;
             case 7:
-                return CrashlyticsWorkers.Companion.b();
+                CrashlyticsWorkers.Companion.checkNotMainThread();
+                return kotlin.Unit.INSTANCE;
             case 8:
                 return SessionData.a();
             case 9:
@@ -103,7 +101,7 @@ public final class ProviderFactory implements Function0 {
                 try {
                     // This depends on the method from the lazy value. When that is null, or any
                     // lookup throws, the result is null.
-                    Method value = (Method) ((SynchronizedLazyValue) ThreadSessionReflection.getThreadSessionMethod).getValue();
+                    Method value = ThreadSessionReflection.getThreadSessionMethod.getValue();
                     if (value != null) {
                         Class<?> returnType = value.getReturnType();
                         if (returnType != null) {
@@ -117,11 +115,11 @@ public final class ProviderFactory implements Function0 {
                 return method;
             case 12: {
                 FeatureFlagRegistry registry = FeatureFlagRegistry.INSTANCE;
-                return FeatureSupport.isSupported("MULTI_PROFILE");
+                return androidx.webkit.WebViewFeature.isFeatureSupported("MULTI_PROFILE");
             }
             case 13: {
                 FeatureFlagRegistry registry = FeatureFlagRegistry.INSTANCE;
-                return FeatureSupport.isSupported("DELETE_BROWSING_DATA");
+                return androidx.webkit.WebViewFeature.isFeatureSupported("DELETE_BROWSING_DATA");
             }
             case 14: {
                 ValueHost.Companion companion = ValueHost.Companion;
@@ -138,7 +136,7 @@ public final class ProviderFactory implements Function0 {
                 // Integer.MAX_VALUE (2147483647), with no overflow.
                 int initialValue = IdSource.initialValue;
                 // Random value of at least 65536.
-                return RandomSource.defaultRandom.nextInt(2147418112) + 65536;
+                return kotlin.random.Random.Default.nextInt(2147418112) + 65536;
             }
             case 17:
                 return FirebaseAnalyticsHostApi.Companion.y();

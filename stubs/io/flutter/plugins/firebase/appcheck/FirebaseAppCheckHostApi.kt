@@ -7,6 +7,8 @@ import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseAppCheckHostApi {
     companion object {
+        /** The API's message codec (ProviderFactory's lazy codec value). */
+        fun k(): Any = io.flutter.plugin.common.StandardMessageCodec.INSTANCE
         fun b(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("b", reply)
         fun c(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("c", reply)
         fun d(api: FirebaseAppCheckHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("d", reply)

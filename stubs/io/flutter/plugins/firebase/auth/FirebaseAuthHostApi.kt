@@ -7,6 +7,8 @@ import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseAuthHostApi {
     companion object {
+        /** The API's message codec (ProviderFactory's lazy codec value). */
+        fun E(): Any = io.flutter.plugin.common.StandardMessageCodec.INSTANCE
         fun L(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
         fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
         fun e(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)

@@ -7,6 +7,8 @@ import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseAuthUserHostApi {
     companion object {
+        /** The API's message codec (ProviderFactory's lazy codec value). */
+        fun b(): Any = io.flutter.plugin.common.StandardMessageCodec.INSTANCE
         fun e(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
         fun w(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
         fun n(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)

@@ -7,6 +7,8 @@ import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseRemoteConfigHostApi {
     companion object {
+        /** The API's message codec (ProviderFactory's lazy codec value). */
+        fun c(): Any = io.flutter.plugin.common.StandardMessageCodec.INSTANCE
         fun a(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
         fun d(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)
         fun f(reply: BasicMessageChannel.Reply<Any?>, result: Any?): Any = forwardPigeonResult(reply, result)

@@ -7,6 +7,8 @@ import io.flutter.plugins.forwardPigeonResult
 
 interface FirebaseCrashlyticsHostApi {
     companion object {
+        /** The API's message codec (ProviderFactory's lazy codec value). */
+        fun e(): Any = io.flutter.plugin.common.StandardMessageCodec.INSTANCE
         fun a(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("a", reply)
         fun d(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("d", reply)
         fun h(api: FirebaseCrashlyticsHostApi?, message: Any?, reply: BasicMessageChannel.Reply<Any?>) = unserved("h", reply)

@@ -1,0 +1,9 @@
+// Stand-in for the FlutterFire Auth plugin's Pigeon host API MultiFactoResolverHostApi (plugin not served; an outside service).
+// Only its codec getter is called (ProviderFactory, a branch no job reaches).
+package io.flutter.plugins.firebase.auth
+
+interface MultiFactoResolverHostApi {
+    companion object {
+        fun a(): Any = io.flutter.plugin.common.StandardMessageCodec.INSTANCE
+    }
+}
