@@ -1,6 +1,8 @@
 package io.meltavan.sdk.fullscreen
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Message
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import com.sun.net.httpserver.HttpServer
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.AdPlayerChromeClient
 import unnamed.AdPlayerWebViewClient
 import unnamed.PlayerConfig2
 import unnamed.PlayerResolutionSnapshot
@@ -110,6 +113,22 @@ class AdPlayerWebViewTest {
         assertEquals(1, opened.size)
         assertTrue(client.shouldOverrideUrlLoading(player, request("https://ads.test/", mainFrame = true)))
         assertFalse(client.shouldOverrideUrlLoading(player, request("about:blank", mainFrame = true)))
+    }
+
+    @Test
+    fun popupNavigationIsHandedOutAndThePopupDestroyed() {
+        val player = AdPlayerWebView(context)
+        val opened = mutableListOf<String>()
+        player.onCompanionExternalNavigation = { opened.add(it) }
+        val chrome = shadowOf(player).webChromeClient as AdPlayerChromeClient
+        val window = Message.obtain(Handler(Looper.getMainLooper())).apply { obj = player.WebViewTransport() }
+        assertFalse(chrome.onCreateWindow(player, false, false, window))
+        assertTrue(chrome.onCreateWindow(player, false, true, window))
+        val popup = player.popupWebView!!
+        assertTrue(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, request("https://shop.test/landing")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("https://shop.test/landing"), opened)
+        assertNull(player.popupWebView)
     }
 
     @Test
