@@ -88,11 +88,11 @@ class AdCallbackLambda(
             }
 
             7 -> {
-                val bids = arg2 as PresentationSession
+                val bids = arg2 as FullscreenAdController2.PresentationSession
                 val controller = arg1 as FullscreenVideoSurface
                 val msg = p1 as String; val activity = arg3 as FullscreenAdActivity
-                val playerBoot = controller.eventBridge.getPlayerBoot()
-                (bids as FullscreenSessions.Session).reportFailure(msg, playerBoot, null)
+                val playerBoot = controller.trackingInfo
+                bids.reportPlaybackFailure(msg, playerBoot, null)
                 // The failure is reported first. Dismissal is skipped when the activity is already
                 // finishing.
                 if (!activity.isFinishing) activity.dismissAd()
@@ -100,23 +100,23 @@ class AdCallbackLambda(
             }
 
             8 -> {
-                val bids = arg2 as PresentationSession
+                val bids = arg2 as FullscreenAdController2.PresentationSession
                 val msg = p1 as String; val activity = arg3 as FullscreenAdActivity
                 val controller = arg1 as StaticImageContent
-                val playerBoot = controller.playerView.getPlayerBoot()
-                (bids as FullscreenSessions.Session).reportFailure(msg, playerBoot, null)
+                val playerBoot = controller.getTrackingInfo()
+                bids.reportPlaybackFailure(msg, playerBoot, null)
                 if (!activity.isFinishing) activity.dismissAd()
                 return Unit
             }
 
             else -> {
                 val controller = arg2 as HtmlFullscreenContent
-                val bids = arg1 as PresentationSession
+                val bids = arg1 as FullscreenAdController2.PresentationSession
                 val msg = p1 as String; val activity = arg3 as FullscreenAdActivity
                 // The initial state is reported only when audio is disabled, otherwise null.
                 val state = if (!controller.audioEnabled) controller.initialState else null
-                val playerBoot = controller.playerView.getPlayerBoot()
-                (bids as FullscreenSessions.Session).reportFailure(msg, playerBoot, state)
+                val playerBoot = controller.getTrackingInfo()
+                bids.reportPlaybackFailure(msg, playerBoot, state)
                 if (!activity.isFinishing) activity.dismissAd()
                 return Unit
             }

@@ -46,6 +46,9 @@ object DeviceIdProvider {
 
     val sdkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    /** Posts native-ad load failures to the publisher's listener on the main thread. */
+    internal val nativeAdLoader = CallbackRouter()
+
     private val httpClient by lazy { OkHttpClient() }
 
     /** The ad server client; the setting `meltavan.api.url` replaces the client's own URL. */

@@ -13,7 +13,7 @@ import androidx.annotation.Keep
 
 import errors.AdDataUnavailableException
 
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Color as ComposeColor
 
 import numbers.Rounding
 
@@ -849,7 +849,7 @@ class MeltaVanPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val instanceId =
             call.argument<String>("instanceId")
         // A missing id or unknown instance reports false rather than an error.
-        val ready = instanceId?.let { fullscreenAds[it]?.isReady } ?: false
+        val ready = instanceId?.let { fullscreenAds[it]?.isReady() } ?: false
         result.success(ready)
     }
 
@@ -1163,14 +1163,14 @@ class MeltaVanPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         )
     }
 
-    private fun colorOrUnspecified(value: Any?): Color {
+    private fun colorOrUnspecified(value: Any?): ComposeColor {
         // The standard codec decodes Dart ints that fit in 32 bits as Int and larger ones as Long.
         // 0xFF000000 arrives as Long 4278190080, and toInt() keeps the same bits as -16777216. Any
         // other type, including null, gives UNSPECIFIED.
         return when (value) {
-            is Int -> Color(value)
-            is Long -> Color(value.toInt())
-            else -> Color.Unspecified
+            is Int -> ComposeColor(value)
+            is Long -> ComposeColor(value.toInt())
+            else -> ComposeColor.Unspecified
         }
     }
 

@@ -53,9 +53,11 @@ public class MeltaVanPluginTest {
   }
 
   @Test
-  public void unreachableServerIsInitializationError() {
+  public void unreachableServerIsInitializationError() throws Exception {
     String url = System.getProperty("meltavan.api.url");
-    System.setProperty("meltavan.api.url", "http://127.0.0.1:1");
+    AdServerStandIn stopped = new AdServerStandIn(0);
+    stopped.stop();
+    System.setProperty("meltavan.api.url", stopped.baseUrl());
     try {
       DartDriver.Reply reply = driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-2"));
       assertEquals("INITIALIZATION_ERROR", reply.errorCode);

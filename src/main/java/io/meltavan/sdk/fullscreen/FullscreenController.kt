@@ -19,7 +19,7 @@ abstract class FullscreenController(
     protected val networkName: String,
     protected val tag: String,
     protected var skippable: Boolean,
-    protected var audioEnabled: Boolean,
+    internal var audioEnabled: Boolean,
     protected var allowBackground: Boolean,
 ) : FullscreenAdController {
 
@@ -46,7 +46,7 @@ abstract class FullscreenController(
 
     protected var primaryRequest: FitVerdict? = null
     protected var activeRequest: FitVerdict? = null
-    protected var initialState: RenderDiagnostic? = null
+    internal var initialState: RenderDiagnostic? = null
     protected var pendingAction: RenderDiagnostic? = null
 
     override var dismissOrigin: DismissOrigin? = null
