@@ -56,6 +56,12 @@ object DeviceIdProvider {
         get() = System.getProperty("meltavan.api.url")?.let { MeltaVanApiClient(it, httpClient) }
             ?: MeltaVanApiClient(httpClient = httpClient)
 
+    init {
+        // SDK errors and warnings become events; remote config's debugMode switches the logcat logger.
+        SdkLogger.listeners.add(EventLogger())
+        RemoteConfig.listeners.add(ServiceHolder())
+    }
+
     fun initState(): State = state
 
     fun setUserId(userId: String?) {

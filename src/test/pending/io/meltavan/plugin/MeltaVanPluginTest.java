@@ -63,6 +63,8 @@ public class MeltaVanPluginTest {
       assertEquals("INITIALIZATION_ERROR", reply.errorCode);
       assertEquals("1001", reply.errorDetails);
       assertEquals(false, driver.invoke(CHANNEL, "isInitialized", null).value);
+      // The SDK's error log of the failure reaches the events endpoint too.
+      assertNotNull(server.await("/events", "Init failed", 10_000));
     } finally {
       System.setProperty("meltavan.api.url", url);
     }
