@@ -3,9 +3,11 @@ package unnamed
 import android.content.Context
 import io.meltavan.sdk.models.MeltaVanError
 import java.util.concurrent.CancellationException
+import unnamed.AdStateMachine.AdState
+import unnamed.FullscreenAdLoader.AdLoadResult
 
 class BannerLoadContinuation(
-    private val controller: FullscreenAdController,
+    private val controller: FullscreenAdController2,
     private val context: Context,
     private val config: SdkConfig,
     private val placementId: String,
@@ -26,7 +28,7 @@ class BannerLoadContinuation(
             // Cancellation is rethrown so a cancelled coroutine is not reported as a load failure.
             throw e
         } catch (e: Exception) {
-            SdkLogger.log(controller.getAdUnitId(), 79, "load pipeline threw: " + e.message, e)
+            SdkLogger.log(controller.currentTag(), 79, "load pipeline threw: " + e.message, e)
             // Any other exception becomes a Failure with code 2007, so the Failure branch below
             // still releases the slot and reports.
             AdLoadResult.Failure(MeltaVanError(2007, "Ad loading failed: " + e.message))
@@ -52,7 +54,7 @@ class BannerLoadContinuation(
 
                 // The controller was destroyed while loading, so the claim just made is undone and
                 // nothing stays held.
-                if (controller.stateMachine.getState() == AdState.DESTROYED) {
+                if (controller.stateMachine.currentState() == AdState.DESTROYED) {
                     controller.releaseCapSlot()
                     controller.loadedAd.set(null)
                     adapter.ad = null
@@ -65,13 +67,13 @@ class BannerLoadContinuation(
                 controller.expiresAtMillis = controller.nowMillis() + controller.ttlMillis
                 // Only a LOADING to READY transition reports success. If the state already moved,
                 // the ad stays held but no event is sent.
-                if (controller.stateMachine.stateRef.compareAndSet(AdState.LOADING, AdState.READY)) {
+                if (controller.stateMachine.state.compareAndSet(AdState.LOADING, AdState.READY)) {
                     controller.loadConfig = result.loadConfig
                     val loadTimeMillis = controller.nowMillis() - startedAtMs
                     val successEvent = AdEventFactory.createEvent(
                         EventType.LoadCallbackSuccess,
                         result.loadConfig,
-                        loadTimeMillis = loadTimeMillis)
+                        duration = loadTimeMillis)
                     EventReporter.report(successEvent)
                     controller.onReset()
                 }
@@ -80,7 +82,7 @@ class BannerLoadContinuation(
                 controller.releaseCapSlot()
                 // Only the caller that moves LOADING to IDLE reports and notifies, so a failure
                 // after a state change stays silent.
-                if (controller.stateMachine.stateRef.compareAndSet(AdState.LOADING, AdState.IDLE)) {
+                if (controller.stateMachine.state.compareAndSet(AdState.LOADING, AdState.IDLE)) {
                     // Falls back to the controller's own config when the result carries none.
                     val baseLoadConfig = result.enrichedLoadConfig ?: controller.createLoadConfig()
                     val loadTimeMillis = controller.nowMillis() - startedAtMs

@@ -97,7 +97,7 @@ internal class BannerSurfaceHandler(val surface: BannerSurface, val kind: Int) :
                                 "isConstrained" to (creative.deviceSignals.isMetered || creative.deviceSignals.isLowRam)
                             ),
                             "device" to mapOf("viewportHeight" to creative.deviceSignals.viewportHeightPx),
-                            "renditionSelection" to RenditionSelector.renditionSelection(),
+                            "renditionSelection" to RenditionSelector.capabilities(),
                             "creativeBaseUrl" to "https://creative.androidplatform.net/"
                         ),
                         "containerWidth" to size.widthDp,
