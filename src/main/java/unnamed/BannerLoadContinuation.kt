@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import unnamed.AdStateMachine.AdState
 import unnamed.FullscreenAdLoader.AdLoadResult
 
-class BannerLoadContinuation(
+internal class BannerLoadContinuation(
     private val controller: FullscreenAdController2,
     private val context: Context,
     private val config: SdkConfig,
