@@ -1,0 +1,137 @@
+package io.meltavan.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adserver.AdServerStandIn;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import co.fentenor.geniechat.DartDriver;
+import io.flutter.plugin.platform.PlatformView;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.DeviceIdProvider;
+
+/** Banner ads (issue 10) through the velocity_ads channel and the banner_ad_view platform view, against the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+  private static final String CHANNEL = "velocity_ads";
+  private static final String EVENTS = "velocity_ads/events";
+  private AdServerStandIn server;
+  private DartDriver driver;
+
+  @Before
+  public void setUp() throws Exception {
+    server = AdServerStandIn.start();
+    server.clear();
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+  }
+
+  private static Map<String, Object> args(Object... keyValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+    return map;
+  }
+
+  /** Waits for the app's call of method on the events channel and answers its arguments. */
+  private JSONObject awaitEvent(String method) throws Exception {
+    String prefix = "call " + method + " ";
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (true) {
+      driver.idle();
+      for (String line : driver.sentOn(EVENTS)) if (line.startsWith(prefix)) return new JSONObject(line.substring(prefix.length()));
+      if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + method + " in " + driver.sentOn(EVENTS));
+      Thread.sleep(10);
+    }
+  }
+
+  /** Initializes the SDK and loads banner instanceId; answers the view id. */
+  private int load(String instanceId, String adUnitId, Map<String, Object> size) {
+    driver.invoke(CHANNEL, "initialize", args("appKey", "banner-app"));
+    DartDriver.Reply reply = driver.invoke(CHANNEL, "loadBannerAd", args("instanceId", instanceId, "adUnitId", adUnitId, "size", size));
+    assertTrue(reply.toString(), reply.value instanceof Integer);
+    return (Integer) reply.value;
+  }
+
+  /** Loads a banner, waits for onAdLoaded and shows it through the platform view, as Dart's widget does. */
+  private ViewGroup loadAndShow(String instanceId) throws Exception {
+    int viewId = load(instanceId, "banner-unit", args("class", "banner"));
+    awaitEvent("onAdLoaded");
+    PlatformView view = driver.createView("velocity_ads/banner_ad_view", 100 + viewId, args("viewId", viewId));
+    driver.controller.windowFocusChanged(true);
+    driver.idle();
+    return (ViewGroup) view.getView();
+  }
+
+  /** Sends one message from the player page over its AdPlayerBridge JavaScript interface. */
+  private void fromPage(WebView player, String json) throws Exception {
+    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
+    Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+    post.setAccessible(true);
+    post.invoke(bridge, json);
+    driver.idle();
+  }
+
+  @Test
+  public void loadBannerAdLoadsTheRequestedSizeAndAnswersTheViewId() throws Exception {
+    load("mrec-1", "banner-unit", args("class", "mrec"));
+    JSONObject loaded = awaitEvent("onAdLoaded");
+    assertEquals("mrec-1", loaded.getString("instanceId"));
+    assertEquals(300.0, loaded.getDouble("width"), 0);
+    assertEquals(250.0, loaded.getDouble("height"), 0);
+    JSONObject request = new JSONObject(server.await("/v3/mobile/load", "banner-unit", 1000).body);
+    assertEquals("Banner", request.getString("adFormat"));
+    assertEquals(300, request.getInt("adWidth"));
+  }
+
+  @Test
+  public void noFillAnswersOnAdFailedToLoadWithItsCode() throws Exception {
+    load("nofill-1", "banner-nofill", args("class", "banner"));
+    JSONObject failed = awaitEvent("onAdFailedToLoad");
+    assertEquals("nofill-1", failed.getString("instanceId"));
+    assertEquals(2006, failed.getInt("code"));
+  }
+
+  @Test
+  public void loadBeforeInitializeFailsWith2001() throws Exception {
+    driver.invoke(CHANNEL, "loadBannerAd", args("instanceId", "early-1", "adUnitId", "banner-unit", "size", args("class", "banner")));
+    assertEquals(2001, awaitEvent("onAdFailedToLoad").getInt("code"));
+  }
+
+  @Test
+  public void shownBannerReportsItsImpression() throws Exception {
+    ViewGroup banner = loadAndShow("imp-1");
+    assertEquals(1, banner.getChildCount());
+    assertEquals("imp-1", awaitEvent("onAdImpression").getString("instanceId"));
+    assertNotNull(server.await("/track/impression/", "", 5000));
+  }
+
+  @Test
+  public void clickThroughFromThePlayerPingsClickTrackersAndReportsTheClick() throws Exception {
+    WebView player = (WebView) loadAndShow("click-1").getChildAt(0);
+    fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"handshake\",\"payload\":{\"bridgeVersion\":2,\"adPlayerVersion\":\"page\"}}");
+    fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"openClickThrough\",\"payload\":{\"destination\":{\"kind\":\"url\",\"url\":\""
+        + server.baseUrl() + "/click/click-1\"},\"source\":\"banner\"}}");
+    assertEquals("click-1", awaitEvent("onAdClicked").getString("instanceId"));
+    assertNotNull(server.await("/track/clickTracking/", "", 5000));
+  }
+
+  @Test
+  public void destroyBannerAdReleasesThePlayer() throws Exception {
+    ViewGroup banner = loadAndShow("gone-1");
+    DartDriver.Reply reply = driver.invoke(CHANNEL, "destroyBannerAd", args("instanceId", "gone-1"));
+    assertEquals(null, reply.value);
+    assertEquals(null, reply.errorCode);
+    assertEquals(0, banner.getChildCount());
+  }
+}
