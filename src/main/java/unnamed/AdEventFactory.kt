@@ -354,7 +354,7 @@ object AdEventFactory {
      * the event then carries no extra data unless native render info is added. A missing
      * sizeSource stays null.
      */
-    private fun buildExtras(diagnostic: MediaPrecacheDiagnostic?): ExtraData? =
+    internal fun buildExtras(diagnostic: MediaPrecacheDiagnostic?): ExtraData? =
         diagnostic?.let {
             ExtraData(
                 mediaCache = MediaCacheExtraData(

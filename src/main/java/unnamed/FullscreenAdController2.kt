@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import io.meltavan.sdk.fullscreen.AdSettings
+import io.meltavan.sdk.fullscreen.DismissOrigin
 import io.meltavan.sdk.fullscreen.FitVerdict
 import io.meltavan.sdk.fullscreen.PlayerBoot
 import io.meltavan.sdk.fullscreen.RenderDiagnostic
@@ -9,6 +10,12 @@ import io.meltavan.sdk.listeners.VelocityFullscreenAdListener
 import io.meltavan.sdk.models.MeltaVanError
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * Shared lifecycle engine for fullscreen ad formats.
@@ -34,21 +41,21 @@ internal abstract class FullscreenAdController2(
 ) {
     @Volatile var listener: VelocityFullscreenAdListener? = null
     val stateMachine = AdStateMachine()
-    val scope = vn.g_2.a(kotlin.coroutines.e_2.d(fs.c_2.c, vn.f_2.c()))
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     val slotHeld = AtomicBoolean(false)
     val loadedAd = AtomicReference<AdBidder?>(null)
     val pendingCallback = AtomicReference<(() -> Unit)?>(null)
-    @Volatile var loadJob: yr.i2_2? = null
+    @Volatile var loadJob: Job? = null
     @Volatile var expiresAtMillis: Long = 0L
     @Volatile var loadConfig: LoadConfig? = null
     @Volatile var shownAtMillis: Long = 0L
     @Volatile var ageAtShowMillis: Long? = null
 
-    fun load2(listener: VelocityFullscreenAdListener) {
+    fun load(listener: VelocityFullscreenAdListener) {
         if (stateMachine.currentState() == AdStateMachine.AdState.DESTROYED) {
             SdkLogger.logError(currentTag(), "load() called after destroy()", 75)
             val error = MeltaVanError(2010, "This ad instance has been destroyed.")
-            AdMainHandler.handler.post { notifyLoadFailed(listener, error) }
+            MainThread.handler.post { notifyLoadFailed(listener, error) }
             return
         }
         if (isAdUnitIdBlank()) {
@@ -75,7 +82,7 @@ internal abstract class FullscreenAdController2(
                 do {
                     if (loading.compareAndSet(state, AdStateMachine.AdState.LOADING)) {
                         // Reserve a creative slot, bounded by the remote cap when one is set.
-                        val cap = RemoteConfig.instance.getLong(0L, "fullscreenCreativeCap").toInt()
+                        val cap = RemoteConfig.getLong(0L, "fullscreenCreativeCap").toInt()
                         // A cap of zero or less means no limit: the slot is counted but never
                         // refused.
                         if (cap <= 0) FullscreenSlots.heldCount.incrementAndGet() else {
@@ -100,17 +107,17 @@ internal abstract class FullscreenAdController2(
                         // Marks that this instance owns one counted slot, so releaseCapSlot()
                         // gives it back at most once.
                         slotHeld.set(true)
-                        val status = DeviceIdProvider.instance.status()
-                        if (!status.ready()) {
+                        val status = DeviceIdProvider.initState()
+                        if (!status.isInitialized()) {
                             // The slot is released before the state rollback on every failed step
                             // after reservation.
                             releaseCapSlot()
                             val rollback = stateMachine.state
                             while (!rollback.compareAndSet(AdStateMachine.AdState.LOADING, AdStateMachine.AdState.IDLE) && rollback.get() == AdStateMachine.AdState.LOADING) Unit
-                            notifyLoadFailed(listener, if (status == DeviceIdProvider.InitStatus.IN_PROGRESS) MeltaVanError(2002, "Wait for the initialization to complete before loading ads.") else MeltaVanError(2001, "SDK not initialized. Call initSDK() first."))
+                            notifyLoadFailed(listener, if (status == DeviceIdProvider.State.IN_PROGRESS) MeltaVanError(2002, "Wait for the initialization to complete before loading ads.") else MeltaVanError(2001, "SDK not initialized. Call initSDK() first."))
                             return
                         }
-                        val context = DeviceIdProvider.context?.applicationContext
+                        val context = DeviceIdProvider.appContext
                         val config = SdkConfig.current
                         if (context == null || config == null) {
                             releaseCapSlot()
@@ -126,10 +133,10 @@ internal abstract class FullscreenAdController2(
                         EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, createLoadConfig()))
                         val start = nowMillis()
                         val cfg = createLoadConfig()
-                        val appKey = DeviceIdProvider.deviceKey
+                        val appKey = DeviceIdProvider.appId
                         val session = SessionIdProvider.sessionId
                         // Kept so destroy() can cancel a load that is still running.
-                        loadJob = w2.d_2.k(scope, null, null, BannerLoadContinuation(this, context, config, appKey, session, cfg, start, null), 3)
+                        loadJob = scope.launch { BannerLoadContinuation(this@FullscreenAdController2, context, config, appKey, session, cfg, start).invokeSuspend() }
                         return
                     }
                 } while (loading.get() == state)
@@ -154,7 +161,7 @@ internal abstract class FullscreenAdController2(
         return ready
     }
 
-    fun show3(context: Context) {
+    fun show(context: Context) {
         EventReporter.report(AdEventFactory.createEvent(EventType.ShowApi, loadConfig ?: createLoadConfig()))
         val nowMillis = nowMillis()
         // Creation time is derived from expiry minus TTL. Expiry 2,000,000 with TTL 1,800,000
@@ -226,15 +233,20 @@ internal abstract class FullscreenAdController2(
                 reportError(error)
                 return
             }
-            if (!presentSurface(context, { session.onStart() })) {
+            // The end of the presentation runs once: from the screen, from the presenter's guard
+            // timeout, or from destroy() during presentation.
+            val end = { session.dismiss(null) }
+            pendingCallback.set(end)
+            if (!presentSurface(context, end)) {
                 // The session is released before the state returns to READY, so a retry starts
                 // from a clean session.
+                pendingCallback.set(null)
                 releaseSession(session)
                 val rollback = commit.state
                 while (!rollback.compareAndSet(AdStateMachine.AdState.PRESENTING, AdStateMachine.AdState.READY) && rollback.get() == AdStateMachine.AdState.PRESENTING) Unit
                 // An active id of 0 means no ad is recorded as showing, so the failure is blamed
                 // on the surface itself.
-                val message = if (FullscreenPresence.activeAdId.get() == 0L) "Could not present the fullscreen ad surface." else "This ad is already being shown."
+                val message = if (FullscreenGuard.presentingToken.get() == 0L) "Could not present the fullscreen ad surface." else "This ad is already being shown."
                 val error = MeltaVanError(2007, message)
                 SdkLogger.logTagged(currentTag(), "show() failed: $error")
                 reportError(error)
@@ -244,7 +256,7 @@ internal abstract class FullscreenAdController2(
             if (commit.currentState() == AdStateMachine.AdState.DESTROYED) {
                 // getAndSet(null) ensures the deferred callback runs once, whether here or in
                 // destroy().
-                pendingCallback.getAndSet(null)?.let { callback -> AdMainHandler.handler.post { callback() } }
+                pendingCallback.getAndSet(null)?.let { callback -> MainThread.handler.post { callback() } }
             }
             return
         }
@@ -259,7 +271,7 @@ internal abstract class FullscreenAdController2(
     // counts as expired.
     fun isExpired(): Boolean = stateMachine.currentState() == AdStateMachine.AdState.READY && nowMillis() >= expiresAtMillis
 
-    fun destroy2() {
+    fun destroy() {
         // getAndSet makes destroy() idempotent: only the first call sees a non-DESTROYED prior
         // state and does the teardown.
         val current = stateMachine.state.getAndSet(AdStateMachine.AdState.DESTROYED)
@@ -271,14 +283,14 @@ internal abstract class FullscreenAdController2(
         val callback = pendingCallback.getAndSet(null)
         // While presenting with a pending callback, the callback is posted and the slot is not
         // released on this path. In every other case the slot is released here.
-        if (current == AdStateMachine.AdState.PRESENTING && callback != null) AdMainHandler.handler.post { callback() } else releaseCapSlot()
+        if (current == AdStateMachine.AdState.PRESENTING && callback != null) MainThread.handler.post { callback() } else releaseCapSlot()
         // Clearing the creative and cache makes a concurrent show() abort rather than use released
         // media.
         loadedAd.getAndSet(null)?.also {
             (it as VlcFullscreenAdAdapter).creative = null
             it.mediaCache = null
         }
-        vn.g_2.b(scope, null)
+        scope.cancel()
         listener = null
         SdkLogger.logPlain(currentTag(), "destroyed (prior state=$current)")
     }
@@ -286,7 +298,7 @@ internal abstract class FullscreenAdController2(
     // Decrements only when this instance holds a slot, so repeated or late calls never drive the
     // shared count below what was reserved.
     fun releaseCapSlot() { if (slotHeld.compareAndSet(true, false)) FullscreenSlots.heldCount.updateAndGet { it - 1 } }
-    abstract fun createLoader(context: Context, config: SdkConfig, appKey: String, sessionId: String, deviceId: String): AdRequest
+    abstract fun createLoader(context: Context, config: SdkConfig, appKey: String?, sessionId: String, deviceId: String?): AdRequest
     abstract fun createSession(adBidder: AdBidder, creative: AdCreative): PresentationSession
     abstract fun canPresent(session: PresentationSession): Boolean
     abstract fun notifyLoadFailed(listener: VelocityFullscreenAdListener, error: MeltaVanError)
@@ -298,15 +310,44 @@ internal abstract class FullscreenAdController2(
     abstract fun isAdUnitIdBlank(): Boolean
     abstract fun onReset()
 
-    internal abstract inner class PresentationSession {
+    /**
+     * One presentation of the loaded ad. The screen finds it in [SessionRegistry] and reports to it:
+     * shown ([reportShown]), impression ([bindSettings]), video completed ([onVideoCompleted]),
+     * click ([finish]), playback failure ([reportPlaybackFailure]) and the end ([dismiss]).
+     */
+    internal abstract inner class PresentationSession : FullscreenAdController.EndCardHost, SessionHostMarker {
         var prepared: Boolean = false
         var wasShown = false
         var failed = false
+        private val ended = AtomicBoolean(false)
         abstract fun getCreativeId(): String?
+        abstract fun getCreative(): AdCreative
         abstract fun onStart()
         abstract fun onDismissed()
         abstract fun onShownComplete()
-        fun reportShown(settings: AdSettings, verdict: FitVerdict, boot: PlayerBoot) {
+        abstract fun onImpression(settings: AdSettings, diagnostic: RenderDiagnostic?)
+        open fun onAttach() {}
+        open fun onVideoCompleted() {}
+        override fun getController(): FullscreenAdController2 = this@FullscreenAdController2
+        override fun networkName(): String = getCreativeId().orEmpty()
+        // A click on the creative: the publisher hears of it through the session's onStart.
+        override fun finish() = onStart()
+        override fun bindSettings(settings: AdSettings, diagnostic: RenderDiagnostic?) = onImpression(settings, diagnostic)
+
+        // Ends the presentation once: frees the session and the cap slot, spends the ad, reports
+        // Dismissed and tells the publisher.
+        fun dismiss(origin: DismissOrigin?) {
+            if (ended.getAndSet(true)) return
+            pendingCallback.set(null)
+            releaseSession(this)
+            releaseCapSlot()
+            stateMachine.state.compareAndSet(AdStateMachine.AdState.PRESENTING, AdStateMachine.AdState.SPENT)
+            val displayDurationMillis = shownAtMillis.takeIf { it > 0L }?.let { nowMillis() - it }
+            EventReporter.report(AdEventFactory.createEvent(EventType.Dismissed, loadConfig ?: createLoadConfig(), getCreativeId(), displayDurationMillis, extraData = AdEventFactory.buildDismissData(origin = origin)))
+            onDismissed()
+        }
+
+        override fun reportShown(settings: AdSettings, verdict: FitVerdict?, boot: PlayerBoot?) {
             wasShown = true
             // A value of 0 means no show time was recorded, and the duration is reported as null.
             val shownAtMillis = shownAtMillis.takeIf { it > 0L }
@@ -314,7 +355,7 @@ internal abstract class FullscreenAdController2(
             val config = loadConfig ?: createLoadConfig()
             val creativeId = getCreativeId()
             val ageAtShowMillis = ageAtShowMillis
-            EventReporter.report(AdEventFactory.createEvent(EventType.Shown, config, creativeId, displayDurationMillis, settings = settings, dismissData = AdEventFactory.buildDismissData(verdict, null, boot, ageAtShowMillis)))
+            EventReporter.report(AdEventFactory.createEvent(EventType.Shown, config, creativeId, displayDurationMillis, adSettings = settings, extraData = AdEventFactory.buildDismissData(verdict, null, boot, ageAtShowMillis)))
             onShownComplete()
         }
 
@@ -323,7 +364,7 @@ internal abstract class FullscreenAdController2(
             // repeatedly.
             if (failed) return
             failed = true
-            SdkLogger.log(currentTag(), "playback failed during show: $message", 81)
+            SdkLogger.log(currentTag(), 81, "playback failed during show: $message")
             val cause = MeltaVanError(2007, "Playback failed: $message")
             EventReporter.report(AdEventFactory.createShowFailed(loadConfig ?: createLoadConfig(), getCreativeId(), cause.code, cause.message, boot, ageAtShowMillis, diag))
             notifyShowFailed(cause)

@@ -106,7 +106,7 @@ internal open class FullscreenAdLoader(
                 try {
                     adapter.loadAd(context, rawPayload, payloadLoadConfig)
                 } catch (e: CancellationException) {
-                    (adapter as NetworkAdBidder).loadedAd = null
+                    (adapter as VlcFullscreenAdAdapter).ad = null
                     adapter.mediaCache = null
                     // Rethrowing keeps coroutine cancellation working. This catch must stay ahead
                     // of the generic Exception branch, or a cancelled load would be reported as a
@@ -115,8 +115,8 @@ internal open class FullscreenAdLoader(
                 } catch (e: MeltaVanException) {
                     // The cache is read before the adapter fields are cleared, so the failure
                     // event's extras still describe what was cached.
-                    val mediaCache = (adapter as NetworkAdBidder).mediaCache
-                    adapter.loadedAd = null
+                    val mediaCache = (adapter as VlcFullscreenAdAdapter).mediaCache
+                    adapter.ad = null
                     adapter.mediaCache = null
                     val rendMs = System.currentTimeMillis() - rendStart
                     EventReporter.report(
@@ -127,7 +127,7 @@ internal open class FullscreenAdLoader(
                             rendMs,
                             e.error.code,
                             e.error.message,
-                            extras = AdEventFactory.buildExtras(mediaCache),
+                            extraData = AdEventFactory.buildExtras(mediaCache),
                         ),
                     )
                     /* Map the adapter error (2005 / 2007 / 2013) to the public
@@ -139,8 +139,8 @@ internal open class FullscreenAdLoader(
                 } catch (e: Exception) {
                     // As above, mediaCache is captured before clearing so it can go into the event
                     // extras.
-                    val mediaCache = (adapter as NetworkAdBidder).mediaCache
-                    adapter.loadedAd = null
+                    val mediaCache = (adapter as VlcFullscreenAdAdapter).mediaCache
+                    adapter.ad = null
                     adapter.mediaCache = null
                     SdkLogger.error("FullscreenAdLoader", "adapter load failed: ${e.message}", 77)
                     // Any exception that isn't a MeltaVanException gets code 2005, so the
@@ -159,7 +159,7 @@ internal open class FullscreenAdLoader(
                             rendMs,
                             adapterError.code,
                             e.message,
-                            extras = AdEventFactory.buildExtras(mediaCache),
+                            extraData = AdEventFactory.buildExtras(mediaCache),
                         ),
                     )
                     return AdLoadResult.Failure(
@@ -173,7 +173,7 @@ internal open class FullscreenAdLoader(
                         payloadLoadConfig,
                         networkName,
                         rendMs,
-                        (adapter as NetworkAdBidder).mediaCache,
+                        adapter.mediaCache,
                     ),
                 )
                 // The returned adapter still holds the loaded ad. Only the failure paths clear
@@ -204,8 +204,8 @@ internal open class FullscreenAdLoader(
             EventReporter.report(
                 AdEventFactory.createEvent(
                     EventType.AuctionFailed, loadConfig,
-                    durationMs = System.currentTimeMillis() - auctionStart,
-                    errorMessage = e.message,
+                    duration = System.currentTimeMillis() - auctionStart,
+                    errorReason = e.message,
                 ),
             )
             // A thrown request becomes 2007 with no enriched config, because no response fields
@@ -219,7 +219,7 @@ internal open class FullscreenAdLoader(
         val auctionMs = System.currentTimeMillis() - auctionStart
         when (adResult) {
             is AdResult.Success -> {
-                val adResponse = adResult.response
+                val adResponse = adResult.response as AdResponse
                 val requestId = adResponse.requestId
                 // A null genericParams becomes an empty map, so the merge always receives a map.
                 val gp = adResponse.genericParams ?: emptyMap()
@@ -229,8 +229,8 @@ internal open class FullscreenAdLoader(
                 val parsed = if (firstAd != null) {
                     // The first ad's payload is serialized back to a JSON string with Gson. The
                     // adapter receives it in that form.
-                    val rawPayload = GsonProvider.gson.toJson(firstAd.payload)
-                    ParseResult.Success(rawPayload, firstAd.networkName)
+                    val rawPayload = GsonProvider.getGson().toJson(firstAd.adPayload)
+                    ParseResult.Success(rawPayload, firstAd.network)
                 } else {
                     SdkLogger.warn("FullscreenAdLoader", "response carried no ads", 76)
                     ParseResult.Failure(MeltaVanError(2006, "No ads available (no fill)."))
@@ -241,15 +241,15 @@ internal open class FullscreenAdLoader(
                         // Code 2006 is reported as no-fill rather than as an auction failure.
                         if (parsed.error.code == 2006) {
                             EventReporter.report(
-                                AdEventFactory.createEvent(EventType.AuctionNoFill, reconciledLoadConfig, durationMs = auctionMs),
+                                AdEventFactory.createEvent(EventType.AuctionNoFill, reconciledLoadConfig, duration = auctionMs),
                             )
                         } else {
                             EventReporter.report(
                                 AdEventFactory.createEvent(
                                     EventType.AuctionFailed, reconciledLoadConfig,
-                                    durationMs = auctionMs,
+                                    duration = auctionMs,
                                     errorCode = parsed.error.code,
-                                    errorMessage = parsed.error.message,
+                                    errorReason = parsed.error.message,
                                 ),
                             )
                         }
@@ -259,7 +259,7 @@ internal open class FullscreenAdLoader(
                     }
                 }
                 EventReporter.report(
-                    AdEventFactory.createEvent(EventType.AuctionSuccess, reconciledLoadConfig, durationMs = System.currentTimeMillis() - auctionStart),
+                    AdEventFactory.createEvent(EventType.AuctionSuccess, reconciledLoadConfig, duration = System.currentTimeMillis() - auctionStart),
                 )
                 return AuctionResult.Success(
                     PayloadResult(payload.rawPayload, payload.networkName, reconciledLoadConfig),
@@ -268,7 +268,7 @@ internal open class FullscreenAdLoader(
             is AdResult.Idle -> {
                 SdkLogger.logTagged("FullscreenAdLoader", "no fill")
                 EventReporter.report(
-                    AdEventFactory.createEvent(EventType.AuctionNoFill, loadConfig, durationMs = auctionMs),
+                    AdEventFactory.createEvent(EventType.AuctionNoFill, loadConfig, duration = auctionMs),
                 )
                 // enrichedLoadConfig is left null here, so the AdLoadResult.Failure built from it
                 // in loadAd also carries null.
@@ -281,9 +281,9 @@ internal open class FullscreenAdLoader(
                 EventReporter.report(
                     AdEventFactory.createEvent(
                         EventType.AuctionFailed, loadConfig,
-                        durationMs = auctionMs,
+                        duration = auctionMs,
                         errorCode = adResult.error.code,
-                        errorMessage = adResult.error.message,
+                        errorReason = adResult.error.message,
                     ),
                 )
                 // The server's error is passed through unchanged, with no enriched config.

@@ -15,26 +15,22 @@ internal class InterstitialAdController(
     private val ad: VelocityInterstitialAd,
     private val callbackDispatcher: CallbackDispatcher = CallbackDispatcher(),
     loaderFactory: () -> FullscreenAdLoader = {
-        FullscreenAdLoader(
-            context = ContextHolder.applicationContext ?: error("Not initialized"),
-            sdkConfig = ContextHolder.sdkConfig,
-            deviceIdProvider = ContextHolder.deviceIdProvider
-        )
+        FullscreenAdLoaderFactory.fromRequest(ad.adRequest)
     },
     presentSurface: (Context, () -> Unit) -> Boolean = { context, onDismiss ->
-        VelocityInterstitialActivity.launch(context, onDismiss)
+        FullscreenAdPresenter.show2(context, false, onDismiss)
     },
     nowMillis: () -> Long = System::currentTimeMillis,
     ttlMs: Long = 30L * 60L * 1000L
-) : FullscreenAdController(
+) : FullscreenAdController2(
     loaderFactory = loaderFactory,
     presentSurface = presentSurface,
     nowMillis = nowMillis,
-    ttlMs = ttlMs
+    ttlMillis = ttlMs
 ) {
     override fun isAdUnitIdBlank(): Boolean = ad.adRequest.adUnitId.isBlank()
 
-    override val adUnitIdTag: String = "InterstitialAdController"
+    override fun currentTag(): String = "InterstitialAdController"
 
     // Built once at construction, so the depth lookup runs once and createLoadConfig always
     // returns the same instance.
@@ -42,7 +38,7 @@ internal class InterstitialAdController(
         LoadConfig(
             adFormat = AdFormat.Interstitial,
             adUnitId = ad.adRequest.adUnitId,
-            adUnitDepth = ReportHelper.depthFor(ad.adRequest.adUnitId)
+            adUnitDepth = ReportHelper.adUnitDepth(ad.adRequest.adUnitId)
         )
 
     override fun createLoadConfig(): LoadConfig = defaultLoadConfig
@@ -50,18 +46,18 @@ internal class InterstitialAdController(
     override fun createLoader(
         context: Context,
         sdkConfig: SdkConfig,
-        effectiveGeo: String,
+        effectiveGeo: String?,
         sessionId: String,
-        deviceId: String
+        deviceId: String?
     ): AdRequest =
         AdRequest(
             appKey = sdkConfig.appKey,
-            effectiveGeo = effectiveGeo,
+            userId = effectiveGeo,
             sessionId = sessionId,
             additionalContext = ad.adRequest.additionalContext,
             adUnitId = ad.adRequest.adUnitId,
             adFormat = AdFormat.Interstitial,
-            device = AdRequestFactory.createDeviceInfo(context, sdkConfig, deviceId)
+            metadata = AdRequestFactory.createDeviceInfo(context, sdkConfig, deviceId)
         )
 
     override fun notifyLoadFailed(
@@ -71,14 +67,14 @@ internal class InterstitialAdController(
         // This throws ClassCastException if the listener is not an interstitial listener. The
         // callback itself is posted to the main handler.
         val interstitialListener = listener as VelocityInterstitialAdListener
-        AdMainHandler.handler.post(LoadFailedRunner(ad, interstitialListener, ad, error))
+        MainThread.handler.post(LoadFailedRunner(ad, interstitialListener, ad, error))
     }
 
     override fun canPresent(sessionHost: PresentationSession): Boolean {
         val host = sessionHost as? SessionHostMarker
         // Any other session type is refused without touching the registry.
         if (host == null) {
-            SdkLogger.log(adUnitIdTag, "SessionHost type mismatch in beginShowSession", 65)
+            SdkLogger.log(currentTag(), 65, "SessionHost type mismatch in beginShowSession")
             return false
         }
 
@@ -94,14 +90,14 @@ internal class InterstitialAdController(
         SessionRegistry.holder.compareAndSet(host, null)
     }
 
-    override fun createSession(adapter: LoadedAdapter, creative: AdCreative): PresentationSession =
-        SessionHost(creative, (adapter as NetworkLoadedAdapter).networkName)
+    override fun createSession(adapter: AdBidder, creative: AdCreative): PresentationSession =
+        SessionHost(creative, (adapter as VlcFullscreenAdAdapter).bidderName)
 
     override fun onReset() {
         // The listener is read once so the null check and the posted runner see the same value.
         val capturedListener = listener as VelocityInterstitialAdListener?
         if (capturedListener != null) {
-            AdMainHandler.handler.post(CloseRunner(ad, capturedListener, ad))
+            MainThread.handler.post(CloseRunner(ad, capturedListener, ad))
         }
     }
 
@@ -115,42 +111,42 @@ internal class InterstitialAdController(
         override fun onStart() {
             val capturedListener = listener as VelocityInterstitialAdListener?
             if (capturedListener != null) {
-                AdMainHandler.handler.post(InterstitialClickRunner(ad, capturedListener, ad))
+                MainThread.handler.post(InterstitialClickRunner(ad, capturedListener, ad))
             }
         }
 
-        override fun onImpression(settings: AdSettings, renderDiagnostic: RenderDiagnostic) {
+        override fun onImpression(settings: AdSettings, renderDiagnostic: RenderDiagnostic?) {
             val event = AdEventFactory.createEvent(
-                type = EventType.Impression,
-                loadConfig = activeLoadConfig ?: createLoadConfig(),
+                eventType = EventType.Impression,
+                loadConfig = loadConfig ?: createLoadConfig(),
                 networkName = networkName,
-                settings = settings,
-                dismissData = AdEventFactory.buildDismissData(renderDiagnostic = renderDiagnostic)
+                adSettings = settings,
+                extraData = AdEventFactory.buildDismissData(renderDiagnostic = renderDiagnostic)
             )
             EventReporter.report(event)
             // The active load config wins when set. Otherwise the default is used, and an
             // impression is recorded only when there is a non-null ad unit id.
-            val impressionAdUnitId = (activeLoadConfig ?: createLoadConfig()).adUnitId
+            val impressionAdUnitId = (loadConfig ?: createLoadConfig()).adUnitId
             if (impressionAdUnitId != null) {
                 ReportHelper.recordImpression(impressionAdUnitId)
             }
             val capturedListener = listener as VelocityInterstitialAdListener?
             if (capturedListener != null) {
-                AdMainHandler.handler.post(InterstitialImpressionRunner(ad, capturedListener, ad))
+                MainThread.handler.post(InterstitialImpressionRunner(ad, capturedListener, ad))
             }
         }
 
         override fun onDismissed() {
             val capturedListener = listener as VelocityInterstitialAdListener?
             if (capturedListener != null) {
-                AdMainHandler.handler.post(DismissRunner(ad, capturedListener, ad))
+                MainThread.handler.post(DismissRunner(ad, capturedListener, ad))
             }
         }
 
         override fun onShownComplete() {
             val capturedListener = listener as VelocityInterstitialAdListener?
             if (capturedListener != null) {
-                AdMainHandler.handler.post(ShownCompleteRunner(ad, capturedListener, ad))
+                MainThread.handler.post(ShownCompleteRunner(ad, capturedListener, ad))
             }
         }
 
@@ -162,7 +158,7 @@ internal class InterstitialAdController(
     override fun notifyShowFailed(error: MeltaVanError) {
         val capturedListener = listener as VelocityInterstitialAdListener?
         if (capturedListener != null) {
-            AdMainHandler.handler.post(ShowFailedRunner(ad, capturedListener, ad, error))
+            MainThread.handler.post(ShowFailedRunner(ad, capturedListener, ad, error))
         }
     }
 
@@ -171,6 +167,6 @@ internal class InterstitialAdController(
         // This runs on the calling thread, not through the main handler. Publisher exceptions are
         // caught and logged so they do not escape into the SDK.
         runCatching { interstitialListener.onAdFailedToLoad(ad, error) }
-            .onFailure { SdkLogger.log(null, "Publisher callback 'onAdFailedToLoad' threw an exception", 56, it) }
+            .onFailure { SdkLogger.error(null, "Publisher callback 'onAdFailedToLoad' threw an exception", 56, it) }
     }
 }

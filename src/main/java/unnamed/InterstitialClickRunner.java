@@ -29,7 +29,7 @@ public final class InterstitialClickRunner implements Runnable {
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             // Anything the publisher throws is logged and stays inside run.
-            SdkLogger.error(SdkLogger.INSTANCE, null, "Publisher callback 'onAdClicked' threw an exception", 56, th, 1);
+            SdkLogger.INSTANCE.error(null, "Publisher callback 'onAdClicked' threw an exception", 56, th);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class InterstitialImpressionRunner implements Runnable {
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             // Publisher exceptions, Errors included, are logged and kept from leaving run.
-            SdkLogger.error(SdkLogger.INSTANCE, null, "Publisher callback 'onAdImpression' threw an exception", 56, th, 1);
+            SdkLogger.INSTANCE.error(null, "Publisher callback 'onAdImpression' threw an exception", 56, th);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class RewardedAdCallbackRunner implements Runnable {
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             // Anything the publisher throws is logged here and does not propagate out of run.
-            SdkLogger.error(SdkLogger.INSTANCE, null, "Publisher callback 'onUserRewarded' threw an exception", 56, th, 1);
+            SdkLogger.INSTANCE.error(null, "Publisher callback 'onUserRewarded' threw an exception", 56, th);
         }
     }
 }

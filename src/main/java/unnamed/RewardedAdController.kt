@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import io.meltavan.sdk.fullscreen.AdSettings
-import io.meltavan.sdk.fullscreen.PlayerView
 import io.meltavan.sdk.fullscreen.RenderDiagnostic
 import io.meltavan.sdk.listeners.VelocityFullscreenAdListener
 import io.meltavan.sdk.listeners.VelocityRewardedAdListener
@@ -13,14 +12,14 @@ import io.meltavan.sdk.models.VelocityRewardedAd
  * Rewarded-video controller. Constructor defaults supply the production loader, player surface and
  * wall clock; ttlMillis defaults to 1,800,000 ms, which is 30 minutes.
  */
-class RewardedAdController(
+internal class RewardedAdController(
     private val rewardedAd: VelocityRewardedAd,
-    private val callbackDispatcher: CallbackDispatcher2 = CallbackDispatcher2(),
+    private val callbackDispatcher: CallbackDispatcher = CallbackDispatcher(),
     loaderFactory: () -> FullscreenAdLoader = { ->
         FullscreenAdLoaderFactory.fromRequest(rewardedAd.adRequest)
     },
     presentSurface: (Context, () -> Unit) -> Boolean = { context, onShown ->
-        PlayerView.present(context, onShown)
+        FullscreenAdPresenter.show2(context, true, onShown)
     },
     nowMillis: () -> Long = CurrentTimeProvider,
     ttlMillis: Long = 1_800_000L
@@ -33,7 +32,7 @@ class RewardedAdController(
 
     override fun isAdUnitIdBlank(): Boolean = rewardedAd.adRequest.adUnitId.isBlank()
 
-    override val logTag = "RewardedAdController"
+    override fun currentTag() = "RewardedAdController"
 
     override fun createSession(adapter: AdBidder, creative: AdCreative): PresentationSession {
         // Precondition: the adapter must be a VlcFullscreenAdAdapter, or this cast throws
@@ -52,12 +51,12 @@ class RewardedAdController(
         val request = rewardedAd.adRequest
         return AdRequest(
             appKey = sdkConfig.appKey,
-            requestId = requestId,
+            userId = requestId,
             sessionId = sessionId,
             additionalContext = request.additionalContext,
             adUnitId = request.adUnitId,
             adFormat = AdFormat.RewardedVideo,
-            deviceInfo = AdRequestFactory.createDeviceInfo(context, sdkConfig, advertisingId)
+            metadata = AdRequestFactory.createDeviceInfo(context, sdkConfig, advertisingId)
         )
     }
 
@@ -68,20 +67,20 @@ class RewardedAdController(
     private val loadConfig3 = LoadConfig(
         adFormat = AdFormat.RewardedVideo,
         adUnitId = rewardedAd.adRequest.adUnitId,
-        adUnitDepth = ReportHelper.adUnitDepthOf(rewardedAd.adRequest.adUnitId)
+        adUnitDepth = ReportHelper.adUnitDepth(rewardedAd.adRequest.adUnitId)
     )
 
     override fun notifyLoadFailed(listener: VelocityFullscreenAdListener, error: MeltaVanError) {
         (listener as VelocityRewardedAdListener).let {
             // Posted to AdMainHandler's handler rather than invoked inline, like the other
             // listener callbacks here.
-            AdMainHandler.handler.post(LoadFailedRunner(rewardedAd, it, rewardedAd, error))
+            MainThread.handler.post(LoadFailedRunner(rewardedAd, it, rewardedAd, error))
         }
     }
 
     override fun notifyShowFailed(error: MeltaVanError) {
         (listener as VelocityRewardedAdListener?)?.let {
-            AdMainHandler.handler.post(ShowFailedRunner(rewardedAd, it, rewardedAd, error))
+            MainThread.handler.post(ShowFailedRunner(rewardedAd, it, rewardedAd, error))
         }
     }
 
@@ -92,7 +91,7 @@ class RewardedAdController(
             rewardedListener.onAdFailedToLoad(rewardedAd, error)
         } catch (e: Throwable) {
             // A throwing publisher callback must not break the SDK.
-            SdkLogger.logCoded(
+            SdkLogger.error(
                 message = "Publisher callback 'onAdFailedToLoad' threw an exception",
                 code = 56,
                 throwable = e
@@ -101,40 +100,42 @@ class RewardedAdController(
     }
 
     override fun canPresent(host: PresentationSession): Boolean {
-        val rewardedHost = host as? SessionHost
+        val rewardedHost = host as? SessionHostMarker
         if (rewardedHost == null) {
-            SdkLogger.logCoded(logTag, "SessionHost type mismatch in beginShowSession", 66)
+            SdkLogger.log(currentTag(), 66, "SessionHost type mismatch in beginShowSession")
             return false
         }
         // Only one session may be registered at a time. If another session is already active,
         // compareAndSet fails and presentation is refused.
-        return SessionRegistry.activeSession.compareAndSet(null, rewardedHost)
+        return SessionRegistry.holder.compareAndSet(null, rewardedHost)
     }
 
     override fun releaseSession(host: PresentationSession) {
-        val rewardedHost = host as? SessionHost ?: return
+        val rewardedHost = host as? SessionHostMarker ?: return
         // This clears the registry only if this host is still the registered one, so releasing a
         // stale host never evicts a newer session.
-        SessionRegistry.activeSession.compareAndSet(rewardedHost, null)
+        SessionRegistry.holder.compareAndSet(rewardedHost, null)
     }
 
     override fun onReset() {
         (listener as VelocityRewardedAdListener?)?.let {
-            AdMainHandler.handler.post(CloseRunner(rewardedAd, it, rewardedAd))
+            MainThread.handler.post(CloseRunner(rewardedAd, it, rewardedAd))
         }
     }
 
     private inner class RewardedSessionHost(
-        override val creative: AdCreative,
+        private val creative: AdCreative,
         private val networkName: String
-    ) : PresentationSession(), SessionHost {
+    ) : PresentationSession(), SessionHostMarker {
+        override fun getCreative(): AdCreative = creative
+
         /**
          * This reports the network name, not a creative identifier.
          */
-        override val creativeId: String get() = networkName
+        override fun getCreativeId(): String = networkName
 
         override fun onStart() {
-            (listener as VelocityRewardedAdListener?)?.let { AdMainHandler.handler.post(StartRunner(rewardedAd, it, rewardedAd)) }
+            (listener as VelocityRewardedAdListener?)?.let { MainThread.handler.post(StartRunner(rewardedAd, it, rewardedAd)) }
         }
 
         override fun onVideoCompleted() {
@@ -148,45 +149,45 @@ class RewardedAdController(
             AdEventFactory.createEvent(
                 eventType = EventType.VideoComplete,
                 loadConfig = lc,
-                creativeId = networkName
+                networkName = networkName
             ).let(EventReporter::report)
             EventReporter.report(
                 AdEventFactory.createEvent(
                     eventType = EventType.RewardEarned,
                     loadConfig = loadConfig ?: loadConfig3,
-                    creativeId = networkName
+                    networkName = networkName
                 )
             )
             (listener as VelocityRewardedAdListener?)?.let {
-                AdMainHandler.handler.post(RewardedAdCallbackRunner(rewardedAd, it, rewardedAd))
+                MainThread.handler.post(RewardedAdCallbackRunner(rewardedAd, it, rewardedAd))
             }
         }
 
         override fun onDismissed() {
             (listener as VelocityRewardedAdListener?)?.let {
-                AdMainHandler.handler.post(DismissedRunner(rewardedAd, it, rewardedAd))
+                MainThread.handler.post(DismissRunner(rewardedAd, it, rewardedAd))
             }
         }
 
         override fun onShownComplete() {
             (listener as VelocityRewardedAdListener?)?.let {
-                AdMainHandler.handler.post(RewardedShownNotifier(rewardedAd, it, rewardedAd))
+                MainThread.handler.post(RewardedShownNotifier(rewardedAd, it, rewardedAd))
             }
         }
 
-        override fun onImpression(settings: AdSettings, diagnostic: RenderDiagnostic) {
+        override fun onImpression(settings: AdSettings, diagnostic: RenderDiagnostic?) {
             EventReporter.report(
                 AdEventFactory.createEvent(
                     eventType = EventType.Impression,
                     loadConfig = loadConfig ?: createLoadConfig(),
-                    creativeId = networkName,
-                    extras = settings,
-                    dismissData = AdEventFactory.buildDismissData(renderDiagnostic = diagnostic)
+                    networkName = networkName,
+                    adSettings = settings,
+                    extraData = AdEventFactory.buildDismissData(renderDiagnostic = diagnostic)
                 )
             )
             (loadConfig ?: createLoadConfig()).adUnitId?.let { ReportHelper.recordImpression(it) }
             (listener as VelocityRewardedAdListener?)?.let {
-                AdMainHandler.handler.post(ImpressionRunner(rewardedAd, it, rewardedAd))
+                MainThread.handler.post(ImpressionRunner(rewardedAd, it, rewardedAd))
             }
         }
 

@@ -24,7 +24,7 @@ public final class RewardedShownNotifier implements Runnable {
                 this.listener.onAdShown(this.shownAd);
                 unit = Unit.INSTANCE;
             } catch (Throwable th) {
-                SdkLogger.logError(SdkLogger.INSTANCE, null, "Publisher callback 'onAdShown' threw an exception", 56, th, 1);
+                SdkLogger.INSTANCE.logError(null, "Publisher callback 'onAdShown' threw an exception", 56, th);
             }
         }
     }

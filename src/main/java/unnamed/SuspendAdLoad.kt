@@ -11,5 +11,5 @@ internal fun TokenCollector.collectTokenBlock(
     application: Context,
     customParams: Map<String, Any>,
 ): suspend CoroutineScope.() -> Any? = {
-    collectToken(adUnitId, adapter, application, customParams)
+    collectToken(adUnitId, adapter, application, customParams.toMap<Any?, Any?>())
 }

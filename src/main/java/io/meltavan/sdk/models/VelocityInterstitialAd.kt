@@ -21,8 +21,9 @@ class VelocityInterstitialAd(
     /**
      * Read from the controller's state machine without extra locking.
      */
+    @get:JvmName("isDestroyed\$velocityadssdk_release")
     internal val isDestroyed: Boolean
-        get() = controller.stateMachine.state == AdStateMachine.AdState.DESTROYED
+        get() = controller.stateMachine.currentState() == AdStateMachine.AdState.DESTROYED
 
     /**
      * Checks if an ad is loaded and ready to be shown.

@@ -21,10 +21,11 @@ class VelocityRewardedAd internal constructor(
     internal var controller = RewardedAdController(this)
 
     /** Whether the rewarded ad has been destroyed. */
+    @get:JvmName("isDestroyed\$velocityadssdk_release")
     internal val isDestroyed: Boolean
-        get() = controller.stateMachine.currentState() == AdStateMachine.State.DESTROYED
+        get() = controller.stateMachine.currentState() == AdStateMachine.AdState.DESTROYED
 
-    override fun isReady(): Boolean = controller.isReady
+    override fun isReady(): Boolean = controller.isReady()
 
     /** Loads the rewarded ad and publishes lifecycle updates to [listener]. */
     fun load(listener: VelocityRewardedAdListener) = controller.load(listener)
