@@ -20,12 +20,12 @@ import com.iab.omid.library.velocity.adsession.media.VastProperties
  * that session exists.
  */
 internal class OmidVideoSession(private val context: Context, private val sdkVersion: String) {
-    private var adSession: AdSession? = null
+    var adSession: AdSession? = null
     private var adEvents: AdEvents? = null
-    private var mediaEvents: MediaEvents? = null
+    var mediaEvents: MediaEvents? = null
     private var impressionFired = false
     private var buffering = false
-    private var started = false
+    var started = false
     private var paused = false
     private val handler = Handler(Looper.getMainLooper())
 

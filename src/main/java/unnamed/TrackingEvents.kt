@@ -16,12 +16,12 @@ internal class TrackingEvents(
      * initialMask restores fired state; firedFlags gives back the same bits, e.g. 0x11 for start
      * and group.
      */
-    private var startFired = (initialMask and FIRED_START) != 0
-    private var midFired = (initialMask and FIRED_MID) != 0
-    private var endFired = (initialMask and FIRED_END) != 0
-    private var closeFired = (initialMask and FIRED_CLOSE) != 0
+    var startFired = (initialMask and FIRED_START) != 0
+    var midFired = (initialMask and FIRED_MID) != 0
+    var endFired = (initialMask and FIRED_END) != 0
+    var closeFired = (initialMask and FIRED_CLOSE) != 0
     private var fired = (initialMask and FIRED_GROUP) != 0
-    private var ended = (initialMask and FIRED_ENDED) != 0
+    var ended = (initialMask and FIRED_ENDED) != 0
 
     val firedFlags: Int
         get() = (if (startFired) FIRED_START else 0) or

@@ -51,4 +51,6 @@ public final class MediaEvents {
     public void bufferStart() { publish("bufferStart"); }
 
     public void bufferFinish() { publish("bufferFinish"); }
+
+    public void skipped() { publish("skipped"); }
 }
