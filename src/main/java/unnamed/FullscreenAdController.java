@@ -1,6 +1,6 @@
 package unnamed;
 
-import admodels.AdData;
+import androidx.core.view.WindowInsetsCompat;
 
 import io.meltavan.sdk.fullscreen.DismissOrigin;
 import io.meltavan.sdk.fullscreen.FitVerdict;
@@ -8,12 +8,12 @@ import io.meltavan.sdk.fullscreen.PlayerBoot;
 import io.meltavan.sdk.fullscreen.RenderDiagnostic;
 
 /**
- * Control surface for one fullscreen ad. getAdListener defaults to null, so callers must handle a
+ * Control surface for one fullscreen ad. getPendingAction defaults to null, so callers must handle a
  * missing listener.
  */
 public interface FullscreenAdController {
 
-    default RenderDiagnostic getAdListener() {
+    default RenderDiagnostic getPendingAction() {
         return null;
     }
 
@@ -23,15 +23,15 @@ public interface FullscreenAdController {
 
     FitVerdict getFullscreenView();
 
-    void dispose();
+    void onShow();
 
-    void forceClose();
+    void close();
 
     Orientation getAdContent();
 
-    boolean isPlaying();
+    boolean isClosed();
 
-    void setAdData(AdData adData);
+    void setAdData(WindowInsetsCompat insets);
 
     PlayerBoot getTrackingInfo();
 
@@ -39,9 +39,9 @@ public interface FullscreenAdController {
 
     void pause();
 
-    void resume();
+    void onContainerResized();
 
-    void show();
+    void requestClose();
 
     void skip();
 
