@@ -6,11 +6,11 @@ import io.meltavan.sdk.fullscreen.FullscreenController
 /**
  * Controller for static image ad content presented in a full-screen surface.
  *
- * Duration is fixed by [AdCreative.Creative.displayDurationSeconds].
+ * Duration is fixed by [AdCreative.Static.displayDurationSeconds].
  */
 class StaticImageContent(
     context: Context,
-    private val creative: AdCreative.Creative,
+    private val creative: AdCreative.Static,
     loadConfig: LoadConfig,
     networkName: String,
     skippable: Boolean = false,
@@ -22,14 +22,14 @@ class StaticImageContent(
     networkName,
     "StaticImageSurfaceContent",
     skippable,
-    allowBackground,
-    audioEnabled
+    audioEnabled,
+    allowBackground
 ) {
 
-    override fun getEvents(): List<CreativeEvent>        = creative.clickTrackers
-    override fun getOverlays(): List<CreativeOverlay>    = creative.impressionTrackers
+    override fun getEvents(): List<String>              = creative.clickTrackers
+    override fun getOverlays(): List<String>            = creative.impressionTrackers
     override fun getDurationSeconds(): Long             = creative.displayDurationSeconds
-    override fun getMetadata(): CreativeMetadata        = creative.metadata
+    override fun getAdContent(): Orientation            = creative.orientation
 
     override fun isReady(): Boolean = false
 
@@ -43,7 +43,7 @@ class StaticImageContent(
         bottom: Int,
         left: Int,
         restoreFrame: String?
-    ): Map<*, *> {
+    ): Map<String, Any?> {
         // Safe-area insets are passed through unchanged, keyed top, right, bottom and left in the
         // order the parameters arrive.
         val config = buildMap {
@@ -90,6 +90,6 @@ class StaticImageContent(
 
     override fun onStart() {
         // Clears the saved frame.
-        playerState.savedFrame = ""
+        playerView.metaTag = ""
     }
 }

@@ -3,30 +3,26 @@ package player.events
 import unnamed.AdEventFactory
 import unnamed.EventReporter
 import unnamed.EventType
-import unnamed.FullscreenAdController
-import unnamed.SessionHostMarker
+import unnamed.FullscreenAdController2
 
 /**
- * Reports a click to the backend analytics and then lets the host finish.
+ * Reports a click to the backend analytics and then tells the host of the click.
  *
  * Every [kind] does the same.
  */
-class ClickAction(
-    val host: SessionHostMarker,
+internal class ClickAction(
+    val host: FullscreenAdController2.PresentationSession,
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        // A host that is not an EndCardHost throws ClassCastException here, so neither the report
-        // nor finish happens.
-        val clickHost = host as FullscreenAdController.EndCardHost
-        val controller = clickHost.controller
+        val controller = host.controller
         val ev = AdEventFactory.createEvent(
             EventType.Clicked,
             controller.loadConfig ?: controller.createLoadConfig(),
-            clickHost.networkName()
+            host.getCreativeId()
         )
         EventReporter.report(ev)
         // Runs only after the report call returns.
-        clickHost.finish()
+        host.onClicked()
     }
 }

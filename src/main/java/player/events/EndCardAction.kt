@@ -6,14 +6,13 @@ import io.meltavan.sdk.fullscreen.FullscreenVideoSurface
 import unnamed.AdEventFactory
 import unnamed.EventReporter
 import unnamed.EventType
-import unnamed.FullscreenAdController
-import unnamed.SessionHostMarker
+import unnamed.FullscreenAdController2
 
 /**
  * Hands the end card state of a fullscreen session to its host; [kind] selects what is done.
  */
-class EndCardAction(
-    val host: SessionHostMarker,
+internal class EndCardAction(
+    val host: FullscreenAdController2.PresentationSession,
     val session: FullscreenVideoSurface,
     val kind: Int,
 ) : () -> Unit {
@@ -21,7 +20,7 @@ class EndCardAction(
     // The activity is not kept; this form always reports the end card as shown.
     constructor(
         activity: FullscreenAdActivity,
-        host: SessionHostMarker,
+        host: FullscreenAdController2.PresentationSession,
         session: FullscreenVideoSurface,
     ) : this(host, session, 1)
 
@@ -31,26 +30,23 @@ class EndCardAction(
      */
     override fun invoke() {
         when (kind) {
-            // Binds the session's ad state with null as the second argument and reports nothing.
-            0 -> host.bindSettings(session.adState, null)
+            // Reports the impression with the session's ad state and no render diagnostic.
+            0 -> host.onImpression(session.adState, null)
 
             // Reports EndCardShown with the config the host's controller loaded, or a fresh one.
             1 -> {
                 val startCard = session.startCard
-                // The host must be a FullscreenAdController.EndCardHost, or this cast throws
-                // ClassCastException before anything is reported.
-                val endCardHost = host as FullscreenAdController.EndCardHost
-                val controller = endCardHost.controller
+                val controller = host.controller
                 val ev = AdEventFactory.createEvent(
                     EventType.EndCardShown,
                     controller.loadConfig ?: controller.createLoadConfig(),
-                    endCardHost.networkName(),
-                    dismissData = AdEventFactory.buildDismissData(startCard)
+                    host.getCreativeId(),
+                    extraData = AdEventFactory.buildDismissData(startCard)
                 )
                 EventReporter.report(ev)
             }
 
-            else -> (host as FullscreenAdController.EndCardHost).reportShown(
+            else -> host.reportShown(
                 session.adState,
                 session.startCard,
                 session.eventBridge.playerBoot

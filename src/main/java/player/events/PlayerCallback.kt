@@ -3,11 +3,11 @@ package player.events
 import io.meltavan.sdk.fullscreen.DismissOrigin
 import io.meltavan.sdk.fullscreen.FullscreenController
 
-import p5.ViewCompat
+import androidx.core.view.ViewCompat
 
 import unnamed.AdFormat
 import unnamed.AdTypeResolver
-import unnamed.ClickContext
+import unnamed.AdsConfig
 import unnamed.ClickTrackingSender
 import unnamed.SdkLogger
 import unnamed.StoreUrlResolver
@@ -15,7 +15,7 @@ import unnamed.StoreUrlResolver
 /**
  * Single-argument callbacks of a [FullscreenController]; [kind] selects which one runs.
  */
-class PlayerCallback(
+internal class PlayerCallback(
     val controller: FullscreenController,
     val kind: Int,
 ) : (Any?) -> Unit {
@@ -29,12 +29,12 @@ class PlayerCallback(
                     // overlay. Any other type throws ClassCastException.
                     if (value as Boolean) {
                         overlay.pause()
-                    } else if (overlay.isPaused) {
-                        overlay.isPaused = false
+                    } else if (overlay.paused) {
+                        overlay.paused = false
                         // Restarts only when a finish callback exists and no countdown job is
                         // running, so resuming does not start a second job.
-                        if (overlay.onCountdownFinished != null && overlay.countdownJob == null) {
-                            overlay.startCountdown()
+                        if (overlay.onTimeout != null && overlay.pendingTask == null) {
+                            overlay.scheduleTimeout()
                         }
                     }
                 }
@@ -42,7 +42,7 @@ class PlayerCallback(
                 // Sends the "init" message with the safe area insets, once.
                 1 -> {
                     val view = playerView
-                    val tracker = insetsTracker
+                    val tracker = safeAreaCalculator
                     // The flag is set before sending, so later calls send nothing. A destroyed
                     // controller sends nothing.
                     if (!safeAreaEnabled && !destroyed) {
@@ -54,7 +54,7 @@ class PlayerCallback(
                         if (tracker.lastTopDp < 0) {
                             val insets = ViewCompat.getRootWindowInsets(view)
                             if (insets != null) {
-                                tracker.update(insets, density)
+                                tracker.diffInsets(insets, density)
                             }
                         }
 
@@ -72,12 +72,12 @@ class PlayerCallback(
                         view.postMessage(
                             "init",
                             buildPayload(
-                                mode = mode,
-                                top = tracker.lastTopDp.takeIf { it >= 0 } ?: 0,
-                                right = tracker.lastRightDp.takeIf { it >= 0 } ?: 0,
-                                bottom = tracker.lastBottomDp.takeIf { it >= 0 } ?: 0,
-                                left = tracker.lastLeftDp.takeIf { it >= 0 } ?: 0,
-                                backdrop = backdrop
+                                mode,
+                                tracker.lastTopDp.takeIf { it >= 0 } ?: 0,
+                                tracker.lastRightDp.takeIf { it >= 0 } ?: 0,
+                                tracker.lastBottomDp.takeIf { it >= 0 } ?: 0,
+                                tracker.lastLeftDp.takeIf { it >= 0 } ?: 0,
+                                backdrop
                             )
                         )
                         // The pending flag is raised after "init" is posted, so
@@ -92,27 +92,27 @@ class PlayerCallback(
                     // The value must be a String, or this throws ClassCastException.
                     val message = value as String
                     val failure = "fatal player failure: $message"
-                    SdkLogger.logWithError(tag, failure, 81)
+                    SdkLogger.error(tag, failure, 81)
                     onError?.invoke(failure)
-                    val origin = DismissOrigin.playerFailure()
+                    val origin = DismissOrigin.fatal
                     // The first dismiss origin is kept, and a later failure does not overwrite it.
                     if (dismissOrigin == null) {
                         dismissOrigin = origin
                     }
-                    onDismiss?.invoke()
+                    requestCloseAction?.invoke()
                 }
 
                 // External navigation from the companion; tracks the click when the URL was opened.
                 else -> {
                     val url = value as String
-                    SdkLogger.log(tag, "companion external navigation: $url")
-                    val options = AdTypeResolver.resolve(ClickContext.DEFAULT)
+                    SdkLogger.logPlain(tag, "companion external navigation: $url")
+                    val options = AdTypeResolver.resolveAdType(AdsConfig.DEFAULT)
                     // Because of &&, registerClick runs only when the URL opened, and tracking and
                     // onClick run only when both return true.
-                    if (StoreUrlResolver.openUrl(context, url, options) && registerClick()) {
+                    if (StoreUrlResolver.openClickThrough(context, url, options) && registerClick()) {
                         // An empty tracking list sends nothing, but onClick still runs.
-                        if (clickTrackingUrls().isNotEmpty()) {
-                            ClickTrackingSender.send(clickTrackingUrls(), loadConfig, networkName)
+                        if (getEvents().isNotEmpty()) {
+                            ClickTrackingSender.sendClickTrackers(getEvents(), loadConfig, networkName)
                         }
                         onClick?.invoke()
                     }

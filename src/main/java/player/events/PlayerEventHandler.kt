@@ -1,22 +1,22 @@
 package player.events
 
-import io.meltavan.sdk.fullscreen.CreativeInfo
+import io.meltavan.sdk.fullscreen.AdSettings
 import io.meltavan.sdk.fullscreen.DismissOrigin
+import io.meltavan.sdk.fullscreen.FitVerdict
 import io.meltavan.sdk.fullscreen.FullscreenController
-import io.meltavan.sdk.fullscreen.NetworkInfo
 import io.meltavan.sdk.fullscreen.RenderDiagnostic
 
 import unnamed.AdEventFactory
 import unnamed.EventReporter
 import unnamed.EventType
-import unnamed.ImpressionTracker
+import unnamed.ImpressionTracker2
 import unnamed.SdkLogger
 
 /**
  * Two-argument callbacks of a [FullscreenController]: [kind] 0 handles player events,
  * any other value handles a dismiss requested by the player.
  */
-class PlayerEventHandler(
+internal class PlayerEventHandler(
     val controller: FullscreenController,
     val kind: Int,
 ) : (String, Any?) -> Unit {
@@ -32,23 +32,23 @@ class PlayerEventHandler(
                             // Acted on once. Repeated videoComplete events do nothing.
                             if (!videoCompleted) {
                                 videoCompleted = true
-                                closeButtonOverlay.onVideoCompleted()
-                                onVideoComplete?.invoke()
+                                closeButtonOverlay.reset()
+                                onReward?.invoke()
                             }
                         }
 
                         "error" -> {
                             // A diagnostic that fails to parse keeps the previous
-                            // currentStateInfo.
+                            // initialState.
                             if (isRewardedFormat()) {
                                 val stateInfo = RenderDiagnostic.parse(payload)
                                 if (stateInfo != null) {
-                                    currentStateInfo = stateInfo
+                                    initialState = stateInfo
                                 }
                             }
                             // A missing code is logged as "unknown".
                             val code = payload["code"]?.toString() ?: "unknown"
-                            SdkLogger.logWithError(tag, "player reported error [$code]", 87)
+                            SdkLogger.error(tag, "player reported error [$code]", 87)
 
                             // A blank frame is only reported once the impression was counted.
                             if (code == "blankFrame" && hasReportedImpression) {
@@ -64,16 +64,16 @@ class PlayerEventHandler(
                         "shown" -> {
                             val view = playerView
                             view.isPlayerReady = true
-                            view.notifyCreativeShown()
-                            applyBackground()
+                            view.markReady()
+                            onReady()
 
                             // Repeated "shown" events still mark the view ready and reapply the
                             // background. Network info, creative info and onShown happen only the
                             // first time.
                             if (!hasReportedShown) {
                                 hasReportedShown = true
-                                currentNetworkInfo = NetworkInfo.fromPayload(payload)
-                                activeOffer = CreativeInfo.fromPayload(payload)
+                                lifecycleState = if (view.omidManager.jsSession != null) AdSettings.STARTED else AdSettings.NONE
+                                primaryRequest = FitVerdict.fromPayload(payload)
                                 onShown?.invoke()
                             }
                         }
@@ -83,15 +83,15 @@ class PlayerEventHandler(
                                 hasReportedImpression = true
 
                                 // Unlike the "error" branch, a null parse result here replaces
-                                // currentStateInfo.
+                                // initialState.
                                 if (isRewardedFormat()) {
-                                    currentStateInfo = RenderDiagnostic.parse(payload)
+                                    initialState = RenderDiagnostic.parse(payload)
                                 }
 
                                 // Because the flag is set first, each impression URL is tracked
                                 // once per controller.
-                                for (url in impressionUrls()) {
-                                    ImpressionTracker.trackImpression(url)
+                                for (url in getOverlays()) {
+                                    ImpressionTracker2.trackImpression(url)
                                 }
                                 onImpression?.invoke()
                             }
@@ -100,12 +100,12 @@ class PlayerEventHandler(
                         "closeRequested" -> {
                             // Every closeRequested replaces the pending creative info and does not
                             // dismiss.
-                            pendingCreativeInfo = CreativeInfo.fromPayload(payload)
+                            activeRequest = FitVerdict.fromPayload(payload)
 
                             if (isRewardedFormat()) {
-                                // The result goes to currentRewardInfo, not currentStateInfo, and
-                                // may be null.
-                                currentRewardInfo = RenderDiagnostic.parse(payload)
+                                // The result goes to pendingAction, not initialState, and may be
+                                // null.
+                                pendingAction = RenderDiagnostic.parse(payload)
                             }
                         }
                     }
@@ -116,7 +116,7 @@ class PlayerEventHandler(
                     // The data must be a String or null, or this throws ClassCastException.
                     val detail = data as String?
                     val description = if (detail != null) "$reason: $detail" else reason
-                    SdkLogger.log(tag, "player requested dismiss ($description)")
+                    SdkLogger.logPlain(tag, "player requested dismiss ($description)")
 
                     // An error before the impression is passed on as a load failure.
                     if (reason == "error" && !hasReportedImpression) {
@@ -129,7 +129,7 @@ class PlayerEventHandler(
                     if (dismissOrigin == null) {
                         dismissOrigin = origin
                     }
-                    onDismiss?.invoke()
+                    requestCloseAction?.invoke()
                 }
             }
         }

@@ -28,7 +28,7 @@ import unnamed.TrackingEvents
  * For case 0, p1 is the event name and p2 its payload map; for other indexes, p1 is the dismiss
  * reason and p2 a nullable detail.
  */
-class PlayerEventListener(
+internal class PlayerEventListener(
     val content: FullscreenVideoSurface,
     val caseIndex: Int,
 ) : (Any?, Any?) -> Any? {
@@ -55,11 +55,11 @@ class PlayerEventListener(
                                 else -> AdSettings.FAILED
                             }
                             content.onShow?.invoke()
-                            val companionMarkupUrl = creative.companion?.markupUrl
+                            val companionMarkup = creative.companion?.markup
                             // The companion MarkupWebView is created on the first "shown" only,
-                            // and only when the companion declares a markup URL.
-                            if (companionMarkupUrl != null) {
-                                content.webHolder = MarkupWebView(content.context, companionMarkupUrl)
+                            // and only when the video has a companion.
+                            if (companionMarkup != null) {
+                                content.webHolder = MarkupWebView(content.context, companionMarkup)
                             }
                         }
                         "firstQuartile" -> {
@@ -68,7 +68,7 @@ class PlayerEventListener(
                             // turn. The OMID quartile report still runs on every repeat.
                             if (!trackers.midFired) {
                                 trackers.midFired = true
-                                TrackingEvents.fireUrls(trackers.trackers.firstQuartile)
+                                TrackingEvents.fireUrls(trackers.trackers.firstQuartileUrls)
                             }
                             omid.reportFirstQuartile()
                         }
@@ -92,7 +92,7 @@ class PlayerEventListener(
                         "midpoint" -> {
                             if (!trackers.endFired) {
                                 trackers.endFired = true
-                                TrackingEvents.fireUrls(trackers.trackers.midpoint)
+                                TrackingEvents.fireUrls(trackers.trackers.midpointUrls)
                             }
                             omid.reportMidpoint()
                         }
@@ -101,27 +101,24 @@ class PlayerEventListener(
                             // Fire the start beacons only once.
                             if (!trackers.startFired) {
                                 trackers.startFired = true
-                                TrackingEvents.fireUrls(trackers.trackers.start)
+                                TrackingEvents.fireUrls(trackers.trackers.startUrls)
                             }
                             // Start the OMID media session; later volume changes
                             // are reported through setVolume.
-                            omid.start(
-                                durationSeconds = creative.durationSeconds,
-                                hasVolume = content.audioMonitor.state == AudioState.AUDIBLE,
-                            )
+                            omid.start(creative.durationSeconds, content.audioMonitor.state != AudioState.AUDIBLE)
                         }
                         "thirdQuartile" -> {
                             if (!trackers.closeFired) {
                                 trackers.closeFired = true
-                                TrackingEvents.fireUrls(trackers.trackers.thirdQuartile)
+                                TrackingEvents.fireUrls(trackers.trackers.thirdQuartileUrls)
                             }
                             omid.reportThirdQuartile()
                         }
                         "muted" -> {
                             // The mute and unmute beacons are not latched, so they fire every
                             // time.
-                            TrackingEvents.fireUrls(trackers.trackers.mute)
-                            omid.setVolume(false)
+                            TrackingEvents.fireUrls(trackers.trackers.muteUrls)
+                            omid.setVolume(true)
                         }
                         "buffering" -> {
                             SdkLogger.d("VideoSurfaceContent", "player buffering — watchdog armed if stall follows")
@@ -129,15 +126,15 @@ class PlayerEventListener(
                             omid.startBuffer()
                         }
                         "unmuted" -> {
-                            TrackingEvents.fireUrls(trackers.trackers.unmute)
-                            omid.setVolume(true)
+                            TrackingEvents.fireUrls(trackers.trackers.unmuteUrls)
+                            omid.setVolume(false)
                         }
                         "impression" -> {
                             // isMuted is the latch for impressions: a second "impression" fires
                             // nothing. onDismiss runs after all impression URLs are tracked.
                             if (content.isMuted) return Unit
                             content.isMuted = true
-                            trackers.trackers.impression.forEach {
+                            trackers.trackers.impressionUrls.forEach {
                                 ImpressionTracker2.trackImpression(it)
                             }
                             content.onDismiss?.invoke()
@@ -151,7 +148,7 @@ class PlayerEventListener(
                             // resets the countdown and reports SkipPressed but sends no URLs.
                             if (!trackers.ended) {
                                 trackers.ended = true
-                                TrackingEvents.fireUrls(trackers.trackers.skip)
+                                TrackingEvents.fireUrls(trackers.trackers.skipUrls)
                             }
                             // End buffering before reporting the skip to OMID.
                             if (omid.started && omid.adSession != null) {
@@ -163,7 +160,7 @@ class PlayerEventListener(
                                     // 117.
                                     omid.started = false
                                 } catch (e: Exception) {
-                                    SdkLogger.w("OmidVideoSession", "OMID media event 'skipped' failed: ${e.message}", 117)
+                                    SdkLogger.warn("OmidVideoSession", "OMID media event 'skipped' failed: ${e.message}", 117)
                                 }
                             }
                         }
@@ -203,7 +200,7 @@ class PlayerEventListener(
                             EventType.RenditionCacheMiss,
                             content.loadConfig,
                             content.networkName,
-                            value = bitrateKbps?.toLong(),
+                            duration = bitrateKbps?.toLong(),
                         )?.let { EventReporter.report(it) }
                     }
                     "stalled" -> {
@@ -211,14 +208,13 @@ class PlayerEventListener(
                         // Cancelling first keeps only one stall task pending when stalls repeat.
                         content.cancelPendingHide()
                         // The stall timeout is read from remote config each time the watchdog is armed.
-                        val stallTimeoutS = RemoteConfig.getLong(
-                            10L,
-                            "videoStallTimeoutSeconds",
-                        )
+                        val stallTimeoutS = RemoteConfig.getLong(10L, "videoStallTimeoutSeconds")
                         // The task is stored so that later events can cancel it through
                         // cancelPendingHide. The delay is in milliseconds, so a value of 10 posts
                         // it after 10000 ms.
-                        val runnable = com.adapty.internal.utils.a(content, stallTimeoutS, 5)
+                        val runnable = Runnable {
+                            content.failPlayback("player stalled for ${stallTimeoutS}s", true, DismissOrigin("player", "stalled"))
+                        }
                         content.pendingHideTask = runnable
                         content.mainHandler.postDelayed(runnable, stallTimeoutS * 1000L)
                     }
@@ -231,14 +227,14 @@ class PlayerEventListener(
 
                         // A missing or non-Boolean "fatal" value counts as non-fatal.
                         if (!errorIsFatal) {
-                            SdkLogger.w("VideoSurfaceContent", "player reported non-fatal error [$errorCodeForPayload]: $errorMessage", 89)
+                            SdkLogger.warn("VideoSurfaceContent", "player reported non-fatal error [$errorCodeForPayload]: $errorMessage", 89)
                             return Unit
                         }
                         // A code that does not parse as an integer, such as "E12", fires the error
                         // trackers with 405.
                         val errorCode = (payload["code"]?.toString()?.toIntOrNull()) ?: 405
                         trackers.fireError(errorCode)
-                        content.reportPlaybackFailure("[$errorCodeForPayload] $errorMessage", dismiss = false, reason = DismissOrigin("player", "error"))
+                        content.failPlayback("[$errorCodeForPayload] $errorMessage", false, DismissOrigin("player", "error"))
                     }
                         else -> {
                             SdkLogger.d("VideoSurfaceContent", "player event: $event")
@@ -254,9 +250,9 @@ class PlayerEventListener(
             // A player-reported error fails playback and dismisses.
             val message = detail?.let { "playback failed: $it" }
                 ?: "playback failed: player requested dismiss with reason=$reason"
-            // Unlike the fatal "error" event, this failure dismisses, and its origin carries the
-            // reason.
-            content.reportPlaybackFailure(message, dismiss = true, reason = DismissOrigin("player", reason))
+            // Unlike the fatal "error" event, this failure also fires the error trackers, and its
+            // origin carries the reason.
+            content.failPlayback(message, true, DismissOrigin("player", reason))
         } else {
             // Keep the first recorded dismiss origin.
             val origin = DismissOrigin("player", reason)

@@ -11,7 +11,7 @@ package player.events
 
 import io.meltavan.sdk.fullscreen.DismissOrigin
 import io.meltavan.sdk.fullscreen.FullscreenVideoSurface
-import p5.p0
+import androidx.core.view.ViewCompat
 import unnamed.AdFormat
 import unnamed.AdTypeResolver
 import unnamed.AdsConfig
@@ -26,7 +26,7 @@ import unnamed.StoreUrlResolver
  * caseIndex is fixed at construction; invoke expects a String for case 0 and for any index above
  * 3, an AudioState for 1 and a Boolean for 2, and it ignores the argument for 3.
  */
-class VideoSurfaceCallback(
+internal class VideoSurfaceCallback(
     val content: FullscreenVideoSurface,
     val caseIndex: Int,
 ) : (Any?) -> Any? {
@@ -64,7 +64,7 @@ class VideoSurfaceCallback(
                 val cc = content
                 // Forward system audio state changes to the creative once it has been initialised.
                 if (cc.eventsEnabled) {
-                    cc.eventBridge.send(
+                    cc.eventBridge.sendEvent(
                         "audioStateChanged",
                         mapOf("state" to if (state == AudioState.SILENT) "silent" else "audible"),
                     )
@@ -79,12 +79,12 @@ class VideoSurfaceCallback(
                 // paused, so a resume with no earlier pause does nothing.
                 if (pause) {
                     countdown.pause()
-                } else if (countdown.isPaused) {
+                } else if (countdown.paused) {
                     // The paused flag is cleared even when the check below schedules no tick.
-                    countdown.isPaused = false
+                    countdown.paused = false
                     // Restart ticking only when there is a listener and no tick is pending.
-                    if (countdown.listener != null && countdown.tickTask == null) {
-                        countdown.scheduleTick()
+                    if (countdown.onTimeout != null && countdown.pendingTask == null) {
+                        countdown.scheduleTimeout()
                     }
                 }
             }
@@ -95,21 +95,21 @@ class VideoSurfaceCallback(
                 // This guard makes init one-shot: eventsEnabled turns true at once, so later calls
                 // send nothing. Nothing happens before isReady or after isDestroyed, and case 1
                 // forwards audio only after this point.
-                if (cc.isReady && !cc.eventsEnabled && !cc.isDestroyed) {
+                if (cc.isReady() && !cc.eventsEnabled && !cc.isDestroyed) {
                     cc.eventsEnabled = true
                     val density = cc.context.resources.displayMetrics.density
                     if (insetsTracker.lastTopDp < 0) {
                         // No insets read yet: read the root window insets now so
                         // init carries a real safe area.
-                        p0.e_2.a(bridge)?.let { snapshot ->
+                        ViewCompat.getRootWindowInsets(bridge)?.let { snapshot ->
                             insetsTracker.diffInsets(snapshot, density)
                         }
                     }
                     // Negative pixel values, which mark insets as unread, become 0; for example, a
                     // lastTopPx of -1 gives a topPx of 0.
                     cc.countdownController.updateMargins(
-                        topPx = insetsTracker.lastTopPx.takeIf { it >= 0 } ?: 0,
-                        rightDp = insetsTracker.lastRightPx.takeIf { it >= 0 } ?: 0,
+                        insetsTracker.lastTopPx.takeIf { it >= 0 } ?: 0,
+                        insetsTracker.lastRightPx.takeIf { it >= 0 } ?: 0,
                     )
                     // Seed the creative's initial audio state from the current monitor state.
                     val initialAudioState = if (cc.audioMonitor.state == AudioState.SILENT) {
@@ -172,12 +172,12 @@ class VideoSurfaceCallback(
                     }
                     // An inline theme takes priority. themeUrl is used only when theme is null and
                     // the URL is not blank, so at most one of the two keys is set.
-                    creative.theme?.let { config["theme"] = it } ?: run {
+                    creative.themeData?.let { config["theme"] = it } ?: run {
                         creative.themeUrl?.takeIf { it.isNotBlank() }?.let { config["themeUrl"] = it }
                     }
                     // The payload is nested: a creative with type "video" and its video map, next
                     // to the config map built above.
-                    bridge.send("init", mapOf("creative" to mapOf("type" to "video", "video" to playerVideo), "config" to config))
+                    bridge.sendEvent("init", mapOf("creative" to mapOf("type" to "video", "video" to playerVideo), "config" to config))
                     // Init has been sent; flag it and dispatch the follow-up.
                     cc.visiblePending = true
                     cc.dispatchVisible()
@@ -187,7 +187,7 @@ class VideoSurfaceCallback(
                 val msg = p1 as String
                 // Every index above 3 treats the argument as an error message and reports the
                 // failure with the fatal origin, without dismissing.
-                content.reportPlaybackFailure(msg, dismiss = false, reason = DismissOrigin.fatal)
+                content.failPlayback(msg, false, DismissOrigin.fatal)
             }
         }
         // All cases return Unit, so callers get no useful result.

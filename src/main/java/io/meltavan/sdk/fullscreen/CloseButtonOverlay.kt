@@ -12,8 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import lazy.LazyFactory
-import lazy.LazyValue
 import unnamed.LoadConfig
 
 /**
@@ -28,7 +26,7 @@ internal class CloseButtonOverlay(
 ) {
     var container: ViewGroup? = null
     private val handler = Handler(Looper.getMainLooper())
-    private val closeView: LazyValue<TextView> = LazyFactory.create {
+    private val closeView: Lazy<TextView> = lazy {
         TextView(context).apply {
             text = "\u2715"
             setTextColor(Color.WHITE)
@@ -44,9 +42,9 @@ internal class CloseButtonOverlay(
     private var armed = false
     private var remainingMs: Long? = null
     private var startedAtMs: Long? = null
-    private var paused = false
-    private var onTimeout: (() -> Boolean)? = null
-    private var pendingTask: Runnable? = null
+    var paused = false
+    var onTimeout: (() -> Boolean)? = null
+    var pendingTask: Runnable? = null
 
     fun arm(delaySeconds: Long, shouldShow: () -> Boolean) {
         // armed is never cleared, not even by reset(), so after the first call arm does nothing.
@@ -73,7 +71,7 @@ internal class CloseButtonOverlay(
         remainingMs = maxOf(0L, remaining - (SystemClock.uptimeMillis() - startedAt))
     }
 
-    private fun scheduleTimeout() {
+    fun scheduleTimeout() {
         val ms = remainingMs ?: return
         val action = onTimeout ?: return
         val task = Runnable {

@@ -99,12 +99,11 @@ class FullscreenAdActivity : ComponentActivity() {
         container: FrameLayout,
     ) {
         controller.onShown = {
-            host.reportShown(controller.adSettings, controller.getFullscreenView(), controller.getTrackingInfo())
+            host.reportShown(controller.lifecycleState ?: AdSettings.NONE, controller.getFullscreenView(), controller.getTrackingInfo())
         }
-        controller.onImpression = { host.onImpression(controller.adSettings, controller.getPendingAction()) }
+        controller.onImpression = { host.onImpression(controller.lifecycleState ?: AdSettings.NONE, controller.initialState) }
         controller.onClick = ClickAction(host, 0)
         controller.onReward = { host.onVideoCompleted() }
-        controller.onDismiss = { dismissAd() }
         controller.attachTo(container) { dismissAd() }
     }
 

@@ -3,8 +3,11 @@ package io.meltavan.sdk.fullscreen
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import compat.EventType
+import androidx.core.view.WindowInsetsCompat
 import kotlin.math.roundToInt
+import player.events.PlayerCallback
+import player.events.PlayerEventHandler
+import unnamed.AdFormat
 import unnamed.FullscreenAdController
 import unnamed.IndexHolder
 import unnamed.LoadConfig
@@ -14,19 +17,19 @@ import unnamed.LoadConfig
  * close-button countdown and decides when setVisible goes out.
  */
 abstract class FullscreenController(
-    protected val context: Context,
-    protected val loadConfig: LoadConfig,
-    protected val networkName: String,
-    protected val tag: String,
+    internal val context: Context,
+    internal val loadConfig: LoadConfig,
+    internal val networkName: String,
+    internal val tag: String,
     protected var skippable: Boolean,
-    protected var audioEnabled: Boolean,
+    internal var audioEnabled: Boolean,
     protected var allowBackground: Boolean,
 ) : FullscreenAdController {
 
-    protected val playerView: InboxManager = InboxManager(this.context)
-    private val safeAreaCalculator: InsetsTracker = InsetsTracker()
+    val playerView: AdPlayerWebView = AdPlayerWebView(this.context)
+    internal val safeAreaCalculator: InsetsTracker = InsetsTracker()
     private val keyboardTracker: IndexHolder = IndexHolder()
-    private val closeButtonOverlay: CloseButtonOverlay =
+    internal val closeButtonOverlay: CloseButtonOverlay =
         CloseButtonOverlay(this.context, this.loadConfig, this.networkName, this.tag)
 
     var onShown: (() -> Unit)? = null
@@ -34,25 +37,33 @@ abstract class FullscreenController(
     var onReward: (() -> Unit)? = null
     var onDismissed: (() -> Unit)? = null
     var onSemanticEvent: ((String) -> Unit)? = null
+    var onImpression: (() -> Unit)? = null
+    var onError: ((String) -> Any?)? = null
 
-    protected var lifecycleState: AdSettings? = null
+    internal var lifecycleState: AdSettings? = null
     /**
      * These flags gate setVisible. destroyed is set only by skip() and is never cleared.
      */
     private var paused = false
-    private var visiblePending = false
+    internal var visiblePending = false
     private var foreground = false
-    private var destroyed = false
+    internal var destroyed = false
+    // Latches of the player's "videoComplete", "shown" and "impression" events.
+    internal var videoCompleted = false
+    internal var hasReportedShown = false
+    internal var hasReportedImpression = false
 
-    protected var primaryRequest: FitVerdict? = null
-    protected var activeRequest: FitVerdict? = null
-    protected var initialState: RenderDiagnostic? = null
-    protected var pendingAction: RenderDiagnostic? = null
+    internal var primaryRequest: FitVerdict? = null
+    internal var activeRequest: FitVerdict? = null
+    internal var initialState: RenderDiagnostic? = null
+    internal var pendingAction: RenderDiagnostic? = null
 
-    override var dismissOrigin: DismissOrigin? = null
-        protected set
-    private var safeAreaEnabled = false
-    private var requestCloseAction: (() -> Unit)? = null
+    @get:JvmName("dismissOriginValue")
+    var dismissOrigin: DismissOrigin? = null
+    internal var safeAreaEnabled = false
+    internal var requestCloseAction: (() -> Unit)? = null
+
+    override fun getDismissOrigin(): DismissOrigin? = dismissOrigin
 
     fun attachTo(container: FrameLayout, requestClose: () -> Unit) {
         requestCloseAction = requestClose
@@ -74,34 +85,19 @@ abstract class FullscreenController(
             dismissOrigin = DismissOrigin.emergencyClose
             requestCloseAction?.invoke()
         }
-        playerView.setOnPlayerHoldChanged { paused ->
-            setMuted(paused)
-        }
-        // The handshake turns on safe-area and keyboard events and allows the single pending
-        // setVisible.
-        playerView.setOnHandshake {
-            safeAreaEnabled = true
-            visiblePending = true
-            notifyVisibleIfReady()
-        }
-        playerView.setOnSemanticEvent { type, _, _ ->
+        // The handshake turns on safe-area and keyboard events, sends "init" and allows the single
+        // pending setVisible.
+        playerView.onHandshake = PlayerCallback(this, 1)::invoke
+        val events = PlayerEventHandler(this, 0)
+        playerView.onEvent = { type, payload ->
+            events(type, payload ?: emptyMap<String?, Any?>())
             onSemanticEvent?.invoke(type)
         }
-        playerView.setOnOpenClickThrough { primaryRequest = activeRequest }
-        // A payload that is not a DismissOrigin falls back to the player source.
-        playerView.setOnRequestDismiss { settings ->
-            val origin = settings as? DismissOrigin
-            dismissOrigin = origin ?: DismissOrigin(DismissOrigin.SOURCE_PLAYER)
-            requestCloseAction?.invoke()
-        }
-        playerView.setOnNotifyReward { onReward?.invoke() }
-        playerView.setOnFatalFailure {
-            dismissOrigin = DismissOrigin.fatal
-            requestCloseAction?.invoke()
-        }
-        playerView.setOnCompanionExternalNavigation {
-            onClick?.invoke()
-        }
+        playerView.onClickThrough = { _, _, _, _ -> primaryRequest = activeRequest }
+        playerView.onDismissRequest = PlayerEventHandler(this, 1)::invoke
+        playerView.onReward = { onReward?.invoke() }
+        playerView.onFatalError = PlayerCallback(this, 2)::invoke
+        playerView.onCompanionExternalNavigation = PlayerCallback(this, 3)::invoke
 
         // All callbacks are set before load(), so no early player event is lost.
         onStart()
@@ -156,13 +152,13 @@ abstract class FullscreenController(
         playerView.sendEvent("pause", mapOf("reason" to "background"))
     }
 
-    override fun setAdData(insets: EventType) {
+    override fun setAdData(insets: WindowInsetsCompat) {
         val density = context.resources.displayMetrics.density
 
         if (safeAreaEnabled && !this.destroyed) {
             // The inset is clamped at zero and turned into dp. For example, 840 px at density
             // 2.625 gives 320. The event goes out only when the rounded value changes.
-            val bottomPx = maxOf(0, insets.windowInsets.getInsets(8).bottom)
+            val bottomPx = maxOf(0, insets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
             val heightPt = (bottomPx.toFloat() / density).roundToInt()
             if (heightPt != keyboardTracker.index) {
                 keyboardTracker.index = heightPt
@@ -173,7 +169,7 @@ abstract class FullscreenController(
             }
         }
 
-        val safeArea = safeAreaCalculator.calculate(insets, density)
+        val safeArea = safeAreaCalculator.diffInsets(insets, density)
         if (safeArea != null) {
             // Overlay margins follow the safe area even before the handshake; the player hears
             // about it only afterwards.
@@ -182,10 +178,10 @@ abstract class FullscreenController(
                 playerView.sendEvent(
                     "safeAreaChanged",
                     mapOf(
-                        "top" to safeArea.top,
-                        "right" to safeArea.right,
-                        "bottom" to safeArea.bottom,
-                        "left" to safeArea.left
+                        "top" to safeArea.topDp,
+                        "right" to safeArea.rightDp,
+                        "bottom" to safeArea.bottomDp,
+                        "left" to safeArea.leftDp
                     )
                 )
             }
@@ -205,7 +201,7 @@ abstract class FullscreenController(
         closeButtonOverlay.container = null
         // onCleanup runs while the player view still exists.
         onCleanup()
-        playerView.destroy()
+        playerView.tearDown()
         (playerView.parent as? ViewGroup)?.removeView(this.playerView)
         requestCloseAction = null
     }
@@ -226,7 +222,7 @@ abstract class FullscreenController(
 
     protected open fun onCleanup() {}
 
-    protected open fun onReady() {}
+    internal open fun onReady() {}
 
     override fun pause() {
         playerView.sendEvent("pause", mapOf("reason" to "host"))
@@ -236,7 +232,7 @@ abstract class FullscreenController(
         playerView.sendEvent("containerResized", null)
     }
 
-    private fun notifyVisibleIfReady() {
+    internal fun notifyVisibleIfReady() {
         // setVisible is sent once per handshake and needs all four gates. Every gate change calls
         // this again.
         if (this.visiblePending && this.foreground && !this.paused && !this.destroyed) {
@@ -253,14 +249,18 @@ abstract class FullscreenController(
     protected open fun shouldBlockBack() = false
     override fun isReady() = this.audioEnabled
 
-    protected abstract fun isRewarded(): Boolean
-    protected abstract fun getEvents(): List<RenderDiagnostic>
+    internal fun isRewardedFormat(): Boolean = loadConfig.adFormat == AdFormat.RewardedVideo
+    // A click counts while the content is on screen.
+    internal fun registerClick(): Boolean = !destroyed
+    /** The click tracker URLs. */
+    internal abstract fun getEvents(): List<String>
     protected abstract fun getDurationSeconds(): Long
-    protected abstract fun getOverlays(): List<SettlementRecord>
-    protected abstract fun buildPayload(
-        durationMs: String, width: Int, height: Int,
-        closeDelayMs: Int, maxExtendTimeMs: Int, templateData: String
-    ): Map<String, Any>
+    /** The impression tracker URLs. */
+    internal abstract fun getOverlays(): List<String>
+    internal abstract fun buildPayload(
+        format: String, top: Int, right: Int,
+        bottom: Int, left: Int, restoreFrame: String?
+    ): Map<String, Any?>
 
     override fun getFullscreenView(): FitVerdict? = this.activeRequest
 

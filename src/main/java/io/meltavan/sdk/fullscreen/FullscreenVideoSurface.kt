@@ -3,14 +3,17 @@ package io.meltavan.sdk.fullscreen
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
 import player.events.ClickAction
 import player.events.CompletionCallback
 import player.events.DismissCallback
 import player.events.EndCardAction
+import player.events.PlayerEventListener
+import player.events.VideoSurfaceCallback
 import unnamed.AdCallbackLambda
 import unnamed.AdCreative
-import unnamed.DeviceAudioMonitor
+import unnamed.AudioMonitor
 import unnamed.FullscreenAdController
 import unnamed.IndexHolder
 import unnamed.LoadConfig
@@ -30,76 +33,104 @@ import unnamed.TrackingEvents
  */
 internal class FullscreenVideoSurface(
     context: Context,
-    private val creative: AdCreative.Video,
-    private val loadConfig: LoadConfig,
-    private val networkName: String,
+    internal val creative: AdCreative.Video,
+    internal val loadConfig: LoadConfig,
+    internal val networkName: String,
     isAutoPlay: Boolean = false,
     isMuted: Boolean = false,
     trackingMode: Int = 0,
     isRewarded: Boolean = false,
     isSkipAllowed: Boolean = false,
-    private val omidVideoSession: OmidVideoSession =
+    internal val omidVideoSession: OmidVideoSession =
         OmidVideoSession(context, "0.12.0"),
 ) : FullscreenAdController {
     // ── Playback state ──
-    override var isMuted: Boolean = isMuted
-    override var isAutoPlay: Boolean = isAutoPlay
-    private var isRewarded: Boolean = isRewarded
-    private var isNotRewarded: Boolean = !isRewarded
-    private var isSkipAllowed: Boolean = isSkipAllowed
+    var isMuted: Boolean = isMuted
+    var isAutoPlay: Boolean = isAutoPlay
+    internal var isRewarded: Boolean = isRewarded
+    internal var isNotRewarded: Boolean = !isRewarded
+    internal var isSkipAllowed: Boolean = isSkipAllowed
     // The skip rule as it arrived.
-    private var initialSkip: Boolean = isSkipAllowed
-    private var fitCheck: FitCheck? = null
-    private var startCard: FitVerdict? = null
-    private var endCard: FitVerdict? = null
-    private var webHolder: MarkupWebView? = null
-    private var teardownCallback: DismissCallback? = null
+    internal var initialSkip: Boolean = isSkipAllowed
+    internal var startCard: FitVerdict? = null
+    internal var endCard: FitVerdict? = null
+    internal var webHolder: MarkupWebView? = null
+    internal var teardownCallback: DismissCallback? = null
     private var isLoaded = false
     // Gates keyboard/safe-area relays and pause tracking.
-    private var eventsEnabled = false
+    internal var eventsEnabled = false
     private var isActive = false
     // A visibility dispatch still waiting for the surface to be active and unpaused.
-    private var visiblePending = false
+    internal var visiblePending = false
     private var playbackFailed = false
     private var isPaused = false
     // Set when a pause was tracked, so the matching resume is tracked too.
     private var pendingResume = false
     // Suppresses pause tracking until the surface is shown again.
     private var skipPause = false
-    private var isDestroyed = false
+    internal var isDestroyed = false
+    // The OMID measurement state of the shown creative.
+    internal var adState: AdSettings = AdSettings.NONE
     var onShow: EndCardAction? = null
     var onDismiss: EndCardAction? = null
     var keyboardListener: ClickAction? = null
     var onError: AdCallbackLambda? = null
     var onStateChange: CompletionCallback? = null
     var onTimeout: EndCardAction? = null
-    override var dismissOrigin: DismissOrigin? = null
+    @get:JvmName("dismissOriginValue")
+    var dismissOrigin: DismissOrigin? = null
 
     // ── Internal implementation ──
-    private val context = context
-    private val eventBridge = InboxManager(context)
-    private val trackers = TrackingEvents(creative.vastTrackers, loadConfig, networkName, trackingMode)
-    private var pendingHideTask: com.adapty.internal.utils.a? = null
-    private val audioMonitor = DeviceAudioMonitor(context)
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val context = context
+    internal val eventBridge = AdPlayerWebView(context)
+    internal val trackers = TrackingEvents(creative.vastTrackers, loadConfig, networkName, trackingMode)
+    internal var pendingHideTask: Runnable? = null
+    internal val audioMonitor = AudioMonitor(context)
+    internal val mainHandler = Handler(Looper.getMainLooper())
     // Host window insets → player relay, plus the keyboard height.
-    private val insetsTracker = InsetsTracker()
+    internal val insetsTracker = InsetsTracker()
     private val keyboardTracker = IndexHolder()
     // Close-button countdown.
-    private val countdownController =
+    internal val countdownController =
         CloseButtonOverlay(context, loadConfig, networkName, "VideoSurfaceContent")
 
-    override val fullscreenView: FitVerdict? get() = endCard
+    override fun getDismissOrigin(): DismissOrigin? = dismissOrigin
 
-    override val adContent: Orientation get() = creative.orientation
+    override fun getFullscreenView(): FitVerdict? = endCard
 
-    override val trackingInfo: PlayerBoot get() = eventBridge.playerBoot
+    override fun getAdContent(): Orientation = creative.orientation
 
-    override fun show() {
+    override fun getTrackingInfo(): PlayerBoot = eventBridge.playerBoot
+
+    override fun isReady(): Boolean = isLoaded
+
+    override fun isClosed(): Boolean = isDestroyed
+
+    /** Puts the player and the close button in [container], wires the player's callbacks and loads it. */
+    fun attachTo(container: FrameLayout, onTeardown: DismissCallback) {
+        teardownCallback = onTeardown
+        container.addView(eventBridge, FrameLayout.LayoutParams(-1, -1))
+        countdownController.attach(container) {
+            if (dismissOrigin == null) dismissOrigin = DismissOrigin.emergencyClose
+            teardownCallback?.invoke()
+        }
+        val events = PlayerEventListener(this, 0)
+        val dismissRequest = PlayerEventListener(this, 1)
+        eventBridge.onEvent = { name, payload -> events(name, payload ?: emptyMap<String?, Any?>()) }
+        eventBridge.onDismissRequest = { reason, detail -> dismissRequest(reason, detail) }
+        eventBridge.onCompanionExternalNavigation = VideoSurfaceCallback(this, 0)::invoke
+        eventBridge.onHandshake = VideoSurfaceCallback(this, 3)::invoke
+        eventBridge.onFatalError = VideoSurfaceCallback(this, 4)::invoke
+        audioMonitor.start(VideoSurfaceCallback(this, 1)::invoke)
+        isLoaded = true
+        eventBridge.load()
+    }
+
+    override fun requestClose() {
         eventBridge.sendEvent("requestClose", null)
     }
 
-    override fun dismiss() {
+    override fun onShow() {
         // Marks the surface active and arms the close-button countdown: the creative's
         // duration plus 30 s, or 90 s when the duration is unknown.
         isActive = true; dispatchVisible()
@@ -111,20 +142,9 @@ internal class FullscreenVideoSurface(
         } else {
             90L
         }
-        // This is read when the countdown runs, not now, so it sees the state at that time.
-        val shouldShow = { isActive && !isDestroyed }
-        val countdown = countdownController
-        // Arming happens once. Later calls keep the first timeout and do not restart the
-        // countdown.
-        if (!countdown.isArmed) {
-            countdown.isArmed = true
-            countdown.timeoutMillis = seconds * 1000L
-            countdown.shouldShow = shouldShow
-            // While suspended, the countdown stays armed but is not started here.
-            if (!countdown.isSuspended) {
-                countdown.startCountdown()
-            }
-        }
+        // The check is read when the countdown runs, not now, so it sees the state at that time.
+        // Arming happens once; while paused, the countdown stays armed but is not started.
+        countdownController.arm(seconds) { isActive && !isDestroyed }
     }
 
     override fun setAdData(insets: WindowInsetsCompat) {
@@ -136,10 +156,10 @@ internal class FullscreenVideoSurface(
             // count as 0.
             val height = Math.round(imeBottom.coerceAtLeast(0) / density)
             // The keyboard height is sent only when it differs from the last value sent.
-            val changed = if (height == keyboardTracker.lastHeight) {
+            val changed = if (height == keyboardTracker.index) {
                 null
             } else {
-                keyboardTracker.lastHeight = height
+                keyboardTracker.index = height
                 height
             }
             changed?.let { eventBridge.sendEvent("keyboardChanged", mapOf("height" to it)) }
@@ -153,10 +173,10 @@ internal class FullscreenVideoSurface(
                 eventBridge.sendEvent(
                     "safeAreaChanged",
                     mapOf(
-                        "top" to change.top,
-                        "right" to change.right,
-                        "bottom" to change.bottom,
-                        "left" to change.left,
+                        "top" to change.topDp,
+                        "right" to change.rightDp,
+                        "bottom" to change.bottomDp,
+                        "left" to change.leftDp,
                     ),
                 )
             }
@@ -167,7 +187,7 @@ internal class FullscreenVideoSurface(
         eventBridge.sendEvent("pause", mapOf("reason" to "host"))
     }
 
-    override fun resume() {
+    override fun onContainerResized() {
         eventBridge.sendEvent("containerResized", null)
     }
 
@@ -177,7 +197,7 @@ internal class FullscreenVideoSurface(
         if (isDestroyed) return
         isDestroyed = true
         isPaused = false; pendingResume = false; visiblePending = false
-        countdownController.disarm(); countdownController.container = null
+        countdownController.reset(); countdownController.container = null
         cancelPendingHide()
         val monitor = audioMonitor
         if (monitor.isRunning) {
@@ -187,12 +207,11 @@ internal class FullscreenVideoSurface(
             } catch (e: IllegalArgumentException) {
                 // The receiver was not registered.
             }
-            SdkLogger.debug("DeviceAudioMonitor", "stopped")
+            SdkLogger.debug("AudioMonitor", "stopped")
         }
         omidVideoSession.finishSession()
         eventBridge.tearDown()
         webHolder?.webView?.destroy()
-        webHolder?.webView = null
         webHolder = null; teardownCallback = null
     }
 
@@ -205,7 +224,7 @@ internal class FullscreenVideoSurface(
         dispatchVisible()
     }
 
-    override fun setActive(active: Boolean) {
+    override fun setMuted(active: Boolean) {
         if (active) {
             resumePlayback()
             return
@@ -213,7 +232,7 @@ internal class FullscreenVideoSurface(
         pausePlayback("inactive", false)
     }
 
-    override fun onBackground(keepActive: Boolean) {
+    override fun setCloseable(keepActive: Boolean) {
         // With keepActive, the surface stays active and the pause below fires no pause tracker.
         if (!keepActive) {
             isActive = false
@@ -221,14 +240,14 @@ internal class FullscreenVideoSurface(
         pausePlayback("background", keepActive)
     }
 
-    private fun dispatchVisible() {
+    internal fun dispatchVisible() {
         if (visiblePending && isActive && !isPaused && !isDestroyed) {
             visiblePending = false
             eventBridge.sendEvent("setVisible", mapOf("visible" to true))
         }
     }
 
-    private fun cancelPendingHide() {
+    internal fun cancelPendingHide() {
         pendingHideTask?.let { mainHandler.removeCallbacks(it) }
         pendingHideTask = null
     }
@@ -241,7 +260,7 @@ internal class FullscreenVideoSurface(
             if (pendingResume) {
                 pendingResume = false
                 if (isNotRewarded) {
-                    TrackingEvents.ping(trackers.vastTrackers.resumeUrls)
+                    TrackingEvents.fireUrls(trackers.trackers.resumeUrls)
                 }
             }
             eventBridge.sendEvent("resume", null)
@@ -257,7 +276,7 @@ internal class FullscreenVideoSurface(
             // ad is not rewarded and tracking is not suppressed.
             if (eventsEnabled && !keepActive && isNotRewarded && !skipPause) {
                 pendingResume = true
-                TrackingEvents.ping(trackers.vastTrackers.pauseUrls)
+                TrackingEvents.fireUrls(trackers.trackers.pauseUrls)
             }
             eventBridge.sendEvent("pause", mapOf("reason" to reason))
             omidVideoSession.pause()

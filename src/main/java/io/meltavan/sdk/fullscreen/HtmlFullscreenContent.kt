@@ -11,8 +11,8 @@ package io.meltavan.sdk.fullscreen
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import unnamed.AdConfig
 import unnamed.AdCreative
+import unnamed.LoadConfig
 import unnamed.LoadingOverlay
 import unnamed.Orientation
 
@@ -24,7 +24,7 @@ import unnamed.Orientation
 internal class HtmlFullscreenContent(
     context: Context,
     private val creative: AdCreative.Html,
-    loadConfig: AdConfig,
+    loadConfig: LoadConfig,
     networkName: String,
     isWebView: Boolean = false,
     isMraid: Boolean = false,
@@ -33,9 +33,9 @@ internal class HtmlFullscreenContent(
     context = context,
     loadConfig = loadConfig,
     networkName = networkName,
-    platform = "HtmlSurfaceContent",
-    isWebView = isWebView,
-    isMraid = isMraid,
+    tag = "HtmlSurfaceContent",
+    skippable = isWebView,
+    audioEnabled = isMraid,
     allowBackground = allowBackground,
  ) {
 
@@ -43,18 +43,18 @@ internal class HtmlFullscreenContent(
 
     override fun getDurationSeconds(): Long = creative.displayDurationSeconds
 
-    override fun getOrientation(): Orientation = creative.orientation
+    override fun getAdContent(): Orientation = creative.orientation
 
-    override fun getImpressionTrackerUrls(): List<String> = creative.impressionTrackers
+    override fun getOverlays(): List<String> = creative.impressionTrackers
 
-    override fun getClickTrackerUrls(): List<String> = creative.clickTrackers
+    override fun getEvents(): List<String> = creative.clickTrackers
 
     /**
      * HTML content is always closeable, whatever the creative says.
      */
-    override fun getCloseable(): Boolean = true
+    override fun isClosed(): Boolean = true
 
-    override fun buildAdPayload(
+    override fun buildPayload(
         format: String,
         top: Int,
         right: Int,
@@ -110,11 +110,11 @@ internal class HtmlFullscreenContent(
     private var surfaceView: LoadingOverlay? = null
 
     /** Paints a solid white backdrop behind the WebView. */
-    override fun attachPlayer(container: FrameLayout) {
+    override fun onAttach(container: FrameLayout) {
         playerView.setWebViewBackgroundColor(0xFFFFFFFF.toInt())
     }
 
-    override fun attachSurface(container: FrameLayout) {
+    override fun onAfterAttach(container: FrameLayout) {
         // With allowBackground set no cover is added, so surfaceView stays null and fadeOutSurface
         // and tearDownSurface leave the container alone.
         if (allowBackground) return
@@ -131,9 +131,9 @@ internal class HtmlFullscreenContent(
         }
     }
 
-    override fun onContentStarted() {
+    override fun onStart() {
         // Clear the meta tag unless the markup is an iframe wrapper.
-        if (!FullscreenVideoSurface.isIframeWrapper(creative.markup)) {
+        if (!FullscreenVideoSurface.isIframeOnlyMarkup(creative.markup)) {
             playerView.metaTag = ""
         }
     }
@@ -141,7 +141,7 @@ internal class HtmlFullscreenContent(
     override fun isReady(): Boolean = true
 
     /** Fades the cover out, then drops it. The WebView itself is untouched. */
-    override fun fadeOutSurface() {
+    override fun onReady() {
         val cover = surfaceView ?: return
         // The identity check means that a cover finishing its fade after a newer cover was
         // attached leaves the newer reference in place.
@@ -156,14 +156,14 @@ internal class HtmlFullscreenContent(
         }.start()
     }
 
-    override fun tearDownSurface() {
+    override fun onCleanup() {
         val cover = surfaceView
         if (cover != null) {
             val omid = playerView.omidManager
             // Teardown, unlike fading, also drops the cover from the obstructions map and from the
-            // live OMID session. If sessionService is null, only the map entry is removed.
+            // live OMID session. If jsSession is null, only the map entry is removed.
             omid.obstructions.remove(cover)
-            omid.sessionService?.removeFriendlyObstruction(cover)
+            omid.jsSession?.removeFriendlyObstruction(cover)
             // A cancelled ViewPropertyAnimator does not run its withEndAction, so teardown alone
             // detaches the cover and clears the field.
             cover.animate().cancel()

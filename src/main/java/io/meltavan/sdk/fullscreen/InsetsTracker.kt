@@ -12,10 +12,10 @@ internal class InsetsTracker {
      * The -1 start matches no rounded value of non-negative insets, so the first call reports a
      * change.
      */
-    private var lastTopDp = -1
-    private var lastRightDp = -1
-    private var lastBottomDp = -1
-    private var lastLeftDp = -1
+    var lastTopDp = -1
+    var lastRightDp = -1
+    var lastBottomDp = -1
+    var lastLeftDp = -1
     /**
      * These are set only when a change is reported, so they hold the last reported px values, not
      * the latest input.
