@@ -1,0 +1,103 @@
+package io.meltavan.sdk.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adserver.AdServerStandIn;
+import android.content.Intent;
+import co.fentenor.geniechat.DartDriver;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.DeviceIdProvider;
+import unnamed.FullscreenGuard;
+import unnamed.StaticImageContent;
+
+/** The fullscreen ad screen, started by showInterstitialAd / showRewardedAd on the velocity_ads channel. */
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenAdActivityTest {
+  private static final String CHANNEL = "velocity_ads";
+  private static final String EVENTS = "velocity_ads/events";
+  private DartDriver driver;
+
+  @Before
+  public void setUp() throws Exception {
+    AdServerStandIn.start().clear();
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
+    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-fs"));
+  }
+
+  private static Map<String, Object> args(Object... keyValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+    return map;
+  }
+
+  private void awaitEvent(String name, String instanceId) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (System.currentTimeMillis() < deadline) {
+      driver.idle();
+      for (String line : driver.sentOn(EVENTS)) if (line.contains(name) && line.contains(instanceId)) return;
+      Thread.sleep(10);
+    }
+    throw new AssertionError(name + " not sent for " + instanceId + "; sent: " + driver.sentOn(EVENTS));
+  }
+
+  /** Loads and shows one ad; returns the Intent the show started. */
+  private Intent show(String kind, String instanceId, String adUnitId) throws InterruptedException {
+    driver.invoke(CHANNEL, "load" + kind + "Ad", args("instanceId", instanceId, "adUnitId", adUnitId));
+    awaitEvent("onAdLoaded", instanceId);
+    assertNull(driver.invoke(CHANNEL, "show" + kind + "Ad", args("instanceId", instanceId)).errorCode);
+    Intent started = shadowOf(driver.activity).getNextStartedActivity();
+    assertNotNull("show started no screen", started);
+    assertEquals(FullscreenAdActivity.class.getName(), started.getComponent().getClassName());
+    return started;
+  }
+
+  @Test
+  public void theCreativeChoosesTheContent() throws Exception {
+    String[][] cases = {
+      {"fs-video", "interstitial-video", FullscreenVideoSurface.class.getName()},
+      {"fs-html", "interstitial-html", HtmlFullscreenContent.class.getName()},
+      {"fs-image", "interstitial-image", StaticImageContent.class.getName()},
+    };
+    for (String[] c : cases) {
+      Intent started = show("Interstitial", c[0], c[1]);
+      FullscreenAdActivity screen = Robolectric.buildActivity(FullscreenAdActivity.class, started).setup().get();
+      assertEquals(c[1], c[2], screen.getContent().getClass().getName());
+      screen.dismissAd();
+      driver.idle();
+    }
+  }
+
+  @Test
+  public void dismissClosesTheScreenFreesTheGuardAndReportsDismissal() throws Exception {
+    Intent started = show("Rewarded", "fs-rewarded", "rewarded-video");
+    assertTrue(started.getBooleanExtra("vlc_fullscreen_is_rewarded", false));
+    long token = started.getLongExtra("vlc_fullscreen_session_token", 0L);
+    FullscreenAdActivity screen = Robolectric.buildActivity(FullscreenAdActivity.class, started).setup().get();
+    assertEquals(-token, FullscreenGuard.INSTANCE.getPresentingToken().get());
+    screen.dismissAd();
+    assertTrue(screen.isFinishing());
+    assertEquals(0L, FullscreenGuard.INSTANCE.getPresentingToken().get());
+    awaitEvent("onAdDismissed", "fs-rewarded");
+  }
+
+  @Test
+  public void aStaleTokenClosesTheScreenAtOnce() throws Exception {
+    Intent started = show("Interstitial", "fs-stale", "interstitial-video");
+    FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
+    FullscreenAdActivity screen = Robolectric.buildActivity(FullscreenAdActivity.class, started).setup().get();
+    assertTrue(screen.isFinishing());
+    assertNull(screen.getContent());
+  }
+}
