@@ -3,26 +3,30 @@ package player.events
 import unnamed.AdEventFactory
 import unnamed.EventReporter
 import unnamed.EventType
-import unnamed.FullscreenAdController2
+import unnamed.FullscreenAdController
+import unnamed.SessionHostMarker
 
 /**
- * Reports a click to the backend analytics and then tells the host of the click.
+ * Reports a click to the backend analytics and then lets the host finish.
  *
  * Every [kind] does the same.
  */
-internal class ClickAction(
-    val host: FullscreenAdController2.PresentationSession,
+class ClickAction(
+    val host: SessionHostMarker,
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        val controller = host.controller
+        // A host that is not an EndCardHost throws ClassCastException here, so neither the report
+        // nor finish happens.
+        val clickHost = host as FullscreenAdController.EndCardHost
+        val controller = clickHost.controller
         val ev = AdEventFactory.createEvent(
             EventType.Clicked,
             controller.loadConfig ?: controller.createLoadConfig(),
-            host.getCreativeId()
+            clickHost.networkName()
         )
         EventReporter.report(ev)
         // Runs only after the report call returns.
-        host.onClicked()
+        clickHost.finish()
     }
 }

@@ -6,13 +6,14 @@ import io.meltavan.sdk.fullscreen.FullscreenVideoSurface
 import unnamed.AdEventFactory
 import unnamed.EventReporter
 import unnamed.EventType
-import unnamed.FullscreenAdController2
+import unnamed.FullscreenAdController
+import unnamed.SessionHostMarker
 
 /**
  * Hands the end card state of a fullscreen session to its host; [kind] selects what is done.
  */
 internal class EndCardAction(
-    val host: FullscreenAdController2.PresentationSession,
+    val host: SessionHostMarker,
     val session: FullscreenVideoSurface,
     val kind: Int,
 ) : () -> Unit {
@@ -20,7 +21,7 @@ internal class EndCardAction(
     // The activity is not kept; this form always reports the end card as shown.
     constructor(
         activity: FullscreenAdActivity,
-        host: FullscreenAdController2.PresentationSession,
+        host: SessionHostMarker,
         session: FullscreenVideoSurface,
     ) : this(host, session, 1)
 
@@ -30,23 +31,26 @@ internal class EndCardAction(
      */
     override fun invoke() {
         when (kind) {
-            // Reports the impression with the session's ad state and no render diagnostic.
-            0 -> host.onImpression(session.adState, null)
+            // Binds the session's ad state with null as the second argument and reports nothing.
+            0 -> host.bindSettings(session.adState, null)
 
             // Reports EndCardShown with the config the host's controller loaded, or a fresh one.
             1 -> {
                 val startCard = session.startCard
-                val controller = host.controller
+                // The host must be a FullscreenAdController.EndCardHost, or this cast throws
+                // ClassCastException before anything is reported.
+                val endCardHost = host as FullscreenAdController.EndCardHost
+                val controller = endCardHost.controller
                 val ev = AdEventFactory.createEvent(
                     EventType.EndCardShown,
                     controller.loadConfig ?: controller.createLoadConfig(),
-                    host.getCreativeId(),
+                    endCardHost.networkName(),
                     extraData = AdEventFactory.buildDismissData(startCard)
                 )
                 EventReporter.report(ev)
             }
 
-            else -> host.reportShown(
+            else -> (host as FullscreenAdController.EndCardHost).reportShown(
                 session.adState,
                 session.startCard,
                 session.eventBridge.playerBoot

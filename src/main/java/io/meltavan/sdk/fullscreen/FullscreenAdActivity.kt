@@ -36,9 +36,7 @@ class FullscreenAdActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sessionToken = intent.getLongExtra(EXTRA_SESSION_TOKEN, 0L)
-        val isRewarded = intent.getBooleanExtra(EXTRA_IS_REWARDED, false)
-        val host = (if (isRewarded) SessionRegistry.activeSession.get() else SessionRegistry.holder.get())
-            as? FullscreenAdController2.PresentationSession
+        val host = SessionRegistry.holder.get() as? FullscreenAdController2.PresentationSession
         // The guard moves from the token to its negated form, so the presenter's launch timeout
         // leaves it alone; a stale token or a missing session closes the screen at once.
         if (host == null || sessionToken == 0L ||
@@ -52,9 +50,9 @@ class FullscreenAdActivity : ComponentActivity() {
         val container = FrameLayout(this)
         container.setBackgroundColor(Color.BLACK)
         setContentView(container)
-        val loadConfig = host.controller.loadConfig ?: host.controller.createLoadConfig()
+        val loadConfig = host.getController().loadConfig ?: host.getController().createLoadConfig()
         val networkName = host.getCreativeId() ?: ""
-        val shown = when (val creative = host.creative) {
+        val shown = when (val creative = host.getCreative()) {
             is AdCreative.Video -> FullscreenVideoSurface(this, creative, loadConfig, networkName).also {
                 it.onShow = EndCardAction(host, it, 2)
                 it.onDismiss = EndCardAction(host, it, 0)
@@ -101,7 +99,7 @@ class FullscreenAdActivity : ComponentActivity() {
         controller.onShown = {
             host.reportShown(controller.lifecycleState ?: AdSettings.NONE, controller.getFullscreenView(), controller.getTrackingInfo())
         }
-        controller.onImpression = { host.onImpression(controller.lifecycleState ?: AdSettings.NONE, controller.initialState) }
+        controller.onImpression = { host.bindSettings(controller.lifecycleState ?: AdSettings.NONE, controller.initialState) }
         controller.onClick = ClickAction(host, 0)
         controller.onReward = { host.onVideoCompleted() }
         controller.attachTo(container) { dismissAd() }
@@ -132,7 +130,7 @@ class FullscreenAdActivity : ComponentActivity() {
         if (dismissed) return
         dismissed = true
         content?.skip()
-        session?.onDismissed()
+        session?.dismiss(content?.dismissOrigin)
         FullscreenGuard.presentingToken.compareAndSet(-sessionToken, 0L)
         finish()
     }
@@ -146,6 +144,5 @@ class FullscreenAdActivity : ComponentActivity() {
     private companion object {
         const val TAG = "FullscreenAdActivity"
         const val EXTRA_SESSION_TOKEN = "vlc_fullscreen_session_token"
-        const val EXTRA_IS_REWARDED = "vlc_fullscreen_is_rewarded"
     }
 }
