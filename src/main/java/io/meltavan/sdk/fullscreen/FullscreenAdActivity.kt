@@ -21,8 +21,8 @@ import unnamed.SessionRegistry
 import unnamed.StaticImageContent
 
 /**
- * The fullscreen ad screen that FullscreenAdPresenter.show2 starts with the guard's session token
- * and the rewarded flag. It takes the presenting session from SessionRegistry, shows the session's
+ * The fullscreen ad screen that FullscreenAdPresenter.show2 starts with the guard's session token.
+ * It takes the presenting session from SessionRegistry, shows the session's
  * creative (video, html or image content) and hands the content's player events to the session.
  */
 class FullscreenAdActivity : ComponentActivity() {
@@ -111,7 +111,7 @@ class FullscreenAdActivity : ComponentActivity() {
     }
 
     override fun onPause() {
-        content?.setCloseable(isFinishing)
+        content?.setCloseable(false)
         super.onPause()
     }
 

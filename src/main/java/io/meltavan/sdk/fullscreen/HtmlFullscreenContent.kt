@@ -1,9 +1,9 @@
 /*
  * Supplies the full-screen controller with an HTML creative: duration, orientation and tracker
- * lists come straight from the creative, and buildAdPayload nests the creative and a config block
+ * lists come straight from the creative, and buildPayload nests the creative and a config block
  * with safe-area insets into the map handed to the template. The view hooks share one cover view
- * through surfaceView. attachSurface adds the cover and registers it with OMID once,
- * fadeOutSurface animates it away, and tearDownSurface unregisters and detaches it at once. The
+ * through surfaceView. onAfterAttach adds the cover and registers it with OMID once,
+ * onReady animates it away, and onCleanup unregisters and detaches it at once. The
  * field is checked by identity so that a late fade cannot clear a newer cover.
  */
 package io.meltavan.sdk.fullscreen
@@ -115,8 +115,8 @@ internal class HtmlFullscreenContent(
     }
 
     override fun onAfterAttach(container: FrameLayout) {
-        // With allowBackground set no cover is added, so surfaceView stays null and fadeOutSurface
-        // and tearDownSurface leave the container alone.
+        // With allowBackground set no cover is added, so surfaceView stays null and onReady
+        // and onCleanup leave the container alone.
         if (allowBackground) return
         val cover = LoadingOverlay(container.context)
         surfaceView = cover
