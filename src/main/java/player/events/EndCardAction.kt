@@ -12,7 +12,7 @@ import unnamed.SessionHostMarker
 /**
  * Hands the end card state of a fullscreen session to its host; [kind] selects what is done.
  */
-class EndCardAction(
+internal class EndCardAction(
     val host: SessionHostMarker,
     val session: FullscreenVideoSurface,
     val kind: Int,
@@ -45,7 +45,7 @@ class EndCardAction(
                     EventType.EndCardShown,
                     controller.loadConfig ?: controller.createLoadConfig(),
                     endCardHost.networkName(),
-                    dismissData = AdEventFactory.buildDismissData(startCard)
+                    extraData = AdEventFactory.buildDismissData(startCard)
                 )
                 EventReporter.report(ev)
             }
