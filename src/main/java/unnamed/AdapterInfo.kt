@@ -6,7 +6,7 @@ package unnamed
  * @param loadConfig The config for loading ads
  * @param adapterName The adapter's name
  */
-class AdapterInfo(
+data class AdapterInfo(
     val loadConfig: LoadConfig,
     val adapterName: String
 ) {
