@@ -46,12 +46,21 @@ object DeviceIdProvider {
 
     val sdkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    /** Posts native-ad load failures to the publisher's listener on the main thread. */
+    internal val nativeAdLoader = CallbackRouter()
+
     private val httpClient by lazy { OkHttpClient() }
 
     /** The ad server client; the setting `meltavan.api.url` replaces the client's own URL. */
     val apiClient: MeltaVanApiClient
         get() = System.getProperty("meltavan.api.url")?.let { MeltaVanApiClient(it, httpClient) }
             ?: MeltaVanApiClient(httpClient = httpClient)
+
+    init {
+        // SDK errors and warnings become events; remote config's debugMode switches the logcat logger.
+        SdkLogger.listeners.add(EventLogger())
+        RemoteConfig.listeners.add(ServiceHolder())
+    }
 
     fun initState(): State = state
 
