@@ -1,0 +1,202 @@
+package io.meltavan.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adserver.AdServerStandIn;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import co.fentenor.geniechat.DartDriver;
+import io.meltavan.sdk.ads.nativead.NativeAdHost;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import unnamed.DeviceIdProvider;
+
+/** Native ads (issue 9) through the velocity_ads channel and its platform views, against the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdTest {
+  private static final String CHANNEL = "velocity_ads";
+  private static final String EVENTS = "velocity_ads/events";
+  private AdServerStandIn server;
+  private DartDriver driver;
+
+  @Before
+  public void setUp() throws Exception {
+    server = AdServerStandIn.start();
+    server.clear();
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+    driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
+  }
+
+  private static Map<String, Object> args(Object... keyValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+    return map;
+  }
+
+  private int count(String method) {
+    int n = 0;
+    for (String line : driver.sentOn(EVENTS)) if (line.startsWith("call " + method + " ")) n++;
+    return n;
+  }
+
+  /** Waits for the app's call of method on the events channel and answers its arguments. */
+  private JSONObject awaitEvent(String method) throws Exception {
+    String prefix = "call " + method + " ";
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (true) {
+      driver.idle();
+      for (String line : driver.sentOn(EVENTS)) if (line.startsWith(prefix)) return new JSONObject(line.substring(prefix.length()));
+      if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + method + " in " + driver.sentOn(EVENTS));
+      Thread.sleep(10);
+    }
+  }
+
+  /** loadNativeAd as Dart sends it; view ads ask for the "compact" height. */
+  private DartDriver.Reply load(String instanceId, String adUnitId, boolean forView) {
+    Map<String, Object> call = args("instanceId", instanceId, "adUnitId", adUnitId, "prompt", "hiking boots",
+        "conversationHistory", Arrays.asList(args("role", "user", "content", "hiking boots")));
+    if (forView) call.put("adViewHeights", Arrays.asList("compact"));
+    return driver.invoke(CHANNEL, "loadNativeAd", call);
+  }
+
+  /** Loads a view ad and creates its view (createNativeAdView binds it); answers the view id. */
+  private int loadView(String instanceId) {
+    assertEquals(null, load(instanceId, "native-unit", true).errorCode);
+    Map<?, ?> created = (Map<?, ?>) driver.invoke(CHANNEL, "createNativeAdView", args("instanceId", instanceId)).value;
+    assertEquals("compact", created.get("predictedHeight"));
+    return (Integer) created.get("viewId");
+  }
+
+  /** Shows view viewId through the native_ad_view platform view, as Dart's widget does. */
+  private ViewGroup show(int viewId) {
+    ViewGroup view = (ViewGroup) driver.createView("velocity_ads/native_ad_view", 200 + viewId, args("viewId", viewId)).getView();
+    driver.controller.windowFocusChanged(true);
+    driver.idle();
+    return view;
+  }
+
+  private static NativeAdHost host(ViewGroup adView) {
+    for (int i = 0; i < adView.getChildCount(); i++) if (adView.getChildAt(i) instanceof NativeAdHost) return (NativeAdHost) adView.getChildAt(i);
+    return null;
+  }
+
+  /** Sends one message from the player page over its AdPlayerBridge JavaScript interface, as the page's script would. */
+  private void fromPage(NativeAdHost host, String name, JSONObject payload) throws Exception {
+    WebView player = (WebView) host.getChildAt(0);
+    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
+    Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+    post.setAccessible(true);
+    post.invoke(bridge, new JSONObject().put("v", 2).put("type", "event").put("name", name).put("payload", payload).toString());
+    driver.idle();
+  }
+
+  /** The page's reportEvent for the host's current bind (its bindId is "instanceId#n"). */
+  private void report(NativeAdHost host, String event, JSONObject data) throws Exception {
+    Field field = NativeAdHost.class.getDeclaredField("bindId");
+    field.setAccessible(true);
+    String bindId = (String) field.get(host);
+    assertNotNull("the host sent no nativeInit", bindId);
+    data.put("event", event).put("bindId", bindId).put("instanceId", bindId.substring(0, bindId.lastIndexOf('#')));
+    fromPage(host, "reportEvent", data);
+  }
+
+  @Test
+  public void loadNativeAdAnswersTheAdsFields() throws Exception {
+    Map<?, ?> ad = (Map<?, ?>) load("data-1", "native-unit", false).value;
+    assertTrue(((String) ad.get("title")).startsWith("Ad native-unit-"));
+    assertEquals("About: hiking boots", ad.get("description"));
+    assertEquals("Open", ad.get("callToAction"));
+    assertEquals("Stand-in advertiser", ad.get("advertiserName"));
+    assertEquals("Sponsored", ad.get("badgeLabel"));
+    assertTrue(((String) ad.get("impressionUrl")).contains("/track/impression/"));
+    JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-unit", 1000).body);
+    assertEquals("NativeAd", request.getString("adFormat"));
+    assertEquals("hiking boots", request.getString("prompt"));
+  }
+
+  @Test
+  public void noFillAnswersAdLoadErrorWith2006() {
+    DartDriver.Reply reply = load("nofill-1", "native-nofill", false);
+    assertEquals("AD_LOAD_ERROR", reply.errorCode);
+    assertEquals("2006", reply.errorDetails);
+  }
+
+  @Test
+  public void bindBeforeLoadAnswersViewBindFailed() {
+    int viewId = loadView("shown-0");
+    load("unloaded-1", "native-nofill", true);
+    assertEquals("VIEW_BIND_FAILED", driver.invoke(CHANNEL, "bindAdView", args("instanceId", "unloaded-1", "viewId", viewId)).errorCode);
+  }
+
+  @Test
+  public void boundViewRendersThroughThePlayerAndReportsItsImpression() throws Exception {
+    ViewGroup adView = show(loadView("view-1"));
+    NativeAdHost host = host(adView);
+    assertNotNull("no player surface in the bound view", host);
+    assertEquals(View.INVISIBLE, host.getVisibility());
+    fromPage(host, "handshake", new JSONObject().put("bridgeVersion", 2).put("adPlayerVersion", "page").put("capabilities", new org.json.JSONArray().put("native")));
+    report(host, "nativeEffectiveRender", new JSONObject().put("effectiveHeight", 120).put("effectiveTemplateId", "native-compact").put("media", "image"));
+    JSONObject render = awaitEvent("onEffectiveRender");
+    assertEquals("view-1", render.getString("instanceId"));
+    assertEquals("compact", render.getString("effectiveHeight"));
+    assertEquals("image", render.getString("media"));
+    report(host, "shown", new JSONObject());
+    assertEquals(View.VISIBLE, host.getVisibility());
+    assertEquals("view-1", awaitEvent("onAdImpression").getString("instanceId"));
+    assertNotNull(server.await("/track/impression/", "", 5000));
+  }
+
+  @Test
+  public void registeredOverlaysReportImpressionAndClick() throws Exception {
+    load("custom-1", "native-unit", false);
+    Map<?, ?> reg = (Map<?, ?>) driver.invoke(CHANNEL, "registerViewForInteraction", args("instanceId", "custom-1", "clickableViewCount", 1)).value;
+    driver.createView("velocity_ads/interaction_overlay", 300, args("overlayId", reg.get("visibilityOverlayId")));
+    int clickId = (Integer) ((List<?>) reg.get("clickOverlayIds")).get(0);
+    View click = driver.createView("velocity_ads/interaction_overlay", 301, args("overlayId", clickId)).getView();
+    driver.controller.windowFocusChanged(true);
+    assertEquals("custom-1", awaitEvent("onAdImpression").getString("instanceId"));
+    assertNotNull(server.await("/track/impression/", "", 5000));
+    click.performClick();
+    assertEquals("custom-1", awaitEvent("onAdClicked").getString("instanceId"));
+    assertNotNull(server.await("/track/clickTracking/", "", 5000));
+  }
+
+  @Test
+  public void unregisteredOverlaysNoLongerReportClicks() throws Exception {
+    load("custom-2", "native-unit", false);
+    Map<?, ?> reg = (Map<?, ?>) driver.invoke(CHANNEL, "registerViewForInteraction", args("instanceId", "custom-2", "clickableViewCount", 0)).value;
+    View overlay = driver.createView("velocity_ads/interaction_overlay", 310, args("overlayId", reg.get("visibilityOverlayId"))).getView();
+    assertEquals(true, driver.invoke(CHANNEL, "unregisterViewForInteraction", args("instanceId", "custom-2")).value);
+    overlay.performClick();
+    driver.idle();
+    assertEquals(0, count("onAdClicked"));
+    // A fresh registration is accepted again after unregistering.
+    assertEquals(null, driver.invoke(CHANNEL, "registerViewForInteraction", args("instanceId", "custom-2")).errorCode);
+  }
+
+  @Test
+  public void destroyNativeAdReleasesThePlayerAndForgetsTheAd() {
+    int viewId = loadView("gone-1");
+    ViewGroup adView = show(viewId);
+    assertNotNull(host(adView));
+    DartDriver.Reply reply = driver.invoke(CHANNEL, "destroyNativeAd", args("instanceId", "gone-1"));
+    assertEquals(null, reply.errorCode);
+    assertEquals(null, host(adView));
+    assertEquals("AD_NOT_FOUND", driver.invoke(CHANNEL, "bindAdView", args("instanceId", "gone-1", "viewId", viewId)).errorCode);
+  }
+}
