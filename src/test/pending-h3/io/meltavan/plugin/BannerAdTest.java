@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServerStandIn;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import co.fentenor.geniechat.DartDriver;
 import io.flutter.plugin.platform.PlatformView;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
@@ -67,9 +69,10 @@ public class BannerAdTest {
   private ViewGroup loadAndShow(String instanceId) throws Exception {
     int viewId = load(instanceId, "banner-unit", args("class", "banner"));
     awaitEvent("onAdLoaded");
-    PlatformView view = driver.createView("velocity_ads/banner_ad_view", 100 + viewId, args("viewId", viewId));
     driver.controller.windowFocusChanged(true);
-    driver.idle();
+    PlatformView view = driver.createView("velocity_ads/banner_ad_view", 100 + viewId, args("viewId", viewId));
+    // One second of main-thread time lays the view out and lets the visibility check run again.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     return (ViewGroup) view.getView();
   }
 
