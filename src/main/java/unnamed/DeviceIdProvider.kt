@@ -46,8 +46,17 @@ object DeviceIdProvider {
 
     val sdkScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    /** Posts native-ad load failures to the publisher's listener on the main thread. */
-    internal val nativeAdLoader = CallbackRouter()
+    /**
+     * The cached id NativeAdHost checks before letting a dropped player release itself. Nothing in
+     * the tree caches one, so a dropped native player is kept.
+     */
+    @Volatile var cachedId: String? = null
+
+    /** Drops the cached id, logging why (NativeAdHost: a displayed ad dropped without teardown). */
+    fun release(reason: String) {
+        cachedId = null
+        SdkLogger.logPlain("", "Cached id released: $reason")
+    }
 
     private val httpClient by lazy { OkHttpClient() }
 
