@@ -57,7 +57,6 @@ internal class i_2(
         // The player page answers through these: its handshake gets bannerInit, a click-through is
         // opened and pinged, a fatal failure is told as onAdFailedToShow.
         val player = surface.player
-        player.bootFormatHint = "banner"
         player.onHandshake = BannerSurfaceHandler(surface, 0)
         player.onClickThrough = { destination, _, _, _ -> BannerSurfaceHandler(surface, 1)(destination.url) }
         player.onFatalError = BannerSurfaceHandler(surface, 2)
@@ -78,7 +77,6 @@ internal class i_2(
         host.lifecycleListener = pauseHandler
         view.lifecycleListener = pauseHandler
         view.boundAdSize = ad.adRequest.adSize
-        view.removeAllViews()
         view.addView(player)
         surface.attached = true
         player.load()
