@@ -377,7 +377,7 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
                     }
                 }
                 if (rangeSpec != null) {
-                    // The body of a partial response starts at the first byte of the range
+                    // The body of a partial response starts at the first byte of the range and ends at its last
                     stream.channel.position(rangeSpec.first)
                     // The range is inclusive, so 100..499 gives a length of 400.
                     val rangeLength = rangeSpec.last - rangeSpec.first + 1
@@ -390,7 +390,7 @@ internal class AdPlayerWebViewClient(private val adPlayer: AdPlayerWebView) : We
                             "Content-Range"  to "bytes ${rangeSpec.first}-${rangeSpec.last}/$fileLength",
                             "Accept-Ranges"  to "bytes"
                         ),
-                        stream
+                        com.google.common.io.ByteStreams.limit(stream, rangeLength)
                     )
                 }
                 SdkLogger.debug("AdPlayerWebView", "media intercept: serving ${cached.name} (${fileLength}B) as 200 OK")

@@ -201,8 +201,8 @@ class AdPlayerWebView(context: Context) : WebView(context) {
             .put("payload", payload?.let { JSONObject(it) } ?: JSONObject())
         val script = "window.postMessage($message, '*');"
         when (name) {
-            "pause" -> if (payload?.get("reason") == "background") setBackgrounded(true)
-            "resume", "setVisible" -> setBackgrounded(false)
+            "pause" -> if (payload?.get("reason") == "background") updateBackgrounded(true)
+            "resume", "setVisible" -> updateBackgrounded(false)
         }
         if (!isPlayerReady) pendingScripts.add(script)
         else evaluateJavascript(script, CallbackAdapter(name, 1) as ValueCallback<String>)
@@ -210,7 +210,7 @@ class AdPlayerWebView(context: Context) : WebView(context) {
 
     fun postMessage(name: String, payload: Map<String, Any?>?) = sendEvent(name, payload)
 
-    private fun setBackgrounded(value: Boolean) {
+    private fun updateBackgrounded(value: Boolean) {
         if (isBackgrounded == value) return
         isBackgrounded = value
         if (value) mainHandler.removeCallbacks(activityWatchdog)

@@ -76,6 +76,17 @@ class AdPlayerWebViewTest {
     }
 
     @Test
+    fun creativeDocumentHostedByThePageIsServedFromTheCreativeHost() {
+        val player = AdPlayerWebView(context)
+        val client = AdPlayerWebViewClient(player)
+        bridge(player, """{"name":"hostCreativeDocument","payload":{"docId":"doc-1234abcd","html":"<p>ad</p>"}}""")
+        val doc = client.shouldInterceptRequest(player, request("https://creative.androidplatform.net/doc-1234abcd.html"))!!
+        assertEquals(200, doc.statusCode)
+        assertEquals("<p>ad</p>", doc.data.bufferedReader().readText())
+        assertEquals(404, client.shouldInterceptRequest(player, request("https://creative.androidplatform.net/x/y.html"))!!.statusCode)
+    }
+
+    @Test
     fun missedHandshakeAndBridgeMismatchFailThePlayer() {
         val slow = AdPlayerWebView(context)
         var failure: String? = null
