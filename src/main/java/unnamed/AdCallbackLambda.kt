@@ -34,7 +34,7 @@ class AdCallbackLambda(
                 val e = p1 as MeltaVanError
                 // The listener call is posted to the main thread rather than run on the caller's
                 // thread.
-                u.callbackDispatcher; MainThread.handler.post(NativeAdCallbackTask(ad, listener, e))
+                u.callbackDispatcher; MainThread.handler.post(NativeAdCallbackTask(listener, ad, e))
                 return Unit
             }
 
@@ -82,17 +82,17 @@ class AdCallbackLambda(
                 val v = arg3 as VelocityNativeAdView; val r = p1 as EffectiveRender
                 // Native video measurement applies only when the bid carries video and the
                 // effective render chose video.
-                ad.usesNativeVideoMeasurement = bid.video != null && r.mediaType == "video"
+                ad.usesNativeVideoMeasurement = bid.video != null && r.media == "video"
                 v.applyEffectiveRender(r)
                 return Unit
             }
 
             7 -> {
-                val bids = arg2 as PresentationSession
+                val bids = arg2 as FullscreenAdController2.PresentationSession
                 val controller = arg1 as FullscreenVideoSurface
                 val msg = p1 as String; val activity = arg3 as FullscreenAdActivity
-                val playerBoot = controller.eventBridge.getPlayerBoot()
-                (bids as FullscreenSessions.Session).reportFailure(msg, playerBoot, null)
+                val playerBoot = controller.trackingInfo
+                bids.reportPlaybackFailure(msg, playerBoot, null)
                 // The failure is reported first. Dismissal is skipped when the activity is already
                 // finishing.
                 if (!activity.isFinishing) activity.dismissAd()
@@ -100,23 +100,23 @@ class AdCallbackLambda(
             }
 
             8 -> {
-                val bids = arg2 as PresentationSession
+                val bids = arg2 as FullscreenAdController2.PresentationSession
                 val msg = p1 as String; val activity = arg3 as FullscreenAdActivity
                 val controller = arg1 as StaticImageContent
-                val playerBoot = controller.playerView.getPlayerBoot()
-                (bids as FullscreenSessions.Session).reportFailure(msg, playerBoot, null)
+                val playerBoot = controller.getTrackingInfo()
+                bids.reportPlaybackFailure(msg, playerBoot, null)
                 if (!activity.isFinishing) activity.dismissAd()
                 return Unit
             }
 
             else -> {
                 val controller = arg2 as HtmlFullscreenContent
-                val bids = arg1 as PresentationSession
+                val bids = arg1 as FullscreenAdController2.PresentationSession
                 val msg = p1 as String; val activity = arg3 as FullscreenAdActivity
                 // The initial state is reported only when audio is disabled, otherwise null.
                 val state = if (!controller.audioEnabled) controller.initialState else null
-                val playerBoot = controller.playerView.getPlayerBoot()
-                (bids as FullscreenSessions.Session).reportFailure(msg, playerBoot, state)
+                val playerBoot = controller.getTrackingInfo()
+                bids.reportPlaybackFailure(msg, playerBoot, state)
                 if (!activity.isFinishing) activity.dismissAd()
                 return Unit
             }
