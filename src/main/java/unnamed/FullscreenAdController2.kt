@@ -312,10 +312,10 @@ internal abstract class FullscreenAdController2(
 
     /**
      * One presentation of the loaded ad. The screen finds it in [SessionRegistry] and reports to it:
-     * shown ([reportShown]), impression ([bindSettings]), video completed ([onVideoCompleted]),
-     * click ([finish]), playback failure ([reportPlaybackFailure]) and the end ([dismiss]).
+     * shown ([reportShown]), impression ([onImpression]), video completed ([onVideoCompleted]),
+     * click ([onClicked]), playback failure ([reportPlaybackFailure]) and the end ([dismiss]).
      */
-    internal abstract inner class PresentationSession : FullscreenAdController.EndCardHost, SessionHostMarker {
+    internal abstract inner class PresentationSession {
         var prepared: Boolean = false
         var wasShown = false
         var failed = false
@@ -328,11 +328,9 @@ internal abstract class FullscreenAdController2(
         abstract fun onImpression(settings: AdSettings, diagnostic: RenderDiagnostic?)
         open fun onAttach() {}
         open fun onVideoCompleted() {}
-        override fun getController(): FullscreenAdController2 = this@FullscreenAdController2
-        override fun networkName(): String = getCreativeId().orEmpty()
+        val controller: FullscreenAdController2 get() = this@FullscreenAdController2
         // A click on the creative: the publisher hears of it through the session's onStart.
-        override fun finish() = onStart()
-        override fun bindSettings(settings: AdSettings, diagnostic: RenderDiagnostic?) = onImpression(settings, diagnostic)
+        fun onClicked() = onStart()
 
         // Ends the presentation once: frees the session and the cap slot, spends the ad, reports
         // Dismissed and tells the publisher.
@@ -347,7 +345,7 @@ internal abstract class FullscreenAdController2(
             onDismissed()
         }
 
-        override fun reportShown(settings: AdSettings, verdict: FitVerdict?, boot: PlayerBoot?) {
+        fun reportShown(settings: AdSettings, verdict: FitVerdict?, boot: PlayerBoot?) {
             wasShown = true
             // A value of 0 means no show time was recorded, and the duration is reported as null.
             val shownAtMillis = shownAtMillis.takeIf { it > 0L }
