@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.core.view.WindowInsetsCompat;
 
+import io.meltavan.sdk.fullscreen.AdSettings;
 import io.meltavan.sdk.fullscreen.DismissOrigin;
 import io.meltavan.sdk.fullscreen.FitVerdict;
 import io.meltavan.sdk.fullscreen.PlayerBoot;
@@ -46,4 +47,15 @@ public interface FullscreenAdController {
     void skip();
 
     boolean isReady();
+
+    /** The presenting session of a fullscreen ad, as the end card and click actions reach it. */
+    interface EndCardHost {
+        FullscreenAdController2 getController();
+
+        String networkName();
+
+        void finish();
+
+        void reportShown(AdSettings settings, FitVerdict verdict, PlayerBoot boot);
+    }
 }

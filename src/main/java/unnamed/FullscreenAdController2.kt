@@ -312,10 +312,10 @@ internal abstract class FullscreenAdController2(
 
     /**
      * One presentation of the loaded ad. The screen finds it in [SessionRegistry] and reports to it:
-     * shown ([reportShown]), impression ([onImpression]), video completed ([onVideoCompleted]),
-     * click ([onClicked]), playback failure ([reportPlaybackFailure]) and the end ([dismiss]).
+     * shown ([reportShown]), impression ([bindSettings]), video completed ([onVideoCompleted]),
+     * click ([finish]), playback failure ([reportPlaybackFailure]) and the end ([dismiss]).
      */
-    internal abstract inner class PresentationSession {
+    internal abstract inner class PresentationSession : FullscreenAdController.EndCardHost, SessionHostMarker {
         var prepared: Boolean = false
         var wasShown = false
         var failed = false
@@ -328,9 +328,11 @@ internal abstract class FullscreenAdController2(
         abstract fun onImpression(settings: AdSettings, diagnostic: RenderDiagnostic?)
         open fun onAttach() {}
         open fun onVideoCompleted() {}
-        val controller: FullscreenAdController2 get() = this@FullscreenAdController2
+        override fun getController(): FullscreenAdController2 = this@FullscreenAdController2
+        override fun networkName(): String = getCreativeId().orEmpty()
         // A click on the creative: the publisher hears of it through the session's onStart.
-        fun onClicked() = onStart()
+        override fun finish() = onStart()
+        override fun bindSettings(settings: AdSettings, diagnostic: RenderDiagnostic?) = onImpression(settings, diagnostic)
 
         // Ends the presentation once: frees the session and the cap slot, spends the ad, reports
         // Dismissed and tells the publisher.
@@ -345,7 +347,7 @@ internal abstract class FullscreenAdController2(
             onDismissed()
         }
 
-        fun reportShown(settings: AdSettings, verdict: FitVerdict?, boot: PlayerBoot?) {
+        override fun reportShown(settings: AdSettings, verdict: FitVerdict?, boot: PlayerBoot?) {
             wasShown = true
             // A value of 0 means no show time was recorded, and the duration is reported as null.
             val shownAtMillis = shownAtMillis.takeIf { it > 0L }
