@@ -102,7 +102,7 @@ internal class InterstitialAdController(
     }
 
     private inner class SessionHost(
-        override val creative: AdCreative,
+        private val creative: AdCreative,
         private val networkName: String
     ) : PresentationSession(), SessionHostMarker {
 
@@ -149,6 +149,8 @@ internal class InterstitialAdController(
                 MainThread.handler.post(ShownCompleteRunner(ad, capturedListener, ad))
             }
         }
+
+        override fun getCreative(): AdCreative = creative
 
         override fun getCreativeId(): String = networkName
     }
