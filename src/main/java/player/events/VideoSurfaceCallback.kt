@@ -163,7 +163,7 @@ internal class VideoSurfaceCallback(
                         "device" to mapOf(
                             "viewportHeight" to mdeviceSignals.viewportHeightPx,
                         ),
-                        "renditionSelection" to RenditionSelector.select(),
+                        "renditionSelection" to RenditionSelector.capabilities(),
                         "creativeBaseUrl" to "https://creative.androidplatform.net/",
                     )
                     config["audioState"] = initialAudioState
