@@ -122,6 +122,10 @@ internal class FullscreenVideoSurface(
         eventBridge.onHandshake = VideoSurfaceCallback(this, 3)::invoke
         eventBridge.onFatalError = VideoSurfaceCallback(this, 4)::invoke
         audioMonitor.start(VideoSurfaceCallback(this, 1)::invoke)
+        // Measurement runs only for a creative with verification scripts ("shown" reads the result).
+        if (creative.adVerifications.isNotEmpty()) {
+            omidVideoSession.createSession(eventBridge, creative.adVerifications, creative.skipOffsetSeconds)
+        }
         isLoaded = true
         eventBridge.load()
     }
