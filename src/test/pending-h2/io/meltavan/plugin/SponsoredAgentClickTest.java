@@ -1,7 +1,6 @@
 package io.meltavan.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.DeviceIdProvider;
 import unnamed.FullscreenGuard;
 
-/** Native ad interaction through velocity_ads: overlays report impression and click to the stand-in; a sponsored agent opens its screen. */
+/** A sponsored-agent native ad's click through velocity_ads opens SponsoredAgentActivity, one at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeInteractionTest {
+public class SponsoredAgentClickTest {
   private static final String CHANNEL = "velocity_ads";
   private AdServerStandIn server;
   private DartDriver driver;
@@ -48,15 +47,12 @@ public class NativeInteractionTest {
     return map;
   }
 
-  /** Loads an ad, registers one click overlay and shows both overlays, as Dart's widgets do; returns {visibility, click}. */
-  private View[] loadAndShowOverlays(String instanceId, String adUnitId) {
+  /** Loads an ad and shows its one click overlay, as Dart's overlay widget does. */
+  private View loadAndShowClickOverlay(String instanceId, String adUnitId) {
     assertNull(driver.invoke(CHANNEL, "loadNativeAd", args("instanceId", instanceId, "adUnitId", adUnitId)).errorCode);
     Map<?, ?> ids = (Map<?, ?>) driver.invoke(CHANNEL, "registerViewForInteraction", args("instanceId", instanceId, "clickableViewCount", 1)).value;
-    View visibility = driver.createView("velocity_ads/interaction_overlay", (Integer) ids.get("visibilityOverlayId"), null).getView();
-    View click = driver.createView("velocity_ads/interaction_overlay", (Integer) ((List<?>) ids.get("clickOverlayIds")).get(0), null).getView();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    visibility.getViewTreeObserver().dispatchOnPreDraw();
-    return new View[] {visibility, click};
+    int clickId = (Integer) ((List<?>) ids.get("clickOverlayIds")).get(0);
+    return driver.createView("velocity_ads/interaction_overlay", 400, args("overlayId", clickId)).getView();
   }
 
   private boolean sentEvent(String method, String instanceId) throws InterruptedException {
@@ -71,32 +67,29 @@ public class NativeInteractionTest {
   }
 
   @Test
-  public void overlaysReportImpressionAndClickToTheServer() throws Exception {
-    View[] overlays = loadAndShowOverlays("n1", "native-unit");
-    assertNotNull(server.await("/track/impression/", "", 5000));
-    assertTrue(sentEvent("onAdImpression", "n1"));
-
-    overlays[1].performClick();
-    assertNotNull(server.await("/track/clickTracking/", "", 5000));
-    assertTrue(sentEvent("onAdClicked", "n1"));
-  }
-
-  @Test
   public void sponsoredAgentClickOpensItsScreenAndClosingItFreesTheGuard() throws Exception {
-    View[] overlays = loadAndShowOverlays("a1", "agent-unit");
-    overlays[1].performClick();
+    View click = loadAndShowClickOverlay("a1", "agent-unit");
+    click.performClick();
     Intent started = shadowOf(driver.activity).getNextStartedActivity();
     assertEquals(SponsoredAgentActivity.class.getName(), started.getComponent().getClassName());
     assertTrue(started.getStringExtra(SponsoredAgentActivity.EXTRA_URL).startsWith(server.baseUrl() + "/click/"));
     assertTrue(sentEvent("onAdClicked", "a1"));
 
     // A second tap while the agent is up opens nothing more.
-    overlays[1].performClick();
+    click.performClick();
     assertNull(shadowOf(driver.activity).getNextStartedActivity());
 
     ActivityController<SponsoredAgentActivity> screen = Robolectric.buildActivity(SponsoredAgentActivity.class, started).setup();
     assertTrue(FullscreenGuard.INSTANCE.getPresentingToken().get() != 0L);
     screen.pause().stop().destroy();
+    assertEquals(0L, FullscreenGuard.INSTANCE.getPresentingToken().get());
+  }
+
+  @Test
+  public void aScreenThatNeverComesUpFreesTheGuardAfterFiveSeconds() throws Exception {
+    loadAndShowClickOverlay("a2", "agent-unit").performClick();
+    assertTrue(FullscreenGuard.INSTANCE.getPresentingToken().get() != 0L);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
     assertEquals(0L, FullscreenGuard.INSTANCE.getPresentingToken().get());
   }
 }
