@@ -11,7 +11,9 @@ import android.webkit.WebViewClient
 import androidx.activity.ComponentActivity
 import kotlin.math.roundToInt
 import unnamed.SdkLogger
+import java.lang.ref.WeakReference
 import unnamed.SponsoredAgentBackHandler
+import unnamed.SponsoredAgentRegistry
 import unnamed.SponsoredFileChooser
 import unnamed.SponsoredAgentWebStore
 import unnamed.UrlValidator
@@ -42,6 +44,12 @@ class SponsoredAgentActivity : ComponentActivity() {
         if (contextId != 0L && UrlValidator.activeSessionToken.get() == contextId) {
             UrlValidator.presentedSessionToken.set(contextId)
             UrlValidator.pendingTimeout.getAndSet(null)?.let { UrlValidator.mainHandler.removeCallbacks(it) }
+        }
+        SponsoredAgentRegistry.activeActivity.set(WeakReference(this))
+        // The ad was reset while this screen was starting: it closes at once.
+        if (contextId != 0L && SponsoredAgentRegistry.releasedContextId.get() == contextId) {
+            finish()
+            return
         }
         onBackPressedDispatcher.addCallback(this, SponsoredAgentBackHandler(this))
         val view = WebView(this)
@@ -76,6 +84,7 @@ class SponsoredAgentActivity : ComponentActivity() {
 
     override fun onDestroy() {
         if (contextId != 0L) UrlValidator.endSession(contextId)
+        if (SponsoredAgentRegistry.activeActivity.get()?.get() === this) SponsoredAgentRegistry.activeActivity.set(null)
         SponsoredAgentWebStore.markDirty()
         webView?.destroy()
         webView = null
