@@ -126,18 +126,21 @@ class FullscreenAdActivity : ComponentActivity() {
     }
 
     /** Tears the content down, tells the session the ad was dismissed, frees the guard and closes. */
-    fun dismissAd() {
+    fun dismissAd() = dismiss(null)
+
+    // [fallback] is the dismiss origin reported when the content recorded none.
+    private fun dismiss(fallback: DismissOrigin?) {
         if (dismissed) return
         dismissed = true
         content?.skip()
-        session?.dismiss(content?.dismissOrigin)
+        session?.dismiss(content?.dismissOrigin ?: fallback)
         FullscreenGuard.presentingToken.compareAndSet(-sessionToken, 0L)
         finish()
     }
 
     override fun onDestroy() {
         // A screen the system destroys counts as dismissed by the host.
-        if (!dismissed && session != null) dismissAd()
+        if (session != null) dismiss(DismissOrigin.hostDestroy)
         super.onDestroy()
     }
 
