@@ -321,7 +321,7 @@ internal abstract class FullscreenAdController2(
         var failed = false
         private val ended = AtomicBoolean(false)
         abstract fun getCreativeId(): String?
-        abstract fun getCreative(): AdCreative
+        abstract val creative: AdCreative
         abstract fun onStart()
         abstract fun onDismissed()
         abstract fun onShownComplete()

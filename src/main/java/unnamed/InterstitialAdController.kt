@@ -102,7 +102,7 @@ internal class InterstitialAdController(
     }
 
     private inner class SessionHost(
-        private val creative: AdCreative,
+        override val creative: AdCreative,
         private val networkName: String
     ) : PresentationSession(), SessionHostMarker {
 
@@ -149,8 +149,6 @@ internal class InterstitialAdController(
                 MainThread.handler.post(ShownCompleteRunner(ad, capturedListener, ad))
             }
         }
-
-        override fun getCreative(): AdCreative = creative
 
         override fun getCreativeId(): String = networkName
     }

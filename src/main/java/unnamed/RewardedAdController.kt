@@ -124,11 +124,9 @@ internal class RewardedAdController(
     }
 
     private inner class RewardedSessionHost(
-        private val creative: AdCreative,
+        override val creative: AdCreative,
         private val networkName: String
     ) : PresentationSession(), SessionHostMarker {
-        override fun getCreative(): AdCreative = creative
-
         /**
          * This reports the network name, not a creative identifier.
          */
