@@ -79,14 +79,40 @@ public class FullscreenAdActivityTest {
     }
   }
 
+  /** Sends one message from the player page through the player's JavaScript bridge, as the page does. */
+  private void fromPlayer(FullscreenAdActivity screen, String json) throws Exception {
+    AdPlayerWebView player = null;
+    android.view.ViewGroup root = screen.findViewById(android.R.id.content);
+    android.view.ViewGroup container = (android.view.ViewGroup) root.getChildAt(0);
+    for (int i = 0; i < container.getChildCount(); i++) {
+      if (container.getChildAt(i) instanceof AdPlayerWebView) player = (AdPlayerWebView) container.getChildAt(i);
+    }
+    assertNotNull("no player on screen", player);
+    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
+    java.lang.reflect.Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+    post.setAccessible(true);
+    post.invoke(bridge, json);
+    driver.idle();
+  }
+
+  private static String event(String name) {
+    return "{\"v\":2,\"type\":\"event\",\"name\":\"reportEvent\",\"payload\":{\"event\":\"" + name + "\"}}";
+  }
+
   @Test
-  public void dismissClosesTheScreenFreesTheGuardAndReportsDismissal() throws Exception {
+  public void thePlayersEventsReachDartAndItsDismissRequestClosesTheScreen() throws Exception {
     Intent started = show("Rewarded", "fs-rewarded", "rewarded-video");
     assertTrue(started.getBooleanExtra("vlc_fullscreen_is_rewarded", false));
     long token = started.getLongExtra("vlc_fullscreen_session_token", 0L);
     FullscreenAdActivity screen = Robolectric.buildActivity(FullscreenAdActivity.class, started).setup().get();
     assertEquals(-token, FullscreenGuard.INSTANCE.getPresentingToken().get());
-    screen.dismissAd();
+    fromPlayer(screen, event("shown"));
+    awaitEvent("onAdShown", "fs-rewarded");
+    fromPlayer(screen, event("impression"));
+    awaitEvent("onAdImpression", "fs-rewarded");
+    fromPlayer(screen, event("videoComplete"));
+    awaitEvent("onUserRewarded", "fs-rewarded");
+    fromPlayer(screen, "{\"v\":2,\"type\":\"event\",\"name\":\"requestDismiss\",\"payload\":{\"reason\":\"close\"}}");
     assertTrue(screen.isFinishing());
     assertEquals(0L, FullscreenGuard.INSTANCE.getPresentingToken().get());
     awaitEvent("onAdDismissed", "fs-rewarded");
