@@ -52,7 +52,7 @@ class FullscreenAdActivity : ComponentActivity() {
         setContentView(container)
         val loadConfig = host.getController().loadConfig ?: host.getController().createLoadConfig()
         val networkName = host.getCreativeId() ?: ""
-        val shown = when (val creative = host.getCreative()) {
+        val shown = when (val creative = host.creative) {
             is AdCreative.Video -> FullscreenVideoSurface(this, creative, loadConfig, networkName).also {
                 it.onShow = EndCardAction(host, it, 2)
                 it.onDismiss = EndCardAction(host, it, 0)
@@ -126,18 +126,21 @@ class FullscreenAdActivity : ComponentActivity() {
     }
 
     /** Tears the content down, tells the session the ad was dismissed, frees the guard and closes. */
-    fun dismissAd() {
+    fun dismissAd() = dismiss(null)
+
+    // [fallback] is the dismiss origin reported when the content recorded none.
+    private fun dismiss(fallback: DismissOrigin?) {
         if (dismissed) return
         dismissed = true
         content?.skip()
-        session?.dismiss(content?.dismissOrigin)
+        session?.dismiss(content?.dismissOrigin ?: fallback)
         FullscreenGuard.presentingToken.compareAndSet(-sessionToken, 0L)
         finish()
     }
 
     override fun onDestroy() {
         // A screen the system destroys counts as dismissed by the host.
-        if (!dismissed && session != null) dismissAd()
+        if (session != null) dismiss(DismissOrigin.hostDestroy)
         super.onDestroy()
     }
 
