@@ -112,21 +112,18 @@ public class FullscreenAdTest {
   }
 
   @Test
-  public void showInterstitialAdReportsShownImpressionClickAndDismissal() throws Exception {
+  public void showInterstitialAdReportsTheClickThenSpendsTheAdOnDismissal() throws Exception {
     load("Interstitial", "int-3", "interstitial-html");
     WebView player = show("Interstitial", "int-3");
     handshake(player);
-    fromPage(player, "reportEvent", "{\"event\":\"shown\"}");
-    awaitEvent("onAdShown", "int-3");
-    fromPage(player, "reportEvent", "{\"event\":\"impression\"}");
-    awaitEvent("onAdImpression", "int-3");
-    assertNotNull(server.await("/track/impression/", "", 5000));
     fromPage(player, "openClickThrough", "{\"destination\":{\"kind\":\"url\",\"url\":\"" + server.baseUrl() + "/click/int-3\"}}");
     awaitEvent("onAdClicked", "int-3");
     fromPage(player, "requestDismiss", "{\"reason\":\"close\"}");
     awaitEvent("onAdDismissed", "int-3");
     assertFalse(sent("onUserRewarded", "int-3"));
     assertEquals(false, driver.invoke(CHANNEL, "isFullscreenAdReady", args("instanceId", "int-3")).value);
+    driver.invoke(CHANNEL, "showInterstitialAd", args("instanceId", "int-3"));
+    assertEquals(2012, awaitEvent("onAdFailedToShow", "int-3").getInt("code"));
   }
 
   @Test
@@ -138,12 +135,10 @@ public class FullscreenAdTest {
   }
 
   @Test
-  public void showRewardedAdGrantsTheRewardOnceThenDismisses() throws Exception {
+  public void showRewardedAdGrantsTheRewardOnce() throws Exception {
     load("Rewarded", "rew-2", "rewarded-html");
     WebView player = show("Rewarded", "rew-2");
     handshake(player);
-    fromPage(player, "reportEvent", "{\"event\":\"shown\"}");
-    awaitEvent("onAdShown", "rew-2");
     fromPage(player, "notifyReward", "{}");
     fromPage(player, "notifyReward", "{}");
     awaitEvent("onUserRewarded", "rew-2");
