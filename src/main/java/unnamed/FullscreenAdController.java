@@ -52,6 +52,8 @@ public interface FullscreenAdController {
     interface EndCardHost {
         FullscreenAdController2 getController();
 
+        AdCreative getCreative();
+
         String networkName();
 
         void finish();

@@ -321,7 +321,6 @@ internal abstract class FullscreenAdController2(
         var failed = false
         private val ended = AtomicBoolean(false)
         abstract fun getCreativeId(): String?
-        abstract val creative: AdCreative
         abstract fun onStart()
         abstract fun onDismissed()
         abstract fun onShownComplete()

@@ -102,9 +102,11 @@ internal class InterstitialAdController(
     }
 
     private inner class SessionHost(
-        override val creative: AdCreative,
+        private val creative: AdCreative,
         private val networkName: String
     ) : PresentationSession(), SessionHostMarker {
+        override fun getCreative(): AdCreative = creative
+
 
         override fun onAttach() {}
 

@@ -124,9 +124,11 @@ internal class RewardedAdController(
     }
 
     private inner class RewardedSessionHost(
-        override val creative: AdCreative,
+        private val creative: AdCreative,
         private val networkName: String
     ) : PresentationSession(), SessionHostMarker {
+        override fun getCreative(): AdCreative = creative
+
         /**
          * This reports the network name, not a creative identifier.
          */
