@@ -52,7 +52,7 @@ class FullscreenAdActivity : ComponentActivity() {
         setContentView(container)
         val loadConfig = host.getController().loadConfig ?: host.getController().createLoadConfig()
         val networkName = host.getCreativeId() ?: ""
-        val shown = when (val creative = host.getCreative()) {
+        val shown = when (val creative = host.creative) {
             is AdCreative.Video -> FullscreenVideoSurface(this, creative, loadConfig, networkName).also {
                 it.onShow = EndCardAction(host, it, 2)
                 it.onDismiss = EndCardAction(host, it, 0)
