@@ -10,7 +10,7 @@ internal class BannerLoadContinuation(
     private val controller: FullscreenAdController2,
     private val context: Context,
     private val config: SdkConfig,
-    private val placementId: String,
+    private val placementId: String?,
     private val adUnitId: String,
     private val loadConfig: LoadConfig,
     private val startedAtMs: Long,
