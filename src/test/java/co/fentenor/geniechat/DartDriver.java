@@ -135,7 +135,9 @@ public class DartDriver {
 
   /** Creates platform view id of type with creation params, as Dart's platform view widgets do. */
   public PlatformView createView(String viewType, int id, Object params) {
-    PlatformView view = engine.getPlatformViewsController().createView(viewType, id, params == null ? null : StandardMessageCodec.INSTANCE.encodeMessage(params));
+    ByteBuffer args = params == null ? null : StandardMessageCodec.INSTANCE.encodeMessage(params);
+    if (args != null) args.flip();
+    PlatformView view = engine.getPlatformViewsController().createView(viewType, id, args);
     idle();
     return view;
   }
