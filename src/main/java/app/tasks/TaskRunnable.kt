@@ -16,16 +16,14 @@ import app.audio.ResultHolder
 import app.bridge3.ContentEquality
 import app.bridge3.TaskRecord
 import app.audio.MultiCallbackHandler
-import app.camera.Logger2
 import app.camera.MutableState
 import app.camera.SurfaceEvent
 import app.camera.SurfaceProvider
 import app.camera.SurfaceTarget
-import app.collect.ArrayFixedList
-import app.collect.ArrayFixedMap
-import app.collect.FixedList
-import app.common.Checks
-import app.common.TextJoiner
+import com.google.common.base.Joiner as TextJoiner
+import com.google.common.base.Preconditions as Checks
+import com.google.common.collect.ImmutableList as FixedList
+import com.google.common.collect.ImmutableMap
 import app.events.AccessTokenAppId
 import app.events.EventLogger
 import app.events.EventLoggerImpl
@@ -50,7 +48,7 @@ import app.jobs.JobStep
 import app.jobs.JobTracker
 import app.jobs.ScopedJobOwner
 import app.media.Presenter
-import app.parse.MalformedMessageException
+import androidx.media3.common.ParserException as MalformedMessageException
 import app.player.Registry
 import app.player.Value
 import app.processing.DeferredProcessor
@@ -70,7 +68,7 @@ import app.rtsp.Response
 import app.rtsp.RtpInfo
 import app.rtsp.Sdp
 import app.sync.Releasable
-import app.util.CrashHandler
+import shield.CrashShield as CrashHandler
 import unnamed.CompanionWebViewClient
 import java.util.Locale
 import java.util.Timer
@@ -158,7 +156,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                 if (statusLinePattern.matcher(lines[0]).matches()) {
                     // A response to a request this client sent
                     val matcher = statusLinePattern.matcher(lines[0])
-                    Checks.ensure(matcher.matches())
+                    Checks.checkState(matcher.matches())
                     val statusText = matcher.group(1)!!
                     val statusCode = Integer.parseInt(statusText)
                     // The first empty line ends the headers. For example, lines ["RTSP/1.0 200
@@ -166,12 +164,12 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                     // "v=0" from index 3. A message with no empty line, or with one at index 0,
                     // fails the check.
                     var headersEnd = lines.indexOf("")
-                    Checks.ensure(headersEnd > 0)
+                    Checks.checkState(headersEnd > 0)
                     val headersList = lines.subList(1, headersEnd)
                     val headersBuilder = androidx.media3.exoplayer.rtsp.d_2.a()
                     headersBuilder.b(headersList)
                     val headers = androidx.media3.exoplayer.rtsp.d_2(headersBuilder, null)
-                    val joiner = TextJoiner.withSeparator(androidx.media3.exoplayer.rtsp.f_2.h)
+                    val joiner = TextJoiner.on(androidx.media3.exoplayer.rtsp.f_2.h)
                     headersEnd++
                     val body = joiner.join(lines.subList(headersEnd, lines.size))
                     val response = Response(statusCode, headers, body)
@@ -230,11 +228,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                                             sender.a(
                                                 2,
                                                 userAgent,
-                                                ArrayFixedMap.create(
-                                                    1,
-                                                    arrayOf<Any?>("Accept", "application/sdp"),
-                                                    null
-                                                ),
+                                                ImmutableMap.of("Accept", "application/sdp"),
                                                 uri
                                             )
                                         )
@@ -263,7 +257,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                                         androidx.media3.exoplayer.rtsp.d_2.a("WWW-Authenticate")
                                     )
                                     if (authValues.isEmpty()) {
-                                        throw MalformedMessageException.create(
+                                        throw MalformedMessageException.createForMalformedManifest(
                                             "Missing WWW-Authenticate header in a 401 response.",
                                             null
                                         )
@@ -313,10 +307,10 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                                         else Range.parse(rangeHeader)
                                     val rtpInfos = try {
                                         val header = headersObj.b("RTP-Info")
-                                        if (header == null) ArrayFixedList.EMPTY
+                                        if (header == null) FixedList.of()
                                         else RtpInfo.parseList(client.i, header)
                                     } catch (e: MalformedMessageException) {
-                                        ArrayFixedList.EMPTY
+                                        FixedList.of()
                                     }
                                     listener.d(Play(status, range, rtpInfos))
                                     return
@@ -327,7 +321,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                                     // Both headers are required here. Throwing routes the problem
                                     // through the shared error report below.
                                     if (sessionHeader == null || transportHeader == null) {
-                                        throw MalformedMessageException.create(
+                                        throw MalformedMessageException.createForMalformedManifest(
                                             "Missing mandatory session or transport header",
                                             null
                                         )
@@ -350,18 +344,18 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                 } else {
                     // A request from the server, answered with 405
                     val matcher = androidx.media3.exoplayer.rtsp.f_2.a.matcher(lines[0])
-                    Checks.ensure(matcher.matches())
+                    Checks.checkState(matcher.matches())
                     val methodText = matcher.group(1)!!
                     val requestMethod = androidx.media3.exoplayer.rtsp.f_2.a(methodText)
                     val uriStr = matcher.group(2)!!
                     val uri = Uri.parse(uriStr)
                     val headersEnd = lines.indexOf("")
-                    Checks.ensure(headersEnd > 0)
+                    Checks.checkState(headersEnd > 0)
                     val headersList = lines.subList(1, headersEnd)
                     val headersBuilder = androidx.media3.exoplayer.rtsp.d_2.a()
                     headersBuilder.b(headersList)
                     val headers = androidx.media3.exoplayer.rtsp.d_2(headersBuilder, null)
-                    val body = TextJoiner.withSeparator(androidx.media3.exoplayer.rtsp.f_2.h)
+                    val body = TextJoiner.on(androidx.media3.exoplayer.rtsp.f_2.h)
                         .join(lines.subList(headersEnd + 1, lines.size))
                     val cseqStr = Request(uri, requestMethod, headers, body).headers.b("CSeq")!!
                     var cseq = Integer.parseInt(cseqStr)
@@ -375,7 +369,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                     val reply = Response(405, replyHeaders)
                     val rHeadersObj = reply.headers
                     val replyStatus = reply.status
-                    Checks.ensure(rHeadersObj.b("CSeq") != null)
+                    Checks.checkState(rHeadersObj.b("CSeq") != null)
                     val messageBuilder = FixedList.Builder<String>()
                     // Only the codes listed here can be serialized; any other status throws
                     // IllegalArgumentException. This path always uses 405.
@@ -606,7 +600,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                 try {
                     processor.delegate.onInputSurface(input)
                 } catch (e: MutableState) {
-                    Logger2.error("SurfaceProcessor", "Failed to setup SurfaceProcessor input.", e)
+                    androidx.camera.core.Logger.e("SurfaceProcessor", "Failed to setup SurfaceProcessor input.", e)
                     processor.errorListener.accept(e)
                 }
             }
@@ -616,7 +610,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
                 try {
                     processor.delegate.onOutputSurface(output)
                 } catch (e: MutableState) {
-                    Logger2.error("SurfaceProcessor", "Failed to setup SurfaceProcessor output.", e)
+                    androidx.camera.core.Logger.e("SurfaceProcessor", "Failed to setup SurfaceProcessor output.", e)
                     processor.errorListener.accept(e)
                 }
             }
@@ -716,7 +710,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
             return
         }
         try {
-            val ctx = com.facebook.v_2.a()
+            val ctx = com.facebook.FacebookSdk.getApplicationContext()
             EventLogger(ctx, null, null, null).impl.logEvent(eventName, parameters)
         } catch (t: Throwable) {
             CrashHandler.handleThrowable(AiConfig::class.java, t)
@@ -762,7 +756,7 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
             val bytes = tree.toByteArray(Charsets.UTF_8)
             // MD5 of the UTF-8 bytes. A null hash always causes a send.
             val treeHash = Hashes.digest("MD5", bytes)
-            val accessToken = com.facebook.a.b_2.b()
+            val accessToken = com.facebook.AccessToken.getCurrentAccessToken()
             // Only send the view tree when it changed since the last upload
             if (treeHash == null || treeHash != delegate.lastTreeHash) {
                 val appId = com.facebook.v_2.b()
@@ -807,6 +801,6 @@ class TaskRunnable(@JvmField val type: Int, @JvmField val arg1: Any?, @JvmField 
     constructor(
         processor: DeferredProcessor,
         request: ProcessorRequest,
-        completer: androidx.concurrent.futures.c_2.a
+        completer: androidx.concurrent.futures.CallbackToFutureAdapter.Completer<*>
     ) : this(14, processor, completer)
 }
