@@ -45,6 +45,7 @@ internal class FullscreenVideoSurface(
         OmidVideoSession(context, "0.12.0"),
 ) : FullscreenAdController {
     // ── Playback state ──
+    @set:JvmName("updateMuted")
     var isMuted: Boolean = isMuted
     var isAutoPlay: Boolean = isAutoPlay
     internal var isRewarded: Boolean = isRewarded
