@@ -15,5 +15,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin wakelock_plus, wakelock.WakelockPlusImpl", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new io.meltavan.plugin.MeltaVanPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin velocity_ads, io.meltavan.plugin.MeltaVanPlugin", e);
+    }
   }
 }
