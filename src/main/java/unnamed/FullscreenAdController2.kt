@@ -133,7 +133,7 @@ internal abstract class FullscreenAdController2(
                         EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, createLoadConfig()))
                         val start = nowMillis()
                         val cfg = createLoadConfig()
-                        val appKey = DeviceIdProvider.appId.orEmpty()
+                        val appKey = DeviceIdProvider.appId
                         val session = SessionIdProvider.sessionId
                         // Kept so destroy() can cancel a load that is still running.
                         loadJob = scope.launch { BannerLoadContinuation(this@FullscreenAdController2, context, config, appKey, session, cfg, start).invokeSuspend() }
