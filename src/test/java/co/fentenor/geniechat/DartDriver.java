@@ -135,7 +135,10 @@ public class DartDriver {
 
   /** Creates platform view id of type with creation params, as Dart's platform view widgets do. */
   public PlatformView createView(String viewType, int id, Object params) {
-    PlatformView view = engine.getPlatformViewsController().createView(viewType, id, params == null ? null : StandardMessageCodec.INSTANCE.encodeMessage(params));
+    ByteBuffer encoded = params == null ? null : StandardMessageCodec.INSTANCE.encodeMessage(params);
+    // The engine hands Dart's bytes over from their start; encodeMessage leaves the position at the end.
+    if (encoded != null) encoded.rewind();
+    PlatformView view = engine.getPlatformViewsController().createView(viewType, id, encoded);
     idle();
     return view;
   }
