@@ -133,7 +133,7 @@ internal abstract class FullscreenAdController2(
                         EventReporter.report(AdEventFactory.createEvent(EventType.LoadApi, createLoadConfig()))
                         val start = nowMillis()
                         val cfg = createLoadConfig()
-                        val appKey = DeviceIdProvider.appId
+                        val appKey = DeviceIdProvider.appId.orEmpty()
                         val session = SessionIdProvider.sessionId
                         // Kept so destroy() can cancel a load that is still running.
                         loadJob = scope.launch { BannerLoadContinuation(this@FullscreenAdController2, context, config, appKey, session, cfg, start).invokeSuspend() }
@@ -321,7 +321,6 @@ internal abstract class FullscreenAdController2(
         var failed = false
         private val ended = AtomicBoolean(false)
         abstract fun getCreativeId(): String?
-        abstract val creative: AdCreative
         abstract fun onStart()
         abstract fun onDismissed()
         abstract fun onShownComplete()
