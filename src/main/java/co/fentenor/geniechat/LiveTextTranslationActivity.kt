@@ -1,5 +1,6 @@
 package co.fentenor.geniechat
 
+import app.audio.LiveTextClickListener
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
@@ -161,18 +162,16 @@ class LiveTextTranslationActivity : ComponentActivity() {
             overlaySwitch,
             FrameLayout.LayoutParams(dp(44), dp(24), Gravity.CENTER),
         )
-        findViewById<View>(R.id.close_button).setOnClickListener {
-            if (capturedFrame != null) clearCapturedFrame()
-            else { setResult(RESULT_CANCELED); finish() }
-        }
-        findViewById<View>(R.id.gallery_button).setOnClickListener { launchAction { imagePicker.launch("image/*") } }
-        shutterButton.setOnClickListener { launchAction(CapturePhotoAction(this)) }
+        findViewById<View>(R.id.close_button).setOnClickListener(LiveTextClickListener(0, this))
+        findViewById<View>(R.id.gallery_button).setOnClickListener(LiveTextClickListener(4, this))
+        shutterButton.setOnClickListener(LiveTextClickListener(5, this))
+        flashButton.setOnClickListener(LiveTextClickListener(6, this))
         insertButton.text = intent.getStringExtra("insert_title") ?: "Translate"
         insertButton.setOnClickListener { finishWithText() }
         findViewById<View>(R.id.language_bar).visibility = if (isTranslation) View.VISIBLE else View.GONE
         updateLanguageLabels()
-        sourceLanguageView.setOnClickListener { openLanguagePicker(true) }
-        targetLanguageView.setOnClickListener { openLanguagePicker(false) }
+        sourceLanguageView.setOnClickListener(LiveTextClickListener(1, this))
+        targetLanguageView.setOnClickListener(LiveTextClickListener(2, this))
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
@@ -237,7 +236,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
     }
 
     /** Runs a screen action unless a capture or a recognition is under way. */
-    fun launchAction(action: () -> Unit) {
+    fun launchAction(action: () -> Any?) {
         if (isBusy || isCapturing) return
         action()
     }
