@@ -93,7 +93,8 @@ abstract class FullscreenController(
             events(type, payload ?: emptyMap<String?, Any?>())
             onSemanticEvent?.invoke(type)
         }
-        playerView.onClickThrough = { _, _, _, _ -> primaryRequest = activeRequest }
+        // A page click-through opens its URL and counts as a click, as an external navigation does.
+        playerView.onClickThrough = { destination, _, _, _ -> primaryRequest = activeRequest; PlayerCallback(this, 3)(destination.url) }
         playerView.onDismissRequest = PlayerEventHandler(this, 1)::invoke
         playerView.onReward = { onReward?.invoke() }
         playerView.onFatalError = PlayerCallback(this, 2)::invoke

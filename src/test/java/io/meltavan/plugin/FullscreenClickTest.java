@@ -1,7 +1,6 @@
 package io.meltavan.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.DeviceIdProvider;
 
-/** A click in a shown interstitial (issue 11) reaches Dart as onAdClicked; parked: see README.txt. */
+/** A click in a shown interstitial (issue 11) reaches Dart as onAdClicked. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenClickTest {
   private static final String CHANNEL = "velocity_ads";
@@ -61,12 +60,6 @@ public class FullscreenClickTest {
     }
   }
 
-  private boolean sent(String method, String instanceId) {
-    driver.idle();
-    for (String line : driver.sentOn(EVENTS)) if (line.startsWith("call " + method + " ") && line.contains(instanceId)) return true;
-    return false;
-  }
-
   private void load(String kind, String instanceId, String adUnitId) throws Exception {
     DartDriver.Reply reply = driver.invoke(CHANNEL, "load" + kind + "Ad", args("instanceId", instanceId, "adUnitId", adUnitId));
     assertEquals(reply.toString(), null, reply.errorCode);
@@ -103,6 +96,10 @@ public class FullscreenClickTest {
     handshake(player);
     fromPage(player, "openClickThrough", "{\"destination\":{\"kind\":\"url\",\"url\":\"" + server.baseUrl() + "/click/int-3\"}}");
     awaitEvent("onAdClicked", "int-3");
+    Intent opened = shadowOf(driver.activity).getNextStartedActivity();
+    assertNotNull("the click URL was not opened", opened);
+    assertEquals(server.baseUrl() + "/click/int-3", opened.getDataString());
+    assertNotNull("no click-tracker ping", server.await("/track/clickTracking/", "", 5_000));
+    fromPage(player, "requestDismiss", "{\"reason\":\"close\"}");
   }
-
 }
