@@ -36,7 +36,10 @@ public class BannerAdTest {
     server = AdServerStandIn.start();
     server.clear();
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    // Robolectric adds windows as not shown (window visibility GONE) unless this is set when the window is added.
+    System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+    System.clearProperty("robolectric.areWindowsMarkedVisible");
   }
 
   private static Map<String, Object> args(Object... keyValues) {
