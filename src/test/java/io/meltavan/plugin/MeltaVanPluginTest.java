@@ -38,6 +38,16 @@ public class MeltaVanPluginTest {
     return map;
   }
 
+  /** Waits for a request while the main thread runs, as the app's main thread does. */
+  private AdServerStandIn.Request awaitWhileRunning(String path, String contains) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      driver.idle();
+      AdServerStandIn.Request request = server.await(path, contains, 100);
+      if (request != null) return request;
+    }
+    return null;
+  }
+
   @Test
   public void initializeAnswersSuccessAfterTheServerSawTheInit() throws Exception {
     assertEquals(false, driver.invoke(CHANNEL, "isInitialized", null).value);
@@ -64,7 +74,7 @@ public class MeltaVanPluginTest {
       assertEquals("1001", reply.errorDetails);
       assertEquals(false, driver.invoke(CHANNEL, "isInitialized", null).value);
       // The SDK's error log of the failure reaches the events endpoint too.
-      assertNotNull(server.await("/events", "Init failed", 10_000));
+      assertNotNull(awaitWhileRunning("/events", "Init failed"));
     } finally {
       System.setProperty("meltavan.api.url", url);
     }
@@ -90,7 +100,7 @@ public class MeltaVanPluginTest {
   @Test
   public void eventsReachTheServer() throws Exception {
     driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-4"));
-    AdServerStandIn.Request event = server.await("/events", "\"app_key\":\"app-key-4\"", 10_000);
+    AdServerStandIn.Request event = awaitWhileRunning("/events", "\"app_key\":\"app-key-4\"");
     assertNotNull(event);
     assertEquals("sdk_event", event.json().get("event_type").getAsString());
   }
