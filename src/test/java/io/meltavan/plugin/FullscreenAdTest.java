@@ -168,4 +168,18 @@ public class FullscreenAdTest {
     assertEquals(false, driver.invoke(CHANNEL, "isFullscreenAdReady", args("instanceId", "int-5")).value);
     assertEquals("AD_NOT_FOUND", driver.invoke(CHANNEL, "showInterstitialAd", args("instanceId", "int-5")).errorCode);
   }
+
+  @Test
+  public void showInterstitialAdReportsTheClick() throws Exception {
+    load("Interstitial", "int-3", "interstitial-html");
+    WebView player = show("Interstitial", "int-3");
+    handshake(player);
+    fromPage(player, "openClickThrough", "{\"destination\":{\"kind\":\"url\",\"url\":\"" + server.baseUrl() + "/click/int-3\"}}");
+    awaitEvent("onAdClicked", "int-3");
+    Intent opened = shadowOf(driver.activity).getNextStartedActivity();
+    assertNotNull("the click URL was not opened", opened);
+    assertEquals(server.baseUrl() + "/click/int-3", opened.getDataString());
+    assertNotNull("no click-tracker ping", server.await("/track/clickTracking/", "", 5_000));
+    fromPage(player, "requestDismiss", "{\"reason\":\"close\"}");
+  }
 }
