@@ -17,12 +17,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 /**
- * POST /mobile/init answers a session for the request's appKey (400 without one). POST
+ * POST /mobile/init answers a session for the request's appKey (400 without one), with the
+ * mediationConfig set for that app by {@link #setMediation}. POST
  * /v3/mobile/load answers 204 (no fill) when the adUnitId contains "nofill", otherwise one
  * "vlcBidder" ad of the requested adFormat: a native creative (a sponsored agent when the adUnitId
  * contains "agent"), an html banner of the requested size,
@@ -67,6 +70,7 @@ public final class AdServerStandIn {
   private final List<Request> requests = new ArrayList<>();
   private final AtomicInteger counter = new AtomicInteger();
   private final Gson gson = new Gson();
+  private final Map<String, JsonObject> mediation = new HashMap<>();
 
   public AdServerStandIn(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -114,6 +118,11 @@ public final class AdServerStandIn {
     return null;
   }
 
+  /** The server's mediation setting for appKey, answered by init; null takes it away. */
+  public synchronized void setMediation(String appKey, JsonObject mediationConfig) {
+    mediation.put(appKey, mediationConfig);
+  }
+
   public synchronized void clear() {
     requests.clear();
   }
@@ -153,6 +162,9 @@ public final class AdServerStandIn {
     reply.addProperty("sessionId", appKey + "-session-" + counter.incrementAndGet());
     reply.addProperty("status", "ok");
     reply.addProperty("message", "initialized " + appKey);
+    synchronized (this) {
+      if (mediation.get(appKey) != null) reply.add("mediationConfig", mediation.get(appKey));
+    }
     json(exchange, reply);
   }
 

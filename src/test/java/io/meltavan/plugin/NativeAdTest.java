@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServerStandIn;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import co.fentenor.geniechat.DartDriver;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import io.meltavan.sdk.ads.nativead.NativeAdHost;
+import io.meltavan.sdk.mediation.AdPayloadResult;
+import io.meltavan.sdk.mediation.AdapterAdCallback;
+import io.meltavan.sdk.mediation.AdapterInitCallback;
+import io.meltavan.sdk.mediation.MediationAdapter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -127,6 +134,65 @@ public class NativeAdTest {
     JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-unit", 1000).body);
     assertEquals("NativeAd", request.getString("adFormat"));
     assertEquals("hiking boots", request.getString("prompt"));
+  }
+
+  /** A mediation adapter as an app hands one in: the server's init answer names its class. */
+  public static class TokenAdapter implements MediationAdapter<Object> {
+    private String token;
+
+    @Override public String getAdapterName() { return "token"; }
+    @Override public String getAdapterVersion() { return "1"; }
+    @Override public String getNetworkSdkVersion() { return "1"; }
+    @Override public boolean isInitialized() { return token != null; }
+    @Override public void destroy() {}
+    @Override public AdPayloadResult<Object> loadNativeAdFromPayload(Context context, String adPayload) { return null; }
+    @Override public void loadNativeAd(Context context, String adUnitId, Map<String, ?> params, AdapterAdCallback<Object> callback) {}
+
+    @Override
+    public void initialize(Context context, Map<String, ?> initParams, AdapterInitCallback callback) {
+      token = (String) initParams.get("token");
+      if (token == null) callback.onFailure("no token"); else callback.onSuccess();
+    }
+
+    @Override
+    public String getToken(Context context, Map<String, ?> params) {
+      return token;
+    }
+  }
+
+  private static JsonObject adapter(String key, String className, String token) {
+    JsonObject adapter = new JsonObject();
+    adapter.addProperty("key", key);
+    adapter.addProperty("className", className);
+    JsonObject initParams = new JsonObject();
+    if (token != null) initParams.addProperty("token", token);
+    adapter.add("initParams", initParams);
+    return adapter;
+  }
+
+  /** Init sets up the adapters the server names; a native load sends the tokens of those that started, and no others. */
+  @Test
+  public void loadSendsTheBiddingTokensOfTheAdaptersInitStarted() throws Exception {
+    JsonArray adapters = new JsonArray();
+    adapters.add(adapter("good", TokenAdapter.class.getName(), "good-token"));
+    adapters.add(adapter("failing", TokenAdapter.class.getName(), null));
+    adapters.add(adapter("absent", "io.meltavan.plugin.NoSuchAdapter", "x"));
+    JsonObject mediation = new JsonObject();
+    mediation.addProperty("enabled", true);
+    mediation.addProperty("tokenTimeoutMs", 1000);
+    mediation.add("adapters", adapters);
+    server.setMediation("mediation-app", mediation);
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver.invoke(CHANNEL, "initialize", args("appKey", "mediation-app"));
+
+    load("tokens-1", "native-tokens", false);
+    JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-tokens", 1000).body);
+    assertEquals("{\"good\":\"good-token\"}", request.getJSONObject("biddingTokens").toString());
+
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
+    load("tokens-2", "native-plain", false);
+    assertEquals(0, new JSONObject(server.await("/v3/mobile/load", "native-plain", 1000).body).getJSONObject("biddingTokens").length());
   }
 
   @Test
