@@ -25,11 +25,11 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * POST /mobile/init answers a session for the request's appKey (400 without one), with the
- * mediationConfig set for that app by {@link #setMediation}. POST
- * /v3/mobile/load answers 204 (no fill) when the adUnitId contains "nofill", otherwise one
- * "vlcBidder" ad of the requested adFormat: a native creative (a sponsored agent when the adUnitId
- * contains "agent"), an html banner of the requested size,
- * or a fullscreen video / html / image creative (chosen by "html" or "image" in the adUnitId).
+ * mediationConfig set for that app by {@link #setMediation}. POST /v3/mobile/load answers 204 (no
+ * fill) when the adUnitId contains "nofill", otherwise one ad of the requested adFormat, offered by
+ * each network whose bidding token came with the request, then by "vlcBidder": a native creative (a
+ * sponsored agent when the adUnitId contains "agent"), an html banner of the requested size, or a
+ * fullscreen video / html / image creative (chosen by "html" or "image" in the adUnitId).
  * POST /events and every GET (trackers under /track/, clicks under /click/, media under /media/)
  * answer 200. Every request is recorded.
  *
@@ -217,17 +217,25 @@ public final class AdServerStandIn {
     payload.addProperty("id", id);
     payload.addProperty("creativeProtocolVersion", 1);
     payload.add("creative", creative);
-    JsonObject ad = new JsonObject();
-    ad.addProperty("network", "vlcBidder");
-    ad.addProperty("priority", 1);
-    ad.addProperty("bidPrice", 1.0);
-    ad.add("adPayload", payload);
     JsonArray ads = new JsonArray();
-    ads.add(ad);
+    JsonElement tokens = request.get("biddingTokens");
+    if (tokens != null && tokens.isJsonObject()) {
+      for (String network : tokens.getAsJsonObject().keySet()) ads.add(adLine(network, payload));
+    }
+    ads.add(adLine("vlcBidder", payload));
     JsonObject reply = new JsonObject();
     reply.addProperty("requestId", "request-" + id);
     reply.add("ads", ads);
     json(exchange, reply);
+  }
+
+  private static JsonObject adLine(String network, JsonObject payload) {
+    JsonObject ad = new JsonObject();
+    ad.addProperty("network", network);
+    ad.addProperty("priority", 1);
+    ad.addProperty("bidPrice", 1.0);
+    ad.add("adPayload", payload);
+    return ad;
   }
 
   private JsonObject nativeCreative(JsonObject request, String id) {

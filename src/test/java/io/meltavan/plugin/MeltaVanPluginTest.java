@@ -9,6 +9,7 @@ import android.content.Intent;
 import co.fentenor.geniechat.DartDriver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import io.meltavan.sdk.MeltaVanMediationBridge;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Before;
@@ -86,12 +87,18 @@ public class MeltaVanPluginTest {
     driver.invoke(CHANNEL, "setConsent", args("flag", true));
     driver.invoke(CHANNEL, "setDoNotSell", args("flag", true));
     assertEquals(true, driver.invoke(CHANNEL, "setPluginInfo", args("pluginType", "flutter", "pluginVersion", "3.1.0")).value);
+    // A mediation platform's adapter for this SDK records itself through the bridge before init.
+    MeltaVanMediationBridge.setMediationInfo("host-mediation", "2.1", null);
     driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-3"));
+    DeviceIdProvider.INSTANCE.setMediationName(null);
+    DeviceIdProvider.INSTANCE.setMediationAdapterVersion(null);
     JsonObject body = server.await("/mobile/init", "app-key-3", 1000).json();
     assertEquals("user-42", body.get("publisherUserId").getAsString());
     JsonObject mobile = body.getAsJsonObject("metadata").getAsJsonObject("mobileMetadata");
     assertEquals("flutter", mobile.get("pluginType").getAsString());
     assertEquals("3.1.0", mobile.get("pluginVersion").getAsString());
+    assertEquals("host-mediation", mobile.get("mediationName").getAsString());
+    assertEquals("2.1", mobile.get("mediationAdapterVersion").getAsString());
     JsonObject token = JsonParser.parseString(mobile.get("deviceToken").getAsString()).getAsJsonObject();
     assertTrue(token.get("consent").getAsBoolean());
     assertTrue(token.get("do_not_sell").getAsBoolean());

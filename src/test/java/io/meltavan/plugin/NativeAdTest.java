@@ -30,7 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.AdPayloadParser;
 import unnamed.DeviceIdProvider;
+import unnamed.EventCode;
 
 /** Native ads (issue 9) through the velocity_ads channel and its platform views, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +147,14 @@ public class NativeAdTest {
     @Override public String getNetworkSdkVersion() { return "1"; }
     @Override public boolean isInitialized() { return token != null; }
     @Override public void destroy() {}
-    @Override public AdPayloadResult<Object> loadNativeAdFromPayload(Context context, String adPayload) { return null; }
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override public AdPayloadResult<Object> loadNativeAdFromPayload(Context context, String adPayload) {
+      try {
+        return (AdPayloadResult) AdPayloadParser.INSTANCE.parse(context, adPayload);
+      } catch (Exception e) {
+        return (AdPayloadResult) new AdPayloadResult.Failure(e.getMessage());
+      }
+    }
     @Override public void loadNativeAd(Context context, String adUnitId, Map<String, ?> params, AdapterAdCallback<Object> callback) {}
 
     @Override
@@ -170,7 +179,24 @@ public class NativeAdTest {
     return adapter;
   }
 
-  /** Init sets up the adapters the server names; a native load sends the tokens of those that started, and no others. */
+  /** Waits, while the main thread runs, for an event that carries every one of texts. */
+  private JSONObject awaitEventSent(String... texts) throws Exception {
+    for (int i = 0; i < 500; i++) {
+      driver.idle();
+      for (AdServerStandIn.Request r : server.requests("/events")) {
+        boolean all = true;
+        for (String text : texts) all &= r.body.contains(text);
+        if (all) return new JSONObject(r.body);
+      }
+      Thread.sleep(10);
+    }
+    throw new AssertionError("no event with " + Arrays.toString(texts));
+  }
+
+  /**
+   * Init sets up the adapters the server names; a native load sends the tokens of those that started, and no
+   * others; the ad the winning network offers loads through its adapter.
+   */
   @Test
   public void loadSendsTheBiddingTokensOfTheAdaptersInitStarted() throws Exception {
     JsonArray adapters = new JsonArray();
@@ -188,6 +214,7 @@ public class NativeAdTest {
     load("tokens-1", "native-tokens", false);
     JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-tokens", 1000).body);
     assertEquals("{\"good\":\"good-token\"}", request.getJSONObject("biddingTokens").toString());
+    awaitEventSent("\"event_code\":" + EventCode.NATIVE_AD_NETWORK_LOAD_SUCCESS.getCode() + ",", "\"network_name\":\"token\"");
 
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
