@@ -24,8 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 /**
- * POST /mobile/init answers a session for the request's appKey (400 without one), with the
- * mediationConfig set for that app by {@link #setMediation}. POST /v3/mobile/load answers 204 (no
+ * POST /mobile/init answers a session for the request's appKey (400 without one), with the fields
+ * (mediationConfig, config) set for that app by {@link #setInitField}. POST /v3/mobile/load answers 204 (no
  * fill) when the adUnitId contains "nofill", otherwise one ad of the requested adFormat, offered by
  * each network whose bidding token came with the request, then by "vlcBidder": a native creative (a
  * sponsored agent when the adUnitId contains "agent"), an html banner of the requested size, or a
@@ -70,7 +70,7 @@ public final class AdServerStandIn {
   private final List<Request> requests = new ArrayList<>();
   private final AtomicInteger counter = new AtomicInteger();
   private final Gson gson = new Gson();
-  private final Map<String, JsonObject> mediation = new HashMap<>();
+  private final Map<String, JsonObject> initFields = new HashMap<>();
 
   public AdServerStandIn(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -118,9 +118,9 @@ public final class AdServerStandIn {
     return null;
   }
 
-  /** The server's mediation setting for appKey, answered by init; null takes it away. */
-  public synchronized void setMediation(String appKey, JsonObject mediationConfig) {
-    mediation.put(appKey, mediationConfig);
+  /** The server's setting for appKey that init answers as field. */
+  public synchronized void setInitField(String appKey, String field, JsonElement value) {
+    initFields.computeIfAbsent(appKey, k -> new JsonObject()).add(field, value);
   }
 
   public synchronized void clear() {
@@ -163,7 +163,8 @@ public final class AdServerStandIn {
     reply.addProperty("status", "ok");
     reply.addProperty("message", "initialized " + appKey);
     synchronized (this) {
-      if (mediation.get(appKey) != null) reply.add("mediationConfig", mediation.get(appKey));
+      JsonObject fields = initFields.get(appKey);
+      if (fields != null) for (String field : fields.keySet()) reply.add(field, fields.get(field));
     }
     json(exchange, reply);
   }

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import unnamed.AdPayloadParser;
 import unnamed.DeviceIdProvider;
 import unnamed.EventCode;
@@ -207,7 +208,7 @@ public class NativeAdTest {
     mediation.addProperty("enabled", true);
     mediation.addProperty("tokenTimeoutMs", 1000);
     mediation.add("adapters", adapters);
-    server.setMediation("mediation-app", mediation);
+    server.setInitField("mediation-app", "mediationConfig", mediation);
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     driver.invoke(CHANNEL, "initialize", args("appKey", "mediation-app"));
 
@@ -220,6 +221,36 @@ public class NativeAdTest {
     driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
     load("tokens-2", "native-plain", false);
     assertEquals(0, new JSONObject(server.await("/v3/mobile/load", "native-plain", 1000).body).getJSONObject("biddingTokens").length());
+  }
+
+  /** The config in init's answer steers the SDK: historyMaxLength trims the history sent, debugMode logs to logcat until turned off. */
+  @Test
+  public void remoteConfigFromInitSteersLoadsAndLogging() throws Exception {
+    JsonObject config = new JsonObject();
+    config.addProperty("historyMaxLength", 1);
+    config.addProperty("debugMode", true);
+    server.setInitField("config-app", "config", config);
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver.invoke(CHANNEL, "initialize", args("appKey", "config-app"));
+    driver.invoke(CHANNEL, "loadNativeAd", args("instanceId", "config-1", "adUnitId", "native-config", "prompt", "tents",
+        "conversationHistory", Arrays.asList(args("role", "user", "content", "first"), args("role", "user", "content", "second"))));
+    JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-config", 1000).body);
+    assertEquals(1, request.getJSONArray("messages").length());
+    assertEquals("second", request.getJSONArray("messages").getJSONObject(0).getString("content"));
+    assertTrue("debugMode sent no SDK log to logcat", loggedWaterfall());
+
+    config.addProperty("debugMode", false);
+    server.setInitField("config-app", "config", config);
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    driver.invoke(CHANNEL, "initialize", args("appKey", "config-app"));
+    ShadowLog.clear();
+    load("config-2", "native-unit", false);
+    assertEquals(false, loggedWaterfall());
+  }
+
+  private static boolean loggedWaterfall() {
+    for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg.startsWith("Received waterfall")) return true;
+    return false;
   }
 
   @Test
