@@ -1,11 +1,12 @@
 package unnamed
 
-/** Ad content kept for the next loads; prefetched after init. */
-object AdContentCache {
-    @Volatile var prefetchedAt: Long = 0L
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
+/** The ad content (media) cache; made ready after init by sweeping its stale files. */
+object AdContentCache {
     suspend fun prefetch() {
-        prefetchedAt = System.currentTimeMillis()
-        SdkLogger.logPlain("AdContentCache", "prefetch after init")
+        val context = DeviceIdProvider.appContext ?: return
+        withContext(Dispatchers.IO) { MediaCacheSweepContinuation(context).invokeSuspend() }
     }
 }

@@ -13,6 +13,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 import io.flutter.plugin.platform.PlatformView;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -22,10 +23,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import unnamed.EventReporter;
 
 /**
  * Plays the Dart side of the app: launches a FlutterActivity under Robolectric, sends method calls
@@ -96,6 +101,17 @@ public class DartDriver {
 
   public void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * Waits until the ad SDK has sent the events it queued, so that none runs while Robolectric resets the app
+   * between tests (a failing send there would end the SDK's event scope for the tests after).
+   */
+  public static void awaitSdkEvents() throws Exception {
+    Field field = EventReporter.class.getDeclaredField("scope");
+    field.setAccessible(true);
+    Job job = JobKt.getJob(((CoroutineScope) field.get(null)).getCoroutineContext());
+    for (int i = 0; i < 500 && job.getChildren().iterator().hasNext(); i++) Thread.sleep(10);
   }
 
   /** Sends method on channel with arguments and waits up to timeoutMs for the reply. */

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class BannerAdTest {
     System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
     System.clearProperty("robolectric.areWindowsMarkedVisible");
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    DartDriver.awaitSdkEvents();
   }
 
   private static Map<String, Object> args(Object... keyValues) {

@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class FullscreenAdTest {
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
     driver.invoke(CHANNEL, "initialize", args("appKey", "fullscreen-app"));
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    DartDriver.awaitSdkEvents();
   }
 
   private static Map<String, Object> args(Object... keyValues) {

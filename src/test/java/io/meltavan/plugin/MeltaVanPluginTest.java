@@ -1,6 +1,7 @@
 package io.meltavan.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,16 @@ import co.fentenor.geniechat.DartDriver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import io.meltavan.sdk.MeltaVanMediationBridge;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import unnamed.DeviceIdProvider;
 
 /** Ad SDK core jobs through the velocity_ads channel of the registered plugin, against the stand-in ad server. */
@@ -31,6 +36,11 @@ public class MeltaVanPluginTest {
     server.clear();
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    DartDriver.awaitSdkEvents();
   }
 
   private static Map<String, Object> args(Object... keyValues) {
@@ -56,6 +66,24 @@ public class MeltaVanPluginTest {
     assertEquals(args("success", true), reply.value);
     assertNotNull(server.await("/mobile/init", "\"appKey\":\"app-key-1\"", 1000));
     assertEquals(true, driver.invoke(CHANNEL, "isInitialized", null).value);
+  }
+
+  @Test
+  public void initSweepsMediaOlderThanADayFromTheCache() throws Exception {
+    File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "io.meltavan.sdk/media");
+    assertTrue(media.mkdirs() || media.isDirectory());
+    File stale = new File(media, "stale.mp4");
+    File fresh = new File(media, "fresh.mp4");
+    Files.write(stale.toPath(), new byte[] {1});
+    Files.write(fresh.toPath(), new byte[] {1});
+    assertTrue(stale.setLastModified(System.currentTimeMillis() - 25L * 60 * 60 * 1000));
+    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-5"));
+    for (int i = 0; i < 100 && stale.exists(); i++) {
+      driver.idle();
+      Thread.sleep(10);
+    }
+    assertFalse(stale.exists());
+    assertTrue(fresh.exists());
   }
 
   @Test

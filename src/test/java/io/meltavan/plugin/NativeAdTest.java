@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class NativeAdTest {
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
     driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    DartDriver.awaitSdkEvents();
   }
 
   private static Map<String, Object> args(Object... keyValues) {

@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SponsoredAgentClickTest {
     FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
     driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-native"));
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    DartDriver.awaitSdkEvents();
   }
 
   private static Map<String, Object> args(Object... keyValues) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import co.fentenor.geniechat.DartDriver;
 import java.util.HashMap;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class FullscreenAdActivityTest {
     FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
     driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
     driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-fs"));
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    DartDriver.awaitSdkEvents();
   }
 
   private static Map<String, Object> args(Object... keyValues) {
