@@ -1,5 +1,6 @@
 package app.audio;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +16,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +59,6 @@ public class CameraTranslationHandlerTest {
     }
     assertTrue(method + " answered", done[0]);
     return codec.decodeEnvelope(answer.get());
-  }
-
-  private static Map<String, Object> args(Object... kv) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
-    return map;
   }
 
   @Test

@@ -2,6 +2,7 @@ package co.fentenor.geniechat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import adserver.AdServerStandIn;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -101,6 +102,46 @@ public class DartDriver {
 
   public void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A call's arguments as Dart's maps give them, from key, value pairs. */
+  public static Map<String, Object> args(Object... keyValues) {
+    Map<String, Object> map = new HashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+    return map;
+  }
+
+  /**
+   * Waits, while the main thread runs, for the app's call of method on channel (for instanceId, unless null) and
+   * answers its arguments.
+   */
+  public JSONObject awaitCall(String channel, String method, String instanceId) throws Exception {
+    String prefix = "call " + method + " ";
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (true) {
+      idle();
+      for (String line : sentOn(channel)) {
+        if (!line.startsWith(prefix)) continue;
+        JSONObject arguments = new JSONObject(line.substring(prefix.length()));
+        if (instanceId == null || instanceId.equals(arguments.optString("instanceId"))) return arguments;
+      }
+      if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + method + " in " + sentOn(channel));
+      Thread.sleep(10);
+    }
+  }
+
+  /** Waits, while the main thread runs, for a request to server under path whose body holds every one of texts. */
+  public AdServerStandIn.Request awaitRequest(AdServerStandIn server, String path, String... texts) throws Exception {
+    for (int i = 0; i < 500; i++) {
+      idle();
+      for (AdServerStandIn.Request request : server.requests(path)) {
+        boolean all = true;
+        for (String text : texts) all &= request.body.contains(text);
+        if (all) return request;
+      }
+      Thread.sleep(10);
+    }
+    throw new AssertionError("no request to " + path + " with " + java.util.Arrays.toString(texts));
   }
 
   /**

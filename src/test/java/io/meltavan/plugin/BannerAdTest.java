@@ -1,5 +1,6 @@
 package io.meltavan.plugin;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import co.fentenor.geniechat.DartDriver;
 import io.flutter.plugin.platform.PlatformView;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,24 +48,6 @@ public class BannerAdTest {
     DartDriver.awaitSdkEvents();
   }
 
-  private static Map<String, Object> args(Object... keyValues) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-    return map;
-  }
-
-  /** Waits for the app's call of method on the events channel and answers its arguments. */
-  private JSONObject awaitEvent(String method) throws Exception {
-    String prefix = "call " + method + " ";
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (true) {
-      driver.idle();
-      for (String line : driver.sentOn(EVENTS)) if (line.startsWith(prefix)) return new JSONObject(line.substring(prefix.length()));
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + method + " in " + driver.sentOn(EVENTS));
-      Thread.sleep(10);
-    }
-  }
-
   /** Initializes the SDK and loads banner instanceId; answers the view id. */
   private int load(String instanceId, String adUnitId, Map<String, Object> size) {
     driver.invoke(CHANNEL, "initialize", args("appKey", "banner-app"));
@@ -77,7 +59,7 @@ public class BannerAdTest {
   /** Loads a banner, waits for onAdLoaded and shows it through the platform view, as Dart's widget does. */
   private ViewGroup loadAndShow(String instanceId) throws Exception {
     int viewId = load(instanceId, "banner-unit", args("class", "banner"));
-    awaitEvent("onAdLoaded");
+    driver.awaitCall(EVENTS, "onAdLoaded", null);
     driver.controller.windowFocusChanged(true);
     PlatformView view = driver.createView("velocity_ads/banner_ad_view", 100 + viewId, args("viewId", viewId));
     // One second of main-thread time lays the view out and lets the visibility check run again.
@@ -97,7 +79,7 @@ public class BannerAdTest {
   @Test
   public void loadBannerAdLoadsTheRequestedSizeAndAnswersTheViewId() throws Exception {
     load("mrec-1", "banner-unit", args("class", "mrec"));
-    JSONObject loaded = awaitEvent("onAdLoaded");
+    JSONObject loaded = driver.awaitCall(EVENTS, "onAdLoaded", null);
     assertEquals("mrec-1", loaded.getString("instanceId"));
     assertEquals(300.0, loaded.getDouble("width"), 0);
     assertEquals(250.0, loaded.getDouble("height"), 0);
@@ -109,7 +91,7 @@ public class BannerAdTest {
   @Test
   public void noFillAnswersOnAdFailedToLoadWithItsCode() throws Exception {
     load("nofill-1", "banner-nofill", args("class", "banner"));
-    JSONObject failed = awaitEvent("onAdFailedToLoad");
+    JSONObject failed = driver.awaitCall(EVENTS, "onAdFailedToLoad", null);
     assertEquals("nofill-1", failed.getString("instanceId"));
     assertEquals(2006, failed.getInt("code"));
   }
@@ -117,14 +99,14 @@ public class BannerAdTest {
   @Test
   public void loadBeforeInitializeFailsWith2001() throws Exception {
     driver.invoke(CHANNEL, "loadBannerAd", args("instanceId", "early-1", "adUnitId", "banner-unit", "size", args("class", "banner")));
-    assertEquals(2001, awaitEvent("onAdFailedToLoad").getInt("code"));
+    assertEquals(2001, driver.awaitCall(EVENTS, "onAdFailedToLoad", null).getInt("code"));
   }
 
   @Test
   public void shownBannerReportsItsImpression() throws Exception {
     ViewGroup banner = loadAndShow("imp-1");
     assertEquals(1, banner.getChildCount());
-    assertEquals("imp-1", awaitEvent("onAdImpression").getString("instanceId"));
+    assertEquals("imp-1", driver.awaitCall(EVENTS, "onAdImpression", null).getString("instanceId"));
     assertNotNull(server.await("/track/impression/", "", 5000));
   }
 
@@ -134,7 +116,7 @@ public class BannerAdTest {
     fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"handshake\",\"payload\":{\"bridgeVersion\":2,\"adPlayerVersion\":\"page\"}}");
     fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"openClickThrough\",\"payload\":{\"destination\":{\"kind\":\"url\",\"url\":\""
         + server.baseUrl() + "/click/click-1\"},\"source\":\"banner\"}}");
-    assertEquals("click-1", awaitEvent("onAdClicked").getString("instanceId"));
+    assertEquals("click-1", driver.awaitCall(EVENTS, "onAdClicked", null).getString("instanceId"));
     assertNotNull(server.await("/track/clickTracking/", "", 5000));
   }
 

@@ -1,5 +1,6 @@
 package io.meltavan.plugin;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import co.fentenor.geniechat.DartDriver;
 import io.meltavan.sdk.fullscreen.FullscreenAdActivity;
 import io.meltavan.sdk.fullscreen.FullscreenController;
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -45,28 +44,6 @@ public class FullscreenAdTest {
     DartDriver.awaitSdkEvents();
   }
 
-  private static Map<String, Object> args(Object... keyValues) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-    return map;
-  }
-
-  /** Waits for the app's call of method on the events channel for instanceId and answers its arguments. */
-  private JSONObject awaitEvent(String method, String instanceId) throws Exception {
-    String prefix = "call " + method + " ";
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (true) {
-      driver.idle();
-      for (String line : driver.sentOn(EVENTS)) {
-        if (!line.startsWith(prefix)) continue;
-        JSONObject event = new JSONObject(line.substring(prefix.length()));
-        if (instanceId.equals(event.optString("instanceId"))) return event;
-      }
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + method + " in " + driver.sentOn(EVENTS));
-      Thread.sleep(10);
-    }
-  }
-
   private boolean sent(String method, String instanceId) {
     driver.idle();
     for (String line : driver.sentOn(EVENTS)) if (line.startsWith("call " + method + " ") && line.contains(instanceId)) return true;
@@ -76,7 +53,7 @@ public class FullscreenAdTest {
   private void load(String kind, String instanceId, String adUnitId) throws Exception {
     DartDriver.Reply reply = driver.invoke(CHANNEL, "load" + kind + "Ad", args("instanceId", instanceId, "adUnitId", adUnitId));
     assertEquals(reply.toString(), null, reply.errorCode);
-    awaitEvent("onAdLoaded", instanceId);
+    driver.awaitCall(EVENTS, "onAdLoaded", instanceId);
   }
 
   /** Shows a loaded ad and starts the screen the SDK asked for, as Android would; answers its player. */
@@ -113,7 +90,7 @@ public class FullscreenAdTest {
   @Test
   public void noFillAnswersOnAdFailedToLoadAndNotReady() throws Exception {
     driver.invoke(CHANNEL, "loadInterstitialAd", args("instanceId", "int-2", "adUnitId", "interstitial-nofill"));
-    assertEquals(2006, awaitEvent("onAdFailedToLoad", "int-2").getInt("code"));
+    assertEquals(2006, driver.awaitCall(EVENTS, "onAdFailedToLoad", "int-2").getInt("code"));
     assertEquals(false, driver.invoke(CHANNEL, "isFullscreenAdReady", args("instanceId", "int-2")).value);
   }
 
@@ -123,11 +100,11 @@ public class FullscreenAdTest {
     WebView player = show("Interstitial", "int-3");
     handshake(player);
     fromPage(player, "requestDismiss", "{\"reason\":\"close\"}");
-    awaitEvent("onAdDismissed", "int-3");
+    driver.awaitCall(EVENTS, "onAdDismissed", "int-3");
     assertFalse(sent("onUserRewarded", "int-3"));
     assertEquals(false, driver.invoke(CHANNEL, "isFullscreenAdReady", args("instanceId", "int-3")).value);
     driver.invoke(CHANNEL, "showInterstitialAd", args("instanceId", "int-3"));
-    assertEquals(2012, awaitEvent("onAdFailedToShow", "int-3").getInt("code"));
+    assertEquals(2012, driver.awaitCall(EVENTS, "onAdFailedToShow", "int-3").getInt("code"));
   }
 
   @Test
@@ -145,9 +122,9 @@ public class FullscreenAdTest {
     handshake(player);
     fromPage(player, "notifyReward", "{}");
     fromPage(player, "notifyReward", "{}");
-    awaitEvent("onUserRewarded", "rew-2");
+    driver.awaitCall(EVENTS, "onUserRewarded", "rew-2");
     fromPage(player, "requestDismiss", "{\"reason\":\"close\"}");
-    awaitEvent("onAdDismissed", "rew-2");
+    driver.awaitCall(EVENTS, "onAdDismissed", "rew-2");
     long rewards = driver.sentOn(EVENTS).stream().filter(l -> l.startsWith("call onUserRewarded ")).count();
     assertEquals(1, rewards);
   }
@@ -155,16 +132,16 @@ public class FullscreenAdTest {
   @Test
   public void showBeforeLoadAnswersOnAdFailedToShow() throws Exception {
     driver.invoke(CHANNEL, "loadRewardedAd", args("instanceId", "rew-3", "adUnitId", "rewarded-nofill"));
-    awaitEvent("onAdFailedToLoad", "rew-3");
+    driver.awaitCall(EVENTS, "onAdFailedToLoad", "rew-3");
     driver.invoke(CHANNEL, "showRewardedAd", args("instanceId", "rew-3"));
-    assertEquals(2007, awaitEvent("onAdFailedToShow", "rew-3").getInt("code"));
+    assertEquals(2007, driver.awaitCall(EVENTS, "onAdFailedToShow", "rew-3").getInt("code"));
   }
 
   @Test
   public void secondLoadOfALoadedAdFailsWith2008() throws Exception {
     load("Interstitial", "int-4", "interstitial-image");
     driver.invoke(CHANNEL, "loadInterstitialAd", args("instanceId", "int-4", "adUnitId", "interstitial-image"));
-    assertEquals(2008, awaitEvent("onAdFailedToLoad", "int-4").getInt("code"));
+    assertEquals(2008, driver.awaitCall(EVENTS, "onAdFailedToLoad", "int-4").getInt("code"));
   }
 
   @Test
@@ -181,7 +158,7 @@ public class FullscreenAdTest {
     WebView player = show("Interstitial", "int-3");
     handshake(player);
     fromPage(player, "openClickThrough", "{\"destination\":{\"kind\":\"url\",\"url\":\"" + server.baseUrl() + "/click/int-3\"}}");
-    awaitEvent("onAdClicked", "int-3");
+    driver.awaitCall(EVENTS, "onAdClicked", "int-3");
     Intent opened = shadowOf(driver.activity).getNextStartedActivity();
     assertNotNull("the click URL was not opened", opened);
     assertEquals(server.baseUrl() + "/click/int-3", opened.getDataString());

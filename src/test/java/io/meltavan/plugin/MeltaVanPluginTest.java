@@ -1,5 +1,6 @@
 package io.meltavan.plugin;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,6 @@ import com.google.gson.JsonParser;
 import io.meltavan.sdk.MeltaVanMediationBridge;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,22 +40,6 @@ public class MeltaVanPluginTest {
   @After
   public void tearDown() throws Exception {
     DartDriver.awaitSdkEvents();
-  }
-
-  private static Map<String, Object> args(Object... keyValues) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-    return map;
-  }
-
-  /** Waits for a request while the main thread runs, as the app's main thread does. */
-  private AdServerStandIn.Request awaitWhileRunning(String path, String contains) throws InterruptedException {
-    for (int i = 0; i < 100; i++) {
-      driver.idle();
-      AdServerStandIn.Request request = server.await(path, contains, 100);
-      if (request != null) return request;
-    }
-    return null;
   }
 
   @Test
@@ -103,7 +86,7 @@ public class MeltaVanPluginTest {
       assertEquals("1001", reply.errorDetails);
       assertEquals(false, driver.invoke(CHANNEL, "isInitialized", null).value);
       // The SDK's error log of the failure reaches the events endpoint too.
-      assertNotNull(awaitWhileRunning("/events", "Init failed"));
+      driver.awaitRequest(server, "/events", "Init failed");
     } finally {
       System.setProperty("meltavan.api.url", url);
     }
@@ -135,8 +118,7 @@ public class MeltaVanPluginTest {
   @Test
   public void eventsReachTheServer() throws Exception {
     driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-4"));
-    AdServerStandIn.Request event = awaitWhileRunning("/events", "\"app_key\":\"app-key-4\"");
-    assertNotNull(event);
+    AdServerStandIn.Request event = driver.awaitRequest(server, "/events", "\"app_key\":\"app-key-4\"");
     assertEquals("sdk_event", event.json().get("event_type").getAsString());
   }
 }

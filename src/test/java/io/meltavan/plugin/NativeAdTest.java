@@ -1,5 +1,6 @@
 package io.meltavan.plugin;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import io.meltavan.sdk.mediation.MediationAdapter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
@@ -58,28 +58,10 @@ public class NativeAdTest {
     DartDriver.awaitSdkEvents();
   }
 
-  private static Map<String, Object> args(Object... keyValues) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-    return map;
-  }
-
   private int count(String method) {
     int n = 0;
     for (String line : driver.sentOn(EVENTS)) if (line.startsWith("call " + method + " ")) n++;
     return n;
-  }
-
-  /** Waits for the app's call of method on the events channel and answers its arguments. */
-  private JSONObject awaitEvent(String method) throws Exception {
-    String prefix = "call " + method + " ";
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (true) {
-      driver.idle();
-      for (String line : driver.sentOn(EVENTS)) if (line.startsWith(prefix)) return new JSONObject(line.substring(prefix.length()));
-      if (System.currentTimeMillis() > deadline) throw new AssertionError("no " + method + " in " + driver.sentOn(EVENTS));
-      Thread.sleep(10);
-    }
   }
 
   /** loadNativeAd as Dart sends it; view ads ask for the "compact" height. */
@@ -186,20 +168,6 @@ public class NativeAdTest {
     return adapter;
   }
 
-  /** Waits, while the main thread runs, for an event that carries every one of texts. */
-  private JSONObject awaitEventSent(String... texts) throws Exception {
-    for (int i = 0; i < 500; i++) {
-      driver.idle();
-      for (AdServerStandIn.Request r : server.requests("/events")) {
-        boolean all = true;
-        for (String text : texts) all &= r.body.contains(text);
-        if (all) return new JSONObject(r.body);
-      }
-      Thread.sleep(10);
-    }
-    throw new AssertionError("no event with " + Arrays.toString(texts));
-  }
-
   /**
    * Init sets up the adapters the server names; a native load sends the tokens of those that started, and no
    * others; the ad the winning network offers loads through its adapter.
@@ -221,7 +189,7 @@ public class NativeAdTest {
     load("tokens-1", "native-tokens", false);
     JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-tokens", 1000).body);
     assertEquals("{\"good\":\"good-token\"}", request.getJSONObject("biddingTokens").toString());
-    awaitEventSent("\"event_code\":" + EventCode.NATIVE_AD_NETWORK_LOAD_SUCCESS.getCode() + ",", "\"network_name\":\"token\"");
+    driver.awaitRequest(server, "/events", "\"event_code\":" + EventCode.NATIVE_AD_NETWORK_LOAD_SUCCESS.getCode() + ",", "\"network_name\":\"token\"");
 
     DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
@@ -281,13 +249,13 @@ public class NativeAdTest {
     assertEquals(View.INVISIBLE, host.getVisibility());
     fromPage(host, "handshake", new JSONObject().put("bridgeVersion", 2).put("adPlayerVersion", "page").put("capabilities", new org.json.JSONArray().put("native")));
     report(host, "nativeEffectiveRender", new JSONObject().put("effectiveHeight", 120).put("effectiveTemplateId", "native-compact").put("media", "image"));
-    JSONObject render = awaitEvent("onEffectiveRender");
+    JSONObject render = driver.awaitCall(EVENTS, "onEffectiveRender", null);
     assertEquals("view-1", render.getString("instanceId"));
     assertEquals("compact", render.getString("effectiveHeight"));
     assertEquals("image", render.getString("media"));
     report(host, "shown", new JSONObject());
     assertEquals(View.VISIBLE, host.getVisibility());
-    assertEquals("view-1", awaitEvent("onAdImpression").getString("instanceId"));
+    assertEquals("view-1", driver.awaitCall(EVENTS, "onAdImpression", null).getString("instanceId"));
     assertNotNull(server.await("/track/impression/", "", 5000));
   }
 
@@ -299,10 +267,10 @@ public class NativeAdTest {
     int clickId = (Integer) ((List<?>) reg.get("clickOverlayIds")).get(0);
     View click = driver.createView("velocity_ads/interaction_overlay", 301, args("overlayId", clickId)).getView();
     driver.controller.windowFocusChanged(true);
-    assertEquals("custom-1", awaitEvent("onAdImpression").getString("instanceId"));
+    assertEquals("custom-1", driver.awaitCall(EVENTS, "onAdImpression", null).getString("instanceId"));
     assertNotNull(server.await("/track/impression/", "", 5000));
     click.performClick();
-    assertEquals("custom-1", awaitEvent("onAdClicked").getString("instanceId"));
+    assertEquals("custom-1", driver.awaitCall(EVENTS, "onAdClicked", null).getString("instanceId"));
     assertNotNull(server.await("/track/clickTracking/", "", 5000));
   }
 

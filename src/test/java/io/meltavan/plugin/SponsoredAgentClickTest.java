@@ -1,5 +1,6 @@
 package io.meltavan.plugin;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.View;
 import co.fentenor.geniechat.DartDriver;
 import io.meltavan.sdk.sponsoredagent.SponsoredAgentActivity;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -45,12 +45,6 @@ public class SponsoredAgentClickTest {
   @After
   public void tearDown() throws Exception {
     DartDriver.awaitSdkEvents();
-  }
-
-  private static Map<String, Object> args(Object... keyValues) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-    return map;
   }
 
   /** Loads an ad and shows its one click overlay, as Dart's overlay widget does. */

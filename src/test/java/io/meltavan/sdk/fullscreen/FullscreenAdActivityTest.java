@@ -1,5 +1,6 @@
 package io.meltavan.sdk.fullscreen;
 
+import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import adserver.AdServerStandIn;
 import android.content.Intent;
 import co.fentenor.geniechat.DartDriver;
-import java.util.HashMap;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,26 +41,10 @@ public class FullscreenAdActivityTest {
     DartDriver.awaitSdkEvents();
   }
 
-  private static Map<String, Object> args(Object... keyValues) {
-    Map<String, Object> map = new HashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
-    return map;
-  }
-
-  private void awaitEvent(String name, String instanceId) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 10_000;
-    while (System.currentTimeMillis() < deadline) {
-      driver.idle();
-      for (String line : driver.sentOn(EVENTS)) if (line.contains(name) && line.contains(instanceId)) return;
-      Thread.sleep(10);
-    }
-    throw new AssertionError(name + " not sent for " + instanceId + "; sent: " + driver.sentOn(EVENTS));
-  }
-
   /** Loads and shows one ad; returns the Intent the show started. */
-  private Intent show(String kind, String instanceId, String adUnitId) throws InterruptedException {
+  private Intent show(String kind, String instanceId, String adUnitId) throws Exception {
     driver.invoke(CHANNEL, "load" + kind + "Ad", args("instanceId", instanceId, "adUnitId", adUnitId));
-    awaitEvent("onAdLoaded", instanceId);
+    driver.awaitCall(EVENTS, "onAdLoaded", instanceId);
     assertNull(driver.invoke(CHANNEL, "show" + kind + "Ad", args("instanceId", instanceId)).errorCode);
     Intent started = shadowOf(driver.activity).getNextStartedActivity();
     assertNotNull("show started no screen", started);
@@ -113,15 +96,15 @@ public class FullscreenAdActivityTest {
     FullscreenAdActivity screen = Robolectric.buildActivity(FullscreenAdActivity.class, started).setup().get();
     assertEquals(-token, FullscreenGuard.INSTANCE.getPresentingToken().get());
     fromPlayer(screen, event("shown"));
-    awaitEvent("onAdShown", "fs-rewarded");
+    driver.awaitCall(EVENTS, "onAdShown", "fs-rewarded");
     fromPlayer(screen, event("impression"));
-    awaitEvent("onAdImpression", "fs-rewarded");
+    driver.awaitCall(EVENTS, "onAdImpression", "fs-rewarded");
     fromPlayer(screen, event("videoComplete"));
-    awaitEvent("onUserRewarded", "fs-rewarded");
+    driver.awaitCall(EVENTS, "onUserRewarded", "fs-rewarded");
     fromPlayer(screen, "{\"v\":2,\"type\":\"event\",\"name\":\"requestDismiss\",\"payload\":{\"reason\":\"close\"}}");
     assertTrue(screen.isFinishing());
     assertEquals(0L, FullscreenGuard.INSTANCE.getPresentingToken().get());
-    awaitEvent("onAdDismissed", "fs-rewarded");
+    driver.awaitCall(EVENTS, "onAdDismissed", "fs-rewarded");
   }
 
   @Test
