@@ -3,10 +3,16 @@ package unnamed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** The ad content (media) cache; made ready after init by sweeping its stale files. */
+/**
+ * The ad content caches, made ready after init: stale media is swept, and the agent screen's
+ * upload and capture folders left from earlier runs are cleared.
+ */
 object AdContentCache {
     suspend fun prefetch() {
         val context = DeviceIdProvider.appContext ?: return
-        withContext(Dispatchers.IO) { MediaCacheSweepContinuation(context).invokeSuspend() }
+        withContext(Dispatchers.IO) {
+            MediaCacheSweepContinuation(context).invokeSuspend()
+            CacheDirInitializer(context)
+        }
     }
 }

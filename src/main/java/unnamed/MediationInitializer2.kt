@@ -1,12 +1,10 @@
 package unnamed
 
 import android.content.Context
-import io.meltavan.sdk.mediation.AdapterInitCallback
 import io.meltavan.sdk.mediation.MediationAdapter
 import io.meltavan.sdk.models.AdapterConfig
 import io.meltavan.sdk.models.MediationConfig
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.coroutines.resume
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -202,15 +200,7 @@ object MediationInitializer2 {
 			// Initialize adapter and wait for its callback
 			val initialized = suspendCancellableCoroutine<Boolean> { cont ->
 				@Suppress("UNCHECKED_CAST")
-				adapter.initialize(context, config.initParams as Map<String, Any>, object : AdapterInitCallback {
-					override fun onSuccess() {
-						cont.resume(true)
-					}
-
-					override fun onFailure(errorMessage: String) {
-						cont.resume(false)
-					}
-				})
+				adapter.initialize(context, config.initParams as Map<String, Any>, AdapterInitResultCallback(cont, config))
 			}
 
 			// Only successful adapters are written to both maps under the same key, so token

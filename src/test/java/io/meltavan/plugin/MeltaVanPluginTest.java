@@ -51,9 +51,14 @@ public class MeltaVanPluginTest {
     assertEquals(true, driver.invoke(CHANNEL, "isInitialized", null).value);
   }
 
+  /** Init sweeps media older than a day, and the agent screen's uploads and captures, from the cache. */
   @Test
-  public void initSweepsMediaOlderThanADayFromTheCache() throws Exception {
-    File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), "io.meltavan.sdk/media");
+  public void initSweepsTheCaches() throws Exception {
+    File cache = RuntimeEnvironment.getApplication().getCacheDir();
+    File upload = new File(cache, "velocity_ads_agent_uploads/pick-1/photo.jpg");
+    assertTrue(upload.getParentFile().mkdirs());
+    Files.write(upload.toPath(), new byte[] {1});
+    File media = new File(cache, "io.meltavan.sdk/media");
     assertTrue(media.mkdirs() || media.isDirectory());
     File stale = new File(media, "stale.mp4");
     File fresh = new File(media, "fresh.mp4");
@@ -61,12 +66,13 @@ public class MeltaVanPluginTest {
     Files.write(fresh.toPath(), new byte[] {1});
     assertTrue(stale.setLastModified(System.currentTimeMillis() - 25L * 60 * 60 * 1000));
     driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-5"));
-    for (int i = 0; i < 100 && stale.exists(); i++) {
+    for (int i = 0; i < 100 && (stale.exists() || upload.exists()); i++) {
       driver.idle();
       Thread.sleep(10);
     }
     assertFalse(stale.exists());
     assertTrue(fresh.exists());
+    assertFalse(new File(cache, "velocity_ads_agent_uploads").exists());
   }
 
   @Test
