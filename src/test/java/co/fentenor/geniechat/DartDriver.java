@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import unnamed.DeviceIdProvider;
 import unnamed.EventReporter;
 
 /**
@@ -94,6 +95,19 @@ public class DartDriver {
   @SuppressWarnings("unchecked")
   public static DartDriver launch(String activityClassName, Intent intent) throws ClassNotFoundException {
     return new DartDriver((Class<? extends FlutterActivity>) Class.forName(activityClassName), intent);
+  }
+
+  /** Launches a FlutterActivity for the ad SDK, against the cleared stand-in ad server, with the SDK not initialized. */
+  public static DartDriver launchForAds() throws Exception {
+    AdServerStandIn.start().clear();
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    return launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+  }
+
+  /** Initializes the ad SDK afresh with appKey, as Dart's initialize does. */
+  public Reply initializeAds(String appKey) {
+    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
+    return invoke("velocity_ads", "initialize", args("appKey", appKey));
   }
 
   public static DartDriver launchMain() throws ClassNotFoundException {

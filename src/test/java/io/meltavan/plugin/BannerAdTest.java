@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServerStandIn;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import unnamed.DeviceIdProvider;
 
 /** Banner ads (issue 10) through the velocity_ads channel and the banner_ad_view platform view, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +33,9 @@ public class BannerAdTest {
   @Before
   public void setUp() throws Exception {
     server = AdServerStandIn.start();
-    server.clear();
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     // Robolectric adds windows as not shown (window visibility GONE) unless this is set when the window is added.
     System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+    driver = DartDriver.launchForAds();
     System.clearProperty("robolectric.areWindowsMarkedVisible");
   }
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import unnamed.DeviceIdProvider;
 
 /** Interstitial and rewarded ads (issue 11) through the velocity_ads channel, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +32,8 @@ public class FullscreenAdTest {
   @Before
   public void setUp() throws Exception {
     server = AdServerStandIn.start();
-    server.clear();
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
-    driver.invoke(CHANNEL, "initialize", args("appKey", "fullscreen-app"));
+    driver = DartDriver.launchForAds();
+    driver.initializeAds("fullscreen-app");
   }
 
   @After

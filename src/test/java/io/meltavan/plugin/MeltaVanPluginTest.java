@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import adserver.AdServerStandIn;
-import android.content.Intent;
 import co.fentenor.geniechat.DartDriver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,9 +31,7 @@ public class MeltaVanPluginTest {
   @Before
   public void setUp() throws Exception {
     server = AdServerStandIn.start();
-    server.clear();
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
+    driver = DartDriver.launchForAds();
   }
 
   @After

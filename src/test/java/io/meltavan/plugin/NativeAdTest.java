@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServerStandIn;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import unnamed.AdPayloadParser;
-import unnamed.DeviceIdProvider;
 import unnamed.EventCode;
 
 /** Native ads (issue 9) through the velocity_ads channel and its platform views, against the stand-in ad server. */
@@ -47,10 +45,8 @@ public class NativeAdTest {
   @Before
   public void setUp() throws Exception {
     server = AdServerStandIn.start();
-    server.clear();
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
-    driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
+    driver = DartDriver.launchForAds();
+    driver.initializeAds("native-app");
   }
 
   @After
@@ -183,16 +179,14 @@ public class NativeAdTest {
     mediation.addProperty("tokenTimeoutMs", 1000);
     mediation.add("adapters", adapters);
     server.setInitField("mediation-app", "mediationConfig", mediation);
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver.invoke(CHANNEL, "initialize", args("appKey", "mediation-app"));
+    driver.initializeAds("mediation-app");
 
     load("tokens-1", "native-tokens", false);
     JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-tokens", 1000).body);
     assertEquals("{\"good\":\"good-token\"}", request.getJSONObject("biddingTokens").toString());
     driver.awaitRequest(server, "/events", "\"event_code\":" + EventCode.NATIVE_AD_NETWORK_LOAD_SUCCESS.getCode() + ",", "\"network_name\":\"token\"");
 
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver.invoke(CHANNEL, "initialize", args("appKey", "native-app"));
+    driver.initializeAds("native-app");
     load("tokens-2", "native-plain", false);
     assertEquals(0, new JSONObject(server.await("/v3/mobile/load", "native-plain", 1000).body).getJSONObject("biddingTokens").length());
   }
@@ -204,8 +198,7 @@ public class NativeAdTest {
     config.addProperty("historyMaxLength", 1);
     config.addProperty("debugMode", true);
     server.setInitField("config-app", "config", config);
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver.invoke(CHANNEL, "initialize", args("appKey", "config-app"));
+    driver.initializeAds("config-app");
     driver.invoke(CHANNEL, "loadNativeAd", args("instanceId", "config-1", "adUnitId", "native-config", "prompt", "tents",
         "conversationHistory", Arrays.asList(args("role", "user", "content", "first"), args("role", "user", "content", "second"))));
     JSONObject request = new JSONObject(server.await("/v3/mobile/load", "native-config", 1000).body);
@@ -215,8 +208,7 @@ public class NativeAdTest {
 
     config.addProperty("debugMode", false);
     server.setInitField("config-app", "config", config);
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
-    driver.invoke(CHANNEL, "initialize", args("appKey", "config-app"));
+    driver.initializeAds("config-app");
     ShadowLog.clear();
     load("config-2", "native-unit", false);
     assertEquals(false, loggedWaterfall());

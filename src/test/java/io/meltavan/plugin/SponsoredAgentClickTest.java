@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import unnamed.DeviceIdProvider;
 import unnamed.FullscreenGuard;
 
 /** A sponsored-agent native ad's click through velocity_ads opens SponsoredAgentActivity, one at a time. */
@@ -35,11 +34,9 @@ public class SponsoredAgentClickTest {
   @Before
   public void setUp() throws Exception {
     server = AdServerStandIn.start();
-    server.clear();
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
-    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
-    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-native"));
+    driver = DartDriver.launchForAds();
+    driver.initializeAds("app-key-native");
   }
 
   @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import adserver.AdServerStandIn;
 import android.content.Intent;
 import co.fentenor.geniechat.DartDriver;
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import unnamed.DeviceIdProvider;
 import unnamed.FullscreenGuard;
 import unnamed.StaticImageContent;
 
@@ -29,11 +27,9 @@ public class FullscreenAdActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    AdServerStandIn.start().clear();
-    DeviceIdProvider.INSTANCE.setState(DeviceIdProvider.State.NOT_INITIALIZED);
     FullscreenGuard.INSTANCE.getPresentingToken().set(0L);
-    driver = DartDriver.launch("io.flutter.embedding.android.FlutterActivity", new Intent());
-    driver.invoke(CHANNEL, "initialize", args("appKey", "app-key-fs"));
+    driver = DartDriver.launchForAds();
+    driver.initializeAds("app-key-fs");
   }
 
   @After
