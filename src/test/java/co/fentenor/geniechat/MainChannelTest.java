@@ -18,18 +18,12 @@ import android.view.ViewGroup;
 import app.audio.SplashController;
 import app.audio.TikTokIdentity;
 import io.flutter.embedding.android.RenderMode;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -246,10 +240,8 @@ public class MainChannelTest {
   @Test
   public void recognizeTextFromImagePath() throws Exception {
     File image = new File(activity.getFilesDir(), "page.png");
-    try (FileOutputStream out = new FileOutputStream(image)) {
-      out.write(png("Description", "Total: 42 EUR"));
-    }
-    assertEquals("Total: 42 EUR", call("recognizeTextFromImagePath", map("imagePath", image.getPath())).value);
+    drawLines(image, "Fresh bread", "Total: 42 EUR");
+    assertEquals("Fresh bread\nTotal: 42 EUR", call("recognizeTextFromImagePath", map("imagePath", image.getPath())).value);
   }
 
   @Test
@@ -268,30 +260,14 @@ public class MainChannelTest {
     assertTrue(call("noSuchMethod", null).notImplemented);
   }
 
-  /** A 1x1 PNG carrying one tEXt chunk. */
-  static byte[] png(String keyword, String text) throws Exception {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    DataOutputStream out = new DataOutputStream(bytes);
-    out.writeLong(0x89504E470D0A1A0AL);
-    chunk(out, "IHDR", new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 8, 0, 0, 0, 0});
-    chunk(out, "tEXt", (keyword + "\0" + text).getBytes(StandardCharsets.ISO_8859_1));
-    Deflater deflater = new Deflater();
-    deflater.setInput(new byte[] {0, 0});
-    deflater.finish();
-    byte[] idat = new byte[64];
-    chunk(out, "IDAT", Arrays.copyOf(idat, deflater.deflate(idat)));
-    chunk(out, "IEND", new byte[0]);
-    return bytes.toByteArray();
-  }
-
-  static void chunk(DataOutputStream out, String type, byte[] data) throws Exception {
-    out.writeInt(data.length);
-    byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-    out.write(typeBytes);
-    out.write(data);
-    CRC32 crc = new CRC32();
-    crc.update(typeBytes);
-    crc.update(data);
-    out.writeInt((int) crc.getValue());
+  /** A PNG with lines drawn as the camera stand-in draws its scene: a 12x20 cell per character, coloured by its code. */
+  static void drawLines(File file, String... lines) throws Exception {
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 32 * lines.length + 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    for (int y = 0; y < image.getHeight(); y++) for (int x = 0; x < 400; x++) image.setRGB(x, y, 0xFFFFFF);
+    for (int row = 0; row < lines.length; row++)
+      for (int col = 0; col < lines[row].length(); col++)
+        for (int y = 16 + row * 32; y < 36 + row * 32; y++)
+          for (int x = 16 + col * 12; x < 28 + col * 12; x++) image.setRGB(x, y, lines[row].charAt(col));
+    javax.imageio.ImageIO.write(image, "png", file);
   }
 }
