@@ -35,6 +35,7 @@ import app.audio.FlutterDisplayListener
 import app.audio.FlutterHostDialog
 import app.audio.FrameSnapshotTask
 import app.audio.ImageColorUtils
+import app.audio.LanguageReadyCallback
 import app.audio.MultiCallbackHandler
 import app.audio.PixelSampler
 import app.audio.TranslationPrefs
@@ -45,6 +46,7 @@ import io.flutter.embedding.android.FlutterView
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformPlugin
+import io.flutter.plugins.googlesignin.d_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import listeners.ScanFailureListener
@@ -170,6 +172,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
         insertButton.setOnClickListener { finishWithText() }
         findViewById<View>(R.id.language_bar).visibility = if (isTranslation) View.VISIBLE else View.GONE
         updateLanguageLabels()
+        prepareTranslation()
         sourceLanguageView.setOnClickListener(LiveTextClickListener(1, this))
         targetLanguageView.setOnClickListener(LiveTextClickListener(2, this))
 
@@ -300,6 +303,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
             val height = overlay.bounds.height().toInt().coerceAtLeast(1)
             val label = TextView(this).apply {
                 text = overlay.text
+                tag = overlay.text
                 setBackgroundColor(overlay.color)
                 // Light text on dark blocks, dark text on light ones.
                 val luminance = 0.2126 * ImageColorUtils.srgbToLinear(android.graphics.Color.red(overlay.color)) +
@@ -314,6 +318,40 @@ class LiveTextTranslationActivity : ComponentActivity() {
         }
         insertButton.isEnabled = recognizedText.isNotBlank()
         updateOverlay(overlayShown, false)
+        translateOverlay()
+    }
+
+    /**
+     * In translation mode, a new pair gets its translator and a new request; the downloaded models go
+     * to LanguageReadyCallback, which resumes the translation once the pair's models are there.
+     */
+    private fun prepareTranslation() {
+        if (!isTranslation) return
+        val active = com.google.mlkit.nl.translate.internal.a(toLanguageCode(sourceLanguageCode), toLanguageCode(targetLanguageCode))
+        translator = active
+        val requestId = ++translationRequestId
+        ik.d_2.b().a().addOnSuccessListener(
+            d_2(LanguageReadyCallback(requestId, this, active, active.sourceLanguage, active.targetLanguage), 16),
+        )
+        translateOverlay()
+    }
+
+    /** The overlay's blocks as recognized, then in the target language as the current translator answers. */
+    private fun translateOverlay() {
+        val active = translator ?: return
+        val requestId = translationRequestId
+        for (i in 0 until overlayView.childCount) {
+            val label = overlayView.getChildAt(i) as TextView
+            showLabelText(label, label.tag as String)
+            active.translate(label.tag as String).addOnSuccessListener { translated ->
+                if (requestId == translationRequestId) showLabelText(label, translated)
+            }
+        }
+    }
+
+    private fun showLabelText(label: TextView, text: String) {
+        label.text = text
+        ImageColorUtils.fitTextSize(label, label.layoutParams.width, label.layoutParams.height)
     }
 
     private fun clearOverlays() {
@@ -380,6 +418,7 @@ class LiveTextTranslationActivity : ComponentActivity() {
         targetLanguageName = targetName
         updateLanguageLabels()
         if (isTranslation) TranslationPrefs.saveLanguagePreferences(this, sourceCode, targetCode)
+        prepareTranslation()
     }
 
     /**
@@ -417,9 +456,24 @@ class LiveTextTranslationActivity : ComponentActivity() {
         resumeTranslation()
     }
 
-    /** Back from the picker without a change: the overlay shows again as the switch says. */
+    /**
+     * Back from the picker without a change, or the pair's models are ready (RequestCallback): the
+     * overlay shows again as the switch says, its blocks in the target language.
+     */
     fun resumeTranslation() {
         updateOverlay(switchChecked, true)
+        translateOverlay()
+    }
+
+    /** The language selection under way: the picker, while it is up. */
+    val languageSelection: FlutterHostDialog?
+        get() = languageDialog
+
+    /** The languages whose models are downloaded: handed, as models, to the current request's LanguageReadyCallback. */
+    fun onLanguagesDownloaded(codes: Set<String>) {
+        val active = translator ?: return
+        LanguageReadyCallback(translationRequestId, this, active, active.sourceLanguage, active.targetLanguage)
+            .invoke(codes.mapTo(mutableSetOf()) { kk.b_2(it, null) })
     }
 
     /** What the language picker shows: the caller's configuration and the current choice. */

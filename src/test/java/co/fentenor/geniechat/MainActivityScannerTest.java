@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -81,6 +82,27 @@ public class MainActivityScannerTest {
     screen.insertButton.performClick();
     returnResult(driver, screen);
     assertEquals(Map.of("text", "Guten Tag", "sourceLanguage", "de", "targetLanguage", "en"), replyOf(driver, reply));
+  }
+
+  @Test
+  public void translationCameraShowsBlocksOfADownloadedPairInTheTargetLanguage() throws Exception {
+    System.setProperty(SCENE, "Bonjour||Sortie");
+    DartDriver driver = DartDriver.launchMain();
+    driver.invoke("co.fentenor.geniechat/camera_translation_models", "downloadModel", DartDriver.args("languageCode", "fr"));
+    AtomicReference<ByteBuffer[]> reply = send(driver, "presentTranslationCamera", Map.of("sourceLanguage", "fr", "targetLanguage", "en"));
+    LiveTextTranslationActivity screen = openScreen(driver);
+    screen.shutterButton.performClick();
+    long end = System.currentTimeMillis() + 10_000;
+    while (screen.overlayView.getChildCount() < 2 && System.currentTimeMillis() < end) {
+      driver.idle();
+      Thread.sleep(5);
+    }
+    driver.idle();
+    assertEquals("[fr->en] Bonjour", ((TextView) screen.overlayView.getChildAt(0)).getText().toString());
+    assertEquals("[fr->en] Sortie", ((TextView) screen.overlayView.getChildAt(1)).getText().toString());
+    screen.insertButton.performClick();
+    returnResult(driver, screen);
+    assertEquals(Map.of("text", "Bonjour\nSortie", "sourceLanguage", "fr", "targetLanguage", "en"), replyOf(driver, reply));
   }
 
   @Test

@@ -84,6 +84,9 @@ public class StartCommand {
                 Thread.sleep(5);
               }
               System.out.println("screen shows " + screen.overlayView.getChildCount() + " text blocks: " + screen.getRecognizedText());
+              for (int i = 0; i < screen.overlayView.getChildCount(); i++) {
+                System.out.println("  overlay: " + ((android.widget.TextView) screen.overlayView.getChildAt(i)).getText());
+              }
               screen.insertButton.performClick();
             }
           }
