@@ -53,9 +53,10 @@ public class StartCommand {
   public void run() throws Exception {
     // The ad SDK talks to the stand-in ad server on this machine, never to its real hosts.
     System.out.println("ad server stand-in at " + adserver.AdServerStandIn.start().baseUrl());
-    ShadowAudioTrack.addAudioDataListener((track, data, format) -> System.out.println("audio track <- " + data.length
-        + " bytes, " + format.getSampleRate() + " Hz, " + format.getChannelCount() + " channel(s), encoding "
-        + format.getEncoding() + ": " + hex(data)));
+    ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> System.out.println("audio track <- "
+        + data.length + " bytes, " + format.getSampleRate() + " Hz, " + format.getChannelCount() + " channel(s), encoding "
+        + format.getEncoding() + ": " + hex(data));
+    ShadowAudioTrack.addAudioDataListener(audio);
     // As a device's window manager does, the screens' windows are shown (an ad's visibility checks read it).
     System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     List<String> lines = new ArrayList<>();
@@ -199,6 +200,9 @@ public class StartCommand {
           System.out.println("unknown command: " + word[0]);
       }
     }
+    // Nothing of the run stays for the tests that run after it in the same JVM.
+    ShadowAudioTrack.removeAudioDataListener(audio);
+    System.clearProperty("robolectric.areWindowsMarkedVisible");
   }
 
   /** Tells when the screen shown has closed. */
