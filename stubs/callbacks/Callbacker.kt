@@ -1,4 +1,8 @@
-// Stand-in for a library callback marker type under a renamed name.
+// Stand-in for a library callback type under a renamed name (CameraX capture-result check).
 package callbacks
 
-interface Callbacker
+import android.hardware.camera2.TotalCaptureResult
+
+interface Callbacker {
+    fun matchesCapture(result: TotalCaptureResult): Boolean
+}

@@ -2,7 +2,7 @@ package unnamed
 
 internal class ImageVectorCache {
     internal data class ImageVectorEntry(
-        val imageVector: i3.c_2, val configFlags: Int
+        val imageVector: androidx.compose.ui.graphics.vector.ImageVector, val configFlags: Int
     )
 
     /**

@@ -41,7 +41,7 @@ class CameraMessageHandler(val kind: Int) :
     Worker,
     Listener,
     BasicMessageChannel.MessageHandler<Any?>,
-    androidx.media3.common.util.k_2,
+    androidx.media3.common.util.k_2<Any?>,
     CallbackToFutureAdapter.Resolver<Any?>,
     Callbacker,
     Closer,

@@ -154,7 +154,7 @@ public final class ReplyHandler implements Function1 {
           } else {
             Object value = ResultValues.getOrNull(result);
             // The value is passed on uncast, so any type is accepted here.
-            reply.reply(CollectionsKt.listOfvalue);
+            reply.reply(CollectionsKt.listOf(value));
           }
           return Unit.INSTANCE;
         }

@@ -9,7 +9,6 @@ import com.facebook.GraphRequest
 import com.facebook.HttpMethod
 import java.io.File
 import java.io.FileNotFoundException
-import jf.v0_2
 
 /**
  * Builds an unsent POST to me/staging_resources; the caller runs it and receives the result in
@@ -21,7 +20,7 @@ object StagingUploader {
     fun uploadImage(
         accessToken: AccessToken?,
         imageUri: Uri,
-        callback: v0_2?
+        callback: GraphRequest.Callback?
     ): GraphRequest {
         val uriPath = imageUri.path
         if ("file".equals(imageUri.scheme, ignoreCase = true) && uriPath != null) {

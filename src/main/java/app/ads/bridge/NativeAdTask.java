@@ -19,14 +19,14 @@ public final class NativeAdTask implements Runnable {
     
     @Override
     public final void run() {
-        // Mode 0 calls bridge method a; every other mode value calls b, both with the same view
-        // and callback.
+        // Mode 0 binds the effective-render listener; every other mode value binds the
+        // render-failure listener, both with the same view and callback.
         switch (mode) {
             case 0:
-                MeltaVanPluginBridge.a( view, callback );
+                MeltaVanPluginBridge.bindEffectiveRenderListener( view, callback );
                 break;
             default:
-                MeltaVanPluginBridge.b( view, callback );
+                MeltaVanPluginBridge.bindRenderFailureListener( view, callback );
                 break;
         }
     }
