@@ -222,6 +222,20 @@ public class DartDriver {
     return result;
   }
 
+  /** Sends json from the ad player page over player's AdPlayerBridge JavaScript interface, as the page's script would. */
+  public static void fromPage(android.webkit.WebView player, String json) throws Exception {
+    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
+    java.lang.reflect.Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
+    post.setAccessible(true);
+    post.invoke(bridge, json);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Sends the page's event name with its payload (JSON text) in the bridge's message envelope. */
+  public static void pageEvent(android.webkit.WebView player, String name, String payload) throws Exception {
+    fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"" + name + "\",\"payload\":" + payload + "}");
+  }
+
   /** Hands an activity result back to the launched activity for the screen it started last for a result. */
   public Intent returnResult(int resultCode, Intent data) {
     Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -156,12 +156,8 @@ public class StartCommand {
             System.out.println("no ad player is shown");
             break;
           }
-          Object bridge = org.robolectric.Shadows.shadowOf(player).getJavascriptInterface("AdPlayerBridge");
-          java.lang.reflect.Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
-          post.setAccessible(true);
           String payload = rest(line, 2);
-          post.invoke(bridge, "{\"v\":2,\"type\":\"event\",\"name\":\"" + word[1] + "\",\"payload\":" + (payload.isEmpty() ? "{}" : payload) + "}");
-          driver.idle();
+          DartDriver.pageEvent(player, word[1], payload.isEmpty() ? "{}" : payload);
           reportClosed();
           break;
         }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import co.fentenor.geniechat.DartDriver;
 import io.flutter.plugin.platform.PlatformView;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import org.json.JSONObject;
@@ -63,15 +62,6 @@ public class BannerAdTest {
     return (ViewGroup) view.getView();
   }
 
-  /** Sends one message from the player page over its AdPlayerBridge JavaScript interface. */
-  private void fromPage(WebView player, String json) throws Exception {
-    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
-    Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
-    post.setAccessible(true);
-    post.invoke(bridge, json);
-    driver.idle();
-  }
-
   @Test
   public void loadBannerAdLoadsTheRequestedSizeAndAnswersTheViewId() throws Exception {
     load("mrec-1", "banner-unit", args("class", "mrec"));
@@ -109,8 +99,8 @@ public class BannerAdTest {
   @Test
   public void clickThroughFromThePlayerPingsClickTrackersAndReportsTheClick() throws Exception {
     WebView player = (WebView) loadAndShow("click-1").getChildAt(0);
-    fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"handshake\",\"payload\":{\"bridgeVersion\":2,\"adPlayerVersion\":\"page\"}}");
-    fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"openClickThrough\",\"payload\":{\"destination\":{\"kind\":\"url\",\"url\":\""
+    DartDriver.fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"handshake\",\"payload\":{\"bridgeVersion\":2,\"adPlayerVersion\":\"page\"}}");
+    DartDriver.fromPage(player, "{\"v\":2,\"type\":\"event\",\"name\":\"openClickThrough\",\"payload\":{\"destination\":{\"kind\":\"url\",\"url\":\""
         + server.baseUrl() + "/click/click-1\"},\"source\":\"banner\"}}");
     assertEquals("click-1", driver.awaitCall(EVENTS, "onAdClicked", null).getString("instanceId"));
     assertNotNull(server.await("/track/clickTracking/", "", 5000));

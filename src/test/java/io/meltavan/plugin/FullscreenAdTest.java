@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import co.fentenor.geniechat.DartDriver;
 import io.meltavan.sdk.fullscreen.FullscreenAdActivity;
 import io.meltavan.sdk.fullscreen.FullscreenController;
-import java.lang.reflect.Method;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -65,11 +64,7 @@ public class FullscreenAdTest {
 
   /** Sends one message from the player page over its AdPlayerBridge JavaScript interface. */
   private void fromPage(WebView player, String name, String payload) throws Exception {
-    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
-    Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
-    post.setAccessible(true);
-    post.invoke(bridge, "{\"v\":2,\"type\":\"event\",\"name\":\"" + name + "\",\"payload\":" + payload + "}");
-    driver.idle();
+    DartDriver.pageEvent(player, name, payload);
   }
 
   private void handshake(WebView player) throws Exception {

@@ -4,7 +4,6 @@ import static co.fentenor.geniechat.DartDriver.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServerStandIn;
 import android.content.Context;
@@ -20,7 +19,6 @@ import io.meltavan.sdk.mediation.AdapterAdCallback;
 import io.meltavan.sdk.mediation.AdapterInitCallback;
 import io.meltavan.sdk.mediation.MediationAdapter;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -91,12 +89,7 @@ public class NativeAdTest {
 
   /** Sends one message from the player page over its AdPlayerBridge JavaScript interface, as the page's script would. */
   private void fromPage(NativeAdHost host, String name, JSONObject payload) throws Exception {
-    WebView player = (WebView) host.getChildAt(0);
-    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
-    Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
-    post.setAccessible(true);
-    post.invoke(bridge, new JSONObject().put("v", 2).put("type", "event").put("name", name).put("payload", payload).toString());
-    driver.idle();
+    DartDriver.pageEvent((WebView) host.getChildAt(0), name, payload.toString());
   }
 
   /** The page's reportEvent for the host's current bind (its bindId is "instanceId#n"). */

@@ -42,9 +42,7 @@ class AdPlayerWebViewTest {
     }
 
     private fun bridge(player: AdPlayerWebView, json: String) {
-        val bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge")
-        bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, json)
-        shadowOf(Looper.getMainLooper()).idle()
+        co.fentenor.geniechat.DartDriver.fromPage(player, json)
     }
 
     @Test

@@ -73,11 +73,7 @@ public class FullscreenAdActivityTest {
       if (container.getChildAt(i) instanceof AdPlayerWebView) player = (AdPlayerWebView) container.getChildAt(i);
     }
     assertNotNull("no player on screen", player);
-    Object bridge = shadowOf(player).getJavascriptInterface("AdPlayerBridge");
-    java.lang.reflect.Method post = bridge.getClass().getDeclaredMethod("postMessage", String.class);
-    post.setAccessible(true);
-    post.invoke(bridge, json);
-    driver.idle();
+    DartDriver.fromPage(player, json);
   }
 
   private static String event(String name) {
